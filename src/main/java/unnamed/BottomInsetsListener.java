@@ -1,0 +1,33 @@
+package unnamed;
+
+import android.os.Build;
+import android.view.View;
+import android.view.WindowInsets;
+
+/// Keeps the panel's bottom inset in step with the navigation bar.
+public final class BottomInsetsListener implements View.OnApplyWindowInsetsListener {
+  public final KeyboardPanel owner;
+
+  @Override
+  public final WindowInsets onApplyWindowInsets(View view, WindowInsets insets) {
+    view.getClass();
+    insets.getClass();
+    // From API 30 on, only the navigation bar inset is read. Older releases fall back to the whole
+    // system window bottom inset.
+    int bottom = Build.VERSION.SDK_INT >= 30 ? insets.getInsets(WindowInsets.Type.navigationBars()).bottom : insets.getSystemWindowInsetBottom();
+    KeyboardPanel panel = this.owner;
+    // A floating panel ignores the inset. Relayout happens only on a real change, so repeated
+    // identical insets cost nothing.
+    if (!panel.isFloating && bottom != panel.bottomInset) {
+      panel.bottomInset = bottom;
+      panel.requestLayout();
+    }
+
+    // Returned unconsumed, so other listeners and children still receive them.
+    return insets;
+  }
+
+  public BottomInsetsListener(KeyboardPanel owner) {
+    this.owner = owner;
+  }
+}

@@ -1,0 +1,44 @@
+package unnamed;
+
+import android.view.View;
+
+public final class DeferredAction implements Runnable {
+    public final int kind;
+    public final Object target;
+
+    public DeferredAction(int i, Object obj) {
+        this.kind = i;
+        this.target = obj;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        int i = this.kind;
+        Object obj = this.target;
+        switch (i) {
+            case 0:
+                KeyboardView keyboardView = (KeyboardView) obj;
+                KeyActions keyActions = keyboardView.actions;
+                SwipeState swipeState = keyboardView.gesture;
+                // Reposts itself every 50 ms while the held gesture is a delete key. Clearing the
+                // gesture or holding another key stops the loop.
+                if (swipeState != null && swipeState.source.type == KeyType.DELETE) {
+                    // Keep repeating delete while the key is held
+                    keyActions.repeatKey(swipeState.source, false);
+                    keyActions.commitPending();
+                    keyboardView.handler.postDelayed(this, 50L);
+                    return;
+                }
+                return;
+            case 1:
+                PlatformViewHolder platformViewHolder = (PlatformViewHolder) obj;
+                ((View) platformViewHolder.view).postDelayed((io.flutter.plugin.platform.a) platformViewHolder.callback, 128L);
+                return;
+            default:
+                DrawOnceListener drawOnceListener = (DrawOnceListener) obj;
+                // Unregisters the listener so it receives no further draw callbacks.
+                drawOnceListener.view.getViewTreeObserver().removeOnDrawListener(drawOnceListener);
+                return;
+        }
+    }
+}

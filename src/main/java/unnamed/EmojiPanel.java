@@ -1,0 +1,167 @@
+package unnamed;
+
+import android.util.TypedValue;
+import android.widget.FrameLayout;
+import android.widget.HorizontalScrollView;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.altevio.devkeyboard.DevKeyboardService;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * A category tab row sits above a vertically scrolling emoji grid, with a loading label laid over
+ * both.
+ */
+public final class EmojiPanel extends FrameLayout {
+    public final KeyboardGridView emojiGrid;
+    public final ScrollView scrollView;
+    public final LinearLayout categoryRow;
+    public final ArrayList categoryViews;
+    public final TextView loadingView;
+    public final KeyActionHandler host;
+    public Theme theme;
+
+    public EmojiPanel(DevKeyboardService devKeyboardService, KeyActionHandler host) {
+        super(devKeyboardService);
+        this.host = host;
+        this.theme = Theme.DEFAULT;
+        KeyboardGridView keyboardGridView = new KeyboardGridView(devKeyboardService, new RowSource(1, this));
+        this.emojiGrid = keyboardGridView;
+        ScrollView scrollView = new ScrollView(devKeyboardService);
+        scrollView.setVerticalScrollBarEnabled(false);
+        scrollView.addView(keyboardGridView);
+        this.scrollView = scrollView;
+        LinearLayout linearLayout = new LinearLayout(devKeyboardService);
+        linearLayout.setOrientation(0);
+        linearLayout.setGravity(16);
+        this.categoryRow = linearLayout;
+        this.categoryViews = new ArrayList();
+        TextView textView = new TextView(devKeyboardService);
+        textView.setGravity(17);
+        textView.setText("Loading emoji…");
+        this.loadingView = textView;
+        LinearLayout linearLayout2 = new LinearLayout(devKeyboardService);
+        linearLayout2.setOrientation(1);
+        HorizontalScrollView horizontalScrollView = new HorizontalScrollView(devKeyboardService);
+        horizontalScrollView.setHorizontalScrollBarEnabled(false);
+        horizontalScrollView.addView(linearLayout);
+        // Unit 1 is dp, so the tab row is 40 dp high in pixels.
+        int applyDimension = (int) TypedValue.applyDimension(1, 40.0f, getResources().getDisplayMetrics());
+        linearLayout2.addView(horizontalScrollView, new LinearLayout.LayoutParams(-1, applyDimension));
+        // Height 0 with weight 1 gives the grid's scroll view all the height left below the tab
+        // row.
+        linearLayout2.addView(scrollView, new LinearLayout.LayoutParams(-1, 0, 1.0f));
+        addView(linearLayout2, new FrameLayout.LayoutParams(-1, -1));
+        // The loading label is added last, so it draws on top and covers the panel while it is
+        // visible.
+        addView(textView, new FrameLayout.LayoutParams(-1, -1));
+    }
+
+    public final Theme getTheme() {
+        return this.theme;
+    }
+
+    /**
+     * Rebuilds grid keys, sections and tabs from SearchHistory.gifs. The given items form a
+     * leading "Recent" section, and i is passed to every toItem call.
+     */
+    public final void populate(ArrayList arrayList, int i) {
+        List list = SearchHistory.gifs;
+        TextView textView = this.loadingView;
+        // While the shared list is empty, only the loading label is shown; the grid and tabs keep
+        // their old contents.
+        if (list.isEmpty()) {
+            textView.setVisibility(0);
+            return;
+        }
+        textView.setVisibility(8);
+        ArrayList arrayList2 = new ArrayList();
+        ArrayList arrayList3 = new ArrayList();
+        ArrayList arrayList4 = new ArrayList();
+        if (!arrayList.isEmpty()) {
+            // Each section records the key index where it starts, so "Recent", when present,
+            // always starts at 0.
+            arrayList3.add(new Pair(Integer.valueOf(arrayList2.size()), "Recent"));
+            arrayList4.add("🕘");
+            arrayList2.addAll(arrayList);
+        }
+        // A category id missing from this map gets an empty section title.
+        Map mapOf = MapUtils.mapOf(new Pair[]{new Pair(0, "Smileys"), new Pair(1, "People"), new Pair(3, "Animals & nature"), new Pair(4, "Food & drink"), new Pair(5, "Travel & places"), new Pair(6, "Activities"), new Pair(7, "Objects"), new Pair(8, "Symbols"), new Pair(9, "Flags")});
+        // Each sort key adds one section and one tab, in sortKeys order, even when no entry
+        // matches, so a section can be empty.
+        for (Pair pair : (List<Pair>) SearchHistory.sortKeys) {
+            int intValue2 = ((Number) pair.first).intValue();
+            String str = (String) pair.second;
+            Integer sectionStart = Integer.valueOf(arrayList2.size());
+            String title = (String) mapOf.get(Integer.valueOf(intValue2));
+            if (title == null) {
+                title = "";
+            }
+            arrayList3.add(new Pair(sectionStart, title));
+            arrayList4.add(str);
+            // Scans every entry once per category, so the cost is categories times entries.
+            ArrayList matching = new ArrayList();
+            Iterator it = list.iterator();
+            while (it.hasNext()) {
+                Object next = it.next();
+                if (((GifEntry) next).category == intValue2) {
+                    matching.add(next);
+                }
+            }
+            int size = matching.size();
+            for (int index = 0; index < size; index++) {
+                arrayList2.add(((GifEntry) matching.get(index)).toItem(i));
+            }
+        }
+        KeyboardGridView keyboardGridView = this.emojiGrid;
+        keyboardGridView.keys = arrayList2;
+        keyboardGridView.sections = arrayList3;
+        keyboardGridView.buildRows();
+        keyboardGridView.requestLayout();
+        keyboardGridView.invalidate();
+        this.categoryRow.removeAllViews();
+        this.categoryViews.clear();
+        int index = 0;
+        for (Object obj3 : arrayList4) {
+            int nextIndex = index + 1;
+            if (index < 0) {
+                CollectionUtilsKt.throwIndexOverflow();
+                throw null;
+            }
+            String str2 = (String) obj3;
+            TextView textView2 = new TextView(getContext());
+            textView2.setText(str2);
+            textView2.setTextSize(20.0f);
+            textView2.setGravity(17);
+            textView2.setPadding((int) TypedValue.applyDimension(1, 10.0f, getResources().getDisplayMetrics()), 0, (int) TypedValue.applyDimension(1, 10.0f, getResources().getDisplayMetrics()), 0);
+            // The tab index matches the section index, because both lists gain exactly one item
+            // per category in the same order.
+            textView2.setOnClickListener(new CategoryClickListener(this, index));
+            this.categoryViews.add(textView2);
+            this.categoryRow.addView(textView2, new LinearLayout.LayoutParams(-2, -1));
+            index = nextIndex;
+        }
+        // The grid returns to the top after every refill.
+        this.scrollView.scrollTo(0, 0);
+    }
+
+    /**
+     * Recolors only the tabs that exist now; tabs built by a later populate are not touched here.
+     */
+    public final void setTheme(Theme theme) {
+        this.theme = theme;
+        setBackgroundColor(theme.background);
+        this.emojiGrid.setTitleColor(theme.titleColor);
+        ArrayList arrayList = this.categoryViews;
+        int size = arrayList.size();
+        for (int index = 0; index < size; index++) {
+            ((TextView) arrayList.get(index)).setTextColor(theme.textColor);
+        }
+    }
+}

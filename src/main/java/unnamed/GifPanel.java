@@ -1,0 +1,81 @@
+package unnamed;
+
+import android.util.TypedValue;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.altevio.devkeyboard.DevKeyboardService;
+
+/**
+ * The panel stacks a scrolling content list, a centred title overlay and an attribution footer.
+ * Later children draw on top.
+ */
+public final class GifPanel extends FrameLayout {
+    public final KeyActionHandler host;
+    public final LinearLayout contentLayout;
+    public final TextView footerView;
+    public final ScrollView scrollView;
+    public final TextView titleView;
+    public Theme theme;
+
+    public int revision;
+
+    public GifPanel(DevKeyboardService devKeyboardService, KeyActionHandler keyActionHandler) {
+        super(devKeyboardService);
+        this.host = keyActionHandler;
+        this.theme = Theme.DEFAULT;
+        ScrollView scrollView2 = new ScrollView(devKeyboardService);
+        scrollView2.setVerticalScrollBarEnabled(false);
+        this.scrollView = scrollView2;
+        LinearLayout linearLayout = new LinearLayout(devKeyboardService);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
+        this.contentLayout = linearLayout;
+        TextView textView = new TextView(devKeyboardService);
+        // 17 is Gravity.CENTER.
+        textView.setGravity(17);
+        textView.setTextSize(/* TypedValue.COMPLEX_UNIT_SP */ 2, 14.0f);
+        textView.setPadding(dpToPx(24.0f), 0, dpToPx(24.0f), 0);
+        this.titleView = textView;
+        TextView textView2 = new TextView(devKeyboardService);
+        textView2.setText("Powered by GIPHY");
+        textView2.setTextSize(/* TypedValue.COMPLEX_UNIT_SP */ 2, 10.0f);
+        textView2.setPadding(dpToPx(8.0f), dpToPx(2.0f), dpToPx(8.0f), dpToPx(4.0f));
+        this.footerView = textView2;
+        scrollView2.addView(linearLayout);
+        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT. 8388693 is Gravity.BOTTOM|END, which pins the
+        // footer to the bottom end corner.
+        addView(scrollView2, new FrameLayout.LayoutParams(-1, -1));
+        addView(textView, new FrameLayout.LayoutParams(-1, -1));
+        addView(textView2, new FrameLayout.LayoutParams(-2, -2, 8388693));
+    }
+
+    public final int dpToPx(float f) {
+        // Unit 1 is dip. The cast truncates, so 24dp at density 2.625 gives 63px.
+        return (int) TypedValue.applyDimension(1, f, getResources().getDisplayMetrics());
+    }
+
+    public final Theme getTheme() {
+        return this.theme;
+    }
+
+    public final void setTheme(Theme theme2) {
+        // A null theme throws NullPointerException here, before any field changes.
+        theme2.getClass();
+        this.theme = theme2;
+        setBackgroundColor(theme2.background);
+        int i = theme2.text;
+        this.titleView.setTextColor(i);
+        this.footerView.setTextColor(i);
+    }
+
+    public final void showText(String message) {
+        // revision increments on every call, even when the message is unchanged.
+        this.revision++;
+        this.contentLayout.removeAllViews();
+
+        this.titleView.setText(message);
+        this.titleView.setVisibility(VISIBLE);
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/**
+ * Adds no members beyond BaseTask.
+ */
+public interface ImageTask extends BaseTask {}

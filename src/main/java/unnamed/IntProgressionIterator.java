@@ -1,0 +1,55 @@
+package unnamed;
+
+import java.util.Iterator;
+import java.util.NoSuchElementException;
+
+/**
+ * Yields first, first+step, and so on through last inclusive; for example, (1, 7, 3) gives 1, 4,
+ * 7.
+ */
+public final class IntProgressionIterator implements Iterator, Cursor2 {
+    public final int step;
+    public final int last;
+    public boolean hasNext;
+    public int next;
+
+    public IntProgressionIterator(int i, int i2, int i3) {
+        this.step = i3;
+        this.last = i2;
+        // When the bounds run against the step's sign, the range is empty: hasNext starts false
+        // and next is set to last.
+        boolean ascending = i3 <= 0 ? i >= i2 : i <= i2;
+        this.hasNext = ascending;
+        this.next = ascending ? i : i2;
+    }
+
+    @Override
+    public final boolean hasNext() {
+        return this.hasNext;
+    }
+
+    @Override
+    public final Object next() {
+        return Integer.valueOf(nextInt());
+    }
+
+    @Override
+    public final void remove() {
+        throw new UnsupportedOperationException(
+                "Operation is not supported for read-only collection");
+    }
+
+    public final int nextInt() {
+        int i = this.next;
+        // Reaching last clears hasNext, so last is returned once and the following call throws.
+        if (i == this.last) {
+            if (this.hasNext) {
+                this.hasNext = false;
+                return i;
+            }
+            throw new NoSuchElementException();
+        }
+        this.next = this.step + i;
+        return i;
+    }
+}

@@ -1,0 +1,410 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Key layout tables and row builders. Every table is filled in the static initializer, which the
+ * JVM runs before any builder can be called.
+ */
+public final class KeyboardLayouts {
+  public static final Map ACCENT_MAP;
+  public static final Map SYMBOL_ALTERNATES;
+  public static final List PUNCTUATION;
+  public static final ArrayList DIGIT_LABELS;
+  public static final Key shiftKey;
+  public static final Key deleteKey;
+  public static final Key commaKey;
+  public static final Key symbolsKey;
+  public static final Key lettersKey;
+
+  /**
+   * Builds a five-key row: the mode key (symLabel, switching to layout), then leftKey, space
+   * (width 5.0), the period key (PUNCTUATION on long-press) and enter (width 1.5).
+   */
+  public static final KeyRow createBottomRow(String symLabel, LayoutType layout, Key leftKey) {
+    // 5-key row: [mode] [leftKey] [space] [period, long-press punctuation] [enter]
+    Key spaceKey2 = new Key(KeyType.SPACE, " ", null, 5.0f, null, null, null, 244);
+    Key periodKey3 = new Key(KeyType.CHAR, ".", null, 0.0f, null, PUNCTUATION, null, 220);
+    Key enterKey4 = new Key(KeyType.ENTER, null, null, 1.5f, null, null, null, 246);
+    Key symKey5 = new Key(KeyType.MODE, null, symLabel, 1.5f, null, null, layout, 178);
+    return new KeyRow(
+      CollectionUtilsKt.listOfArray(new Key[]{symKey5, leftKey, spaceKey2, periodKey3, enterKey4})
+    );
+  }
+
+  public static final Key createLetterKey(String letter, String symbol) {
+    List symAlts = k7.c;
+    if (symbol != null) {
+      symAlts = AppUtils.listOf(symbol);
+    }
+    // For example, ("s", "#") gives the alternates "#" followed by the three accent entries listed
+    // for "s".
+    List byAccent3 = (List) KeyboardLayouts.ACCENT_MAP.get(letter);
+    List accentAlts = (byAccent3 != null) ? byAccent3 : k7.c;
+
+    // Long-press alternates: the secondary symbol first, then accented letters.
+    return new Key(KeyType.CHAR, letter, null, 0.0f, symbol, (List)ListUtils.plusAll(symAlts, accentAlts), null, 204);
+  }
+
+  /**
+   * Builds one key per DIGIT_LABELS entry, in order 1 to 9 and then 0, each with its
+   * SYMBOL_ALTERNATES entries.
+   */
+  public static final KeyRow buildEmojiRow() {
+    ArrayList digits1 = DIGIT_LABELS;
+    ArrayList keys2 = new ArrayList(IterableUtils.sizeOrDefault(digits1));
+    int size3 = digits1.size();
+    int i4 = 0;
+    while (i4 < size3) {
+      Object label5 = digits1.get(i4);
+      i4++;
+      keys2.add(createEmojiKey((String) label5));
+    }
+
+    return new KeyRow(keys2);
+  }
+
+  public static final Key createLabeledKey(String label, String text, String... alternates) {
+    List alternateList = ArrayUtils.asList(alternates);
+    KeyType type = KeyType.CHAR;
+    return new Key(type, text, label, 0.0f, null, alternateList, null, 216);
+  }
+
+  /**
+   * Only "1", "2", "3", "4" and "0" have digit entries in SYMBOL_ALTERNATES. Other digits fall
+   * back to k7.c.
+   */
+  public static final Key createEmojiKey(String digit) {
+    String key1 = digit;
+    Map map2 = KeyboardLayouts.SYMBOL_ALTERNATES;
+
+    Map moduleDefs = map2;
+    String key3 = key1;
+    List symAlts5 = (List)moduleDefs.get(key3);
+
+    if (symAlts5 == null) {
+      symAlts5 = k7.c;
+    }
+
+    KeyType type4 = KeyType.CHAR;
+
+    return new Key(type4, digit, null, 0.0f, null, symAlts5, null, 220);
+  }
+
+  /**
+   * Returns four rows, or five when isEmoji adds the digit row on top. In that case the digits
+   * move off the q row and onto their own row.
+   */
+  public static final ArrayList buildLetterRows(boolean isEmoji) {
+    // Top letter row: digits as secondary symbols unless isEmoji is set.
+    ArrayList topKeys1 = new ArrayList(10);
+    int i2 = 0;
+    int digitIndex3 = 0;
+
+    while (true) {
+      if (i2 >= 10) {
+        break;
+      }
+
+      int nextDigitIndex4 = digitIndex3 + 1;
+      // Index i pairs letter i with DIGIT_LABELS[i], so q gets "1" and p gets "0". DIGIT_LABELS
+      // needs at least 10 entries.
+      char key5 = "qwertyuiop".charAt(digitIndex3);
+      String key6 = String.valueOf(key5);
+      String symbol7;
+      if (isEmoji) {
+        symbol7 = null;
+      } else {
+        symbol7 = (String)KeyboardLayouts.DIGIT_LABELS.get(digitIndex3);
+      }
+      Key createLetterKey8 = KeyboardLayouts.createLetterKey(key6, symbol7);
+      ArrayList target11 = topKeys1;
+      target11.add(createLetterKey8);
+      digitIndex3 = nextDigitIndex4;
+      i2++;
+    }
+
+    // Middle letter row
+    int fillEnd14 = Math.min(9, 9);
+
+    ArrayList midKeys12 = new ArrayList(fillEnd14);
+    int i21 = 0;
+    while (i21 < fillEnd14) {
+      char letter23 = "asdfghjkl".charAt(i21);
+      char symbol24 = "@#$_&-+()".charAt(i21);
+      String key25 = String.valueOf(letter23);
+      Key createLetterKey9 = KeyboardLayouts.createLetterKey(key25, String.valueOf(symbol24));
+      ArrayList target26 = midKeys12;
+      target26.add(createLetterKey9);
+      i21++;
+    }
+
+    // Bottom letter row (inner part)
+    int fillEnd27 = Math.min(7, 7);
+
+    ArrayList bottomLetterKeys17 = new ArrayList(fillEnd27);
+    int i28 = 0;
+    while (i28 < fillEnd27) {
+      char letter30 = "zxcvbnm".charAt(i28);
+      char symbol31 = "*\"':;!?".charAt(i28);
+      String key32 = String.valueOf(letter30);
+      Key createLetterKey10 = KeyboardLayouts.createLetterKey(key32, String.valueOf(symbol31));
+      ArrayList target33 = bottomLetterKeys17;
+      target33.add(createLetterKey10);
+      i28++;
+    }
+
+    // Shift and delete wrap the bottom letter row
+    KeyRow shiftDeleteRow21 = new KeyRow(ListUtils.plusElement(ListUtils.plusAll(AppUtils.listOf(KeyboardLayouts.shiftKey), bottomLetterKeys17), KeyboardLayouts.deleteKey));
+
+    KeyRow[] moduleDefs39 = new KeyRow[5];
+    KeyRow emojiRow28;
+    if (isEmoji) {
+      emojiRow28 = buildEmojiRow();
+    } else {
+      emojiRow28 = null;
+    }
+
+    moduleDefs39[0] = emojiRow28;
+    moduleDefs39[1] = new KeyRow(topKeys1);
+    // The middle row gets 0.5 of padding on each side, which adds 1.0 to its totalWidth.
+    moduleDefs39[2] = new KeyRow(midKeys12, 0.5f);
+    moduleDefs39[3] = shiftDeleteRow21;
+
+    // On the letter layout, the "?123" key switches to SYMBOLS, and symbolsKey, which switches to
+    // DEV, takes the second slot.
+    KeyRow bottomRow42 = createBottomRow("?123", LayoutType.SYMBOLS, KeyboardLayouts.symbolsKey);
+    moduleDefs39[4] = bottomRow42;
+
+    ArrayList rows48 = new ArrayList();
+    int i45 = 0;
+    // The null emoji slot is skipped, so a row's index in the result shifts by one depending on
+    // isEmoji.
+    while (i45 < 5) {
+      KeyRow it47 = moduleDefs39[i45];
+      if (it47 != null) {
+        rows48.add(it47);
+      }
+      i45++;
+    }
+
+    return rows48;
+  }
+
+  static {
+    lh[] accentPairs = new lh[]{
+        new lh("a", CollectionUtilsKt.listOfArray(new String[]{
+           "\u00e0"
+          ,"\u00e1"
+          ,"\u00e2"
+          ,"\u00e4"
+          ,"\u00e6"
+          ,"\u00e3"
+          ,"\u00e5"
+          ,"\u0101"
+        }))
+        , new lh("c", CollectionUtilsKt.listOfArray(new String[]{
+           "\u00e7"
+          ,"\u0107"
+          ,"\u010d"
+        }))
+        , new lh("e", CollectionUtilsKt.listOfArray(new String[]{
+           "\u00e8"
+          ,"\u00e9"
+          ,"\u00ea"
+          ,"\u00eb"
+          ,"\u0113"
+          ,"\u0119"
+          ,"\u0117"
+        }))
+        , new lh("i", CollectionUtilsKt.listOfArray(new String[]{
+           "\u00ee"
+          ,"\u00ef"
+          ,"\u00ed"
+          ,"\u012b"
+          ,"\u012f"
+          ,"\u00ec"
+        }))
+        , new lh("l", AppUtils.listOf("\u0142"))
+        , new lh("n", CollectionUtilsKt.listOfArray(new String[]{
+           "\u00f1"
+          ,"\u0144"
+        }))
+        , new lh("o", CollectionUtilsKt.listOfArray(new String[]{
+           "\u00f4"
+          ,"\u00f6"
+          ,"\u00f2"
+          ,"\u00f3"
+          ,"\u0153"
+          ,"\u00f8"
+          ,"\u014d"
+          ,"\u00f5"
+        }))
+        , new lh("s", CollectionUtilsKt.listOfArray(new String[]{
+           "\u00df"
+          ,"\u015b"
+          ,"\u0161"
+        }))
+        , new lh("u", CollectionUtilsKt.listOfArray(new String[]{
+           "\u00fb"
+          ,"\u00fc"
+          ,"\u00f9"
+          ,"\u00fa"
+          ,"\u016b"
+        }))
+        , new lh("y", AppUtils.listOf("\u00ff"))
+        , new lh("z", CollectionUtilsKt.listOfArray(new String[]{
+           "\u017e"
+          ,"\u017a"
+          ,"\u017c"
+        }))
+    };
+    ACCENT_MAP = MapUtils.mapOf(accentPairs);
+    // Keyed by the text a key types. The same alternate may appear under several keys, such as the
+    // angle quotes under the double quote and "<".
+    lh[] symbolPairs = new lh[]{
+        new lh("1", CollectionUtilsKt.listOfArray(new String[]{
+           "\u00b9"
+          ,"\u00bd"
+          ,"\u2153"
+          ,"\u00bc"
+          ,"\u215b"
+        }))
+        , new lh("2", CollectionUtilsKt.listOfArray(new String[]{
+           "\u00b2"
+          ,"\u2154"
+        }))
+        , new lh("3", CollectionUtilsKt.listOfArray(new String[]{
+           "\u00b3"
+          ,"\u00be"
+          ,"\u215c"
+        }))
+        , new lh("4", AppUtils.listOf("\u2074"))
+        , new lh("0", CollectionUtilsKt.listOfArray(new String[]{
+           "\u207f"
+          ,"\u2205"
+        }))
+        , new lh("(", CollectionUtilsKt.listOfArray(new String[]{
+           "<"
+          ,"["
+          ,"{"
+        }))
+        , new lh(")", CollectionUtilsKt.listOfArray(new String[]{
+           ">"
+          ,"]"
+          ,"}"
+        }))
+        , new lh("-", CollectionUtilsKt.listOfArray(new String[]{
+           "_"
+          ,"\u2013"
+          ,"\u2014"
+          ,"\u00b7"
+        }))
+        , new lh("+", AppUtils.listOf("\u00b1"))
+        , new lh("/", AppUtils.listOf("\\"))
+        , new lh("'", CollectionUtilsKt.listOfArray(new String[]{
+           "`"
+          ,"\u2018"
+          ,"\u2019"
+          ,"\u201a"
+          ,"\u2039"
+          ,"\u203a"
+        }))
+        , new lh("\"", CollectionUtilsKt.listOfArray(new String[]{
+           "\u201c"
+          ,"\u201d"
+          ,"\u201e"
+          ,"\u00ab"
+          ,"\u00bb"
+        }))
+        , new lh("!", AppUtils.listOf("\u00a1"))
+        , new lh("?", CollectionUtilsKt.listOfArray(new String[]{
+           "\u00bf"
+          ,"\u203d"
+        }))
+        , new lh("$", CollectionUtilsKt.listOfArray(new String[]{
+           "\u00a2"
+          ,"\u00a3"
+          ,"\u20ac"
+          ,"\u00a5"
+          ,"\u20b9"
+          ,"\u20b1"
+        }))
+        , new lh("*", CollectionUtilsKt.listOfArray(new String[]{
+           "\u2020"
+          ,"\u2021"
+          ,"\u2605"
+        }))
+        , new lh("=", CollectionUtilsKt.listOfArray(new String[]{
+           "\u2260"
+          ,"\u2248"
+          ,"\u221e"
+        }))
+        , new lh("%", CollectionUtilsKt.listOfArray(new String[]{
+           "\u2030"
+          ,"\u2105"
+        }))
+        , new lh("#", AppUtils.listOf("\u2116"))
+        , new lh("&", AppUtils.listOf("\u00a7"))
+        , new lh("<", CollectionUtilsKt.listOfArray(new String[]{
+           "\u2264"
+          ,"\u00ab"
+          ,"\u2039"
+        }))
+        , new lh(">", CollectionUtilsKt.listOfArray(new String[]{
+           "\u2265"
+          ,"\u00bb"
+          ,"\u203a"
+        }))
+    };
+    SYMBOL_ALTERNATES = MapUtils.mapOf(symbolPairs);
+    // This is the period key's long-press list in createBottomRow, shown in this order.
+    PUNCTUATION = CollectionUtilsKt.listOfArray(new String[]{
+       "?"
+      ,"!"
+      ,","
+      ,"'"
+      ,"\""
+      ,":"
+      ,";"
+      ,"-"
+      ,"/"
+      ,"@"
+      ,"#"
+      ,"&"
+      ,"("
+      ,")"
+      ,"%"
+      ,"+"
+    });
+    // The digit order 1 to 9 then 0 matches "qwertyuiop", so the last letter gets "0".
+    String digitChars = "1234567890";
+    ArrayList digitLabels = new ArrayList(10);
+    int index = 0;
+
+    while (index < 10) {
+      char digit = digitChars.charAt(index);
+      String label = String.valueOf(digit);
+      digitLabels.add(label);
+      ++index;
+    }
+
+    DIGIT_LABELS = digitLabels;
+    KeyType keyType = KeyType.SHIFT;
+    // Shift and delete share the 1.5 width used for enter and the mode key in createBottomRow.
+    shiftKey = new Key(keyType, null, null, 1.5F, null, null, null, 246);
+    keyType = KeyType.DELETE;
+    deleteKey = new Key(keyType, null, null, 1.5F, null, null, null, 246);
+    keyType = KeyType.CHAR;
+    commaKey = new Key(keyType, ",", null, 0.0F, null, null, null, 252);
+    LayoutType layout = LayoutType.DEV;
+    keyType = KeyType.MODE;
+    symbolsKey = new Key(keyType, null, "{ }", 0.0F, null, null, layout, 58);
+    layout = LayoutType.LETTERS;
+    keyType = KeyType.CHAR;
+    // This key types "," but carries LETTERS as its layout, unlike commaKey, which carries none.
+    lettersKey = new Key(keyType, ",", null, 0.0F, null, null, layout, 60);
+  }
+}

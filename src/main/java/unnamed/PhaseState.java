@@ -1,0 +1,50 @@
+package unnamed;
+
+/**
+ * Value holder whose equals and hashCode cover all three fields.
+ */
+public final class PhaseState {
+    public final String phase;
+    public final Double progress;
+    public final String error;
+
+    /**
+     * Bit 2 of i forces progress to null and bit 4 forces error to null, whatever was passed; i =
+     * 6 nulls both.
+     */
+    public PhaseState(String str, Double d, String str2, int i) {
+        Double d2 = (i & 2) != 0 ? null : d;
+        String str3 = (i & 4) != 0 ? null : str2;
+        this.phase = str;
+        this.progress = d2;
+        this.error = str3;
+    }
+
+    /**
+     * phase must be non-null; a null phase throws NullPointerException here and in hashCode.
+     */
+    public final boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        if (other instanceof PhaseState) {
+            PhaseState phaseState = (PhaseState) other;
+            if (this.phase.equals(phaseState.phase) && Intrinsics.areEqual(this.progress, phaseState.progress) && Intrinsics.areEqual(this.error, phaseState.error)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public final int hashCode() {
+        int hashCode = this.phase.hashCode() * 31;
+        Double d = this.progress;
+        int hashCode2 = (hashCode + (d == null ? 0 : d.hashCode())) * 31;
+        String str = this.error;
+        return hashCode2 + (str != null ? str.hashCode() : 0);
+    }
+
+    public final String toString() {
+        return "State(phase=" + this.phase + ", progress=" + this.progress + ", error=" + this.error + ")";
+    }
+}

@@ -1,0 +1,55 @@
+package unnamed;
+
+import android.util.Log;
+
+/**
+ * Kind 0 answers a framework message through the reply callback. Other kinds log errors and store
+ * restoration bytes on the channel.
+ */
+public final class RestorationHandler {
+    public final int kind;
+    public final Object target;
+    public final Object payload;
+
+    public RestorationHandler(int i, Object obj, Object obj2) {
+        this.kind = i;
+        this.target = obj;
+        this.payload = obj2;
+    }
+
+    private final void doNothing() {
+    }
+
+    public final void sendRestorationError(String str, String str2, Object obj) {
+        switch (this.kind) {
+            case 0:
+                ReplyCallback replyCallback = (ReplyCallback) this.payload;
+                replyCallback.reply(((MessageCodec) ((EventSink) ((FlutterEngineHost) this.target).messenger).codec).encodeError(str, str2, obj));
+                return;
+            default:
+                Log.e("RestorationChannel", "Error " + str + " while sending restoration data to framework: " + str2);
+                return;
+        }
+    }
+
+    public final void clearRestoration() {
+        switch (this.kind) {
+            case 0:
+                ((ReplyCallback) this.payload).reply(null);
+                return;
+            default:
+                return;
+        }
+    }
+
+    public final void sendResult(Object obj) {
+        switch (this.kind) {
+            case 0:
+                ((ReplyCallback) this.payload).reply(((MessageCodec) ((EventSink) ((FlutterEngineHost) this.target).messenger).codec).encodeSuccess(obj));
+                return;
+            default:
+                ((RestorationChannel) this.target).data = (byte[]) this.payload;
+                return;
+        }
+    }
+}

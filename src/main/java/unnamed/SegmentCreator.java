@@ -1,0 +1,24 @@
+package unnamed;
+
+import java.util.Objects;
+
+public final class SegmentCreator extends FunctionReference implements Function2 {
+    /**
+     * Function reference to SegmentConstants.createSegment, taking a long id and a segment.
+     */
+    public static final SegmentCreator CREATE_SEGMENT = new SegmentCreator(2, SegmentConstants.class, "createSegment", "createSegment(JLkotlinx/coroutines/channels/ChannelSegment;)Lkotlinx/coroutines/channels/ChannelSegment;", 1);
+
+    public SegmentCreator(int arity, Class owner, String name, String signature, int flags) {
+        super(arity, owner, name, signature, flags);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        long longValue = ((Number) obj).longValue();
+        StateSegment state = (StateSegment) obj2;
+        StateSegment segment = SegmentConstants.defaultSegment;
+        // The new segment shares state's channel; a null channel throws NullPointerException.
+        return new StateSegment(longValue, state, Objects.requireNonNull(state.channel), 0);
+    }
+
+}

@@ -1,0 +1,232 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.altevio.devkeyboard.DevKeyboardService;
+import com.altevio.devkeyboard.MainActivity;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+
+import org.json.JSONObject;
+
+/**
+ * One runnable type for several jobs: taskId picks the job, and both arguments are cast to
+ * whatever that job expects.
+ */
+public final class TaskRunnable implements Runnable {
+    public final int taskId;
+    public final Object arg1;
+    public final Object arg2;
+
+    public TaskRunnable(int i, Object obj, Object obj2) {
+        this.taskId = i;
+        this.arg1 = obj;
+        this.arg2 = obj2;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.taskId) {
+            case 0:
+                Throwable throwable = (Throwable) this.arg2;
+                // Falls back to a fixed text when the throwable has no message.
+                String transcriptionMessage = throwable.getMessage();
+                ((DevKeyboardService) this.arg1).showError(transcriptionMessage == null ? "Transcription failed." : transcriptionMessage);
+                return;
+            case 1:
+                ((DevKeyboardService) this.arg1).commitDictation((String) this.arg2);
+                return;
+            case 2:
+                Option option = (Option) this.arg1;
+                Mapper mapper = (Mapper) this.arg2;
+                // The mapper runs only while cachedFlag is false.
+                if (!option.cachedFlag) {
+                    mapper.map(option);
+                    return;
+                }
+                return;
+            case 3:
+                String str = (String) this.arg1;
+                Mapper mapper2 = (Mapper) this.arg2;
+                Object fetched;
+                try {
+                    // Any fetch failure becomes null bytes. The result is posted through
+                    // mainHandler, so the mapper runs on that handler's thread.
+                    fetched = GiphyApi.fetchBytes(str);
+                } catch (Throwable th) {
+                    fetched = new Failure(th);
+                }
+                byte[] bytes = (byte[]) (!(fetched instanceof Failure) ? fetched : null);
+                GiphyApi.mainHandler.post(new TaskRunnable(4, mapper2, bytes));
+                return;
+            case 4:
+                ((Mapper) this.arg1).map((byte[]) this.arg2);
+                return;
+            case 5:
+                KeyboardView.flashKey((KeyboardView) this.arg1, (Pair) this.arg2);
+                return;
+            case 6:
+                Object outcome = this.arg1;
+                RestorationHandler flutterResult = (RestorationHandler) this.arg2;
+                // A success sends the value. A failure is reported with code "ai" and a fallback
+                // text when it has no message.
+                if (!(outcome instanceof Failure)) {
+                    flutterResult.sendResult(outcome);
+                }
+                Throwable error3 = ResultUtils.getError(outcome);
+                if (error3 != null) {
+                    String aiMessage = error3.getMessage();
+                    flutterResult.sendRestorationError("ai", aiMessage == null ? "Something went wrong" : aiMessage, null);
+                    return;
+                }
+                return;
+            case 7:
+                Object arg1 = this.arg1;
+                MainActivity mainActivity = (MainActivity) this.arg2;
+                AnalysisResult analysisResult = (AnalysisResult) (arg1 instanceof Failure ? null : arg1);
+                EventSink eventSink = mainActivity.channel;
+                // With no channel, the result is dropped.
+                if (eventSink == null) {
+                    return;
+                }
+                // On failure, all three fields are sent as null alongside the error message.
+                Pair linesPair = new Pair("lines", analysisResult != null ? analysisResult.lines : null);
+                Pair reportPair = new Pair("report", analysisResult != null ? analysisResult.report : null);
+                Pair sourcePair = new Pair("source", analysisResult != null ? analysisResult.source : null);
+                Throwable error4 = ResultUtils.getError(arg1);
+                eventSink.send("profileDone", MapUtils.mapOf(linesPair, reportPair, sourcePair,
+                        new Pair("error", error4 != null ? error4.getMessage() : null)), null);
+                return;
+            case 8:
+                Mapper mapper3 = (Mapper) this.arg1;
+                Context context = (Context) this.arg2;
+                boolean enabled = MockingbirdStore.enabled;
+                Object trainingOutcome;
+                try {
+                    DevSettings devSettings = new DevSettings(Objects.requireNonNull(context));
+                    List<Sample> loadSamples = MockingbirdStore.getSamples(context);
+                    // Training needs at least 10 stored samples. Fewer fail with a message showing
+                    // the count, such as "4 of 10 samples".
+                    if (loadSamples.size() < 10) {
+                        throw new AiException("Type a little more first: " + loadSamples.size() + " of 10 samples");
+                    }
+                    ArrayList<Sample> textingSamples = new ArrayList<>();
+                    for (Sample sample : loadSamples) {
+                        if (sample.isTexting) {
+                            textingSamples.add(sample);
+                        }
+                    }
+                    // Texting and writing samples are trimmed separately, to budgets of 14000 and
+                    // 10000.
+                    List<Sample> list = MockingbirdStore.trimToBudget(textingSamples, 14000);
+                    ArrayList<Sample> writingSamples = new ArrayList<>();
+                    for (Sample sample : loadSamples) {
+                        if (!sample.isTexting) {
+                            writingSamples.add(sample);
+                        }
+                    }
+                    List<Sample> list2 = MockingbirdStore.trimToBudget(writingSamples, 10000);
+                    StringBuilder sb = new StringBuilder();
+                    sb.append("TEXTING (" + list.size() + " messages)\n");
+                    for (Sample sample : list) {
+                        sb.append("---\n");
+                        sb.append(sample.text);
+                        sb.append('\n');
+                    }
+                    sb.append("\nWRITING (" + list2.size() + " pieces)\n");
+                    for (Sample sample2 : list2) {
+                        sb.append("---\n");
+                        sb.append(sample2.text);
+                        sb.append('\n');
+                    }
+                    String prompt = sb.toString();
+                    List<Provider> providers = AiClient.PROVIDERS;
+                    String result = AiClient.complete(devSettings, MockingbirdStore.STYLE_PROMPT, prompt, 8000, "medium", false);
+                    AiConfig loadConfig = AiClient.loadConfig(devSettings);
+                    long currentTimeMillis = System.currentTimeMillis();
+                    int size = loadSamples.size();
+                    String name = loadConfig.provider.name;
+                    String model = loadConfig.model;
+                    // The profile file in the app's files directory is replaced with the result
+                    // text, time, sample count, provider and model.
+                    File file = new File(context.getFilesDir(), "mockingbird_profile.json");
+                    String profileJson = new JSONObject().put("text", result).put("at", currentTimeMillis).put("samples", size).put("provider", name).put("model", model).toString();
+                    AppUtils.writeText(file, profileJson);
+                    trainingOutcome = Unit.INSTANCE;
+                } catch (Throwable th3) {
+                    trainingOutcome = new Failure(th3);
+                }
+                Throwable error6 = ResultUtils.getError(trainingOutcome);
+                String trainingError = null;
+                if (error6 != null) {
+                    String message = error6.getMessage();
+                    trainingError = message == null ? "Training failed" : message;
+                }
+                // lastPrompt receives the error text, or null on success. enabled is reset
+                // whatever the outcome, and the mapper gets the same value.
+                MockingbirdStore.lastPrompt = trainingError;
+                MockingbirdStore.enabled = false;
+                if (mapper3 == null) {
+                    return;
+                }
+                mapper3.map(trainingError);
+                return;
+            case 9:
+                Context context2 = (Context) this.arg1;
+                ReleaseInfo releaseInfo = (ReleaseInfo) this.arg2;
+                UpdateStatus updateStatus = UpdateManager.status;
+                try {
+                    UpdateManager.downloadAndInstall(context2, releaseInfo, false);
+                } catch (Exception e) {
+                    UpdateStatus updateStatus2 = UpdateManager.status;
+                    String failureMessage = e.getMessage();
+                    if (failureMessage == null) {
+                        // Falls back to the class name when the exception has no message.
+                        failureMessage = e.getClass().getSimpleName();
+                    }
+                    UpdateManager.publishStatus(UpdateStatus.copyWith(updateStatus2, "failed", failureMessage, 2));
+                } finally {
+                    UpdateManager.checking = false;
+                }
+                return;
+            default:
+                ModelInfo model = (ModelInfo) this.arg1;
+                Context context3 = (Context) this.arg2;
+                WhisperModels.cancelRequested = false;
+                WhisperModels.downloadingModel = model.name;
+                WhisperModels.downloadProgress = 0.0d;
+                WhisperModels.failures.remove(model.name);
+                WhisperModels.notifyProgress();
+                String downloadError = null;
+                // Base URLs are tried in order until one download succeeds, and a cancel stops the
+                // loop before the next attempt.
+                for (String str4 : WhisperModels.BASE_URLS) {
+                    if (WhisperModels.cancelRequested) {
+                        break;
+                    }
+                    String url = str4 + "/" + model.fileName;
+                    try {
+                        WhisperModels.download(context3, model, url);
+                        downloadError = null;
+                        break;
+                    } catch (Exception e2) {
+                        String str5 = e2.getMessage();
+                        downloadError = str5 == null ? e2.getClass().getSimpleName() : str5;
+                    }
+                }
+                // A failure is recorded only when not cancelled and the file is absent, keeping
+                // the last attempt's message.
+                if (!WhisperModels.cancelRequested && !WhisperModels.isDownloaded(context3, model)) {
+                    WhisperModels.failures.put(model.name, downloadError == null ? "The model could not be downloaded." : downloadError);
+                }
+                // Cleared and announced on every path that reaches here, so observers leave the
+                // downloading state.
+                WhisperModels.downloadingModel = null;
+                WhisperModels.notifyProgress();
+                return;
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import io.flutter.embedding.engine.FlutterJNI;
+
+/**
+ * Unregisters one texture when run. If the JNI is no longer attached, it returns without doing
+ * anything.
+ */
+public final class TextureUnregisterTask implements Runnable {
+  public final FlutterJNI jni;
+  public final long textureId;
+
+  public TextureUnregisterTask(long Id, FlutterJNI jni) {
+    this.textureId = Id;
+    this.jni = jni;
+  }
+
+  @Override // java.lang.Runnable
+  public final void run() {
+    FlutterJNI jni1 = this.jni;
+    boolean attached2 = jni1.isAttached();
+
+    if (!attached2) {
+      return;
+    } else {
+      long i2 = this.textureId;
+      jni1.unregisterTexture(i2);
+      return;
+    }
+  }
+}
