@@ -20,9 +20,9 @@ import org.json.JSONObject;
 
 /**
  * Three jobs chosen by kind. The first and second values are cast per kind, so the wrong types
- * throw ClassCastException.
+ * throw ClassCastException. As a Function1, invoke runs the same job as map.
  */
-public final class ActionRunner implements Mapper {
+public final class ActionRunner implements Mapper, Function1 {
     public final int kind;
     public final Object first;
     public final Object second;
@@ -140,7 +140,7 @@ public final class ActionRunner implements Mapper {
                         String content = (String) t;
                         // The restore work is posted to the activity's UI thread instead of
                         // running on the calling thread.
-                        mainActivity.runOnUiThread(new RestoreRunnable(restorationHandler, mainActivity, content, 5));
+                        mainActivity.runOnUiThread(new CallTask(restorationHandler, mainActivity, content, 5));
                         return unit;
                     }
             }
@@ -148,6 +148,11 @@ public final class ActionRunner implements Mapper {
             // Any throwable, including checked ones, leaves unchanged and undeclared.
             throw rethrow(thrown);
         }
+    }
+
+    @Override
+    public final Object invoke(Object t) {
+        return map(t);
     }
 
     // Rethrows checked exceptions without declaring them.

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.app.Activity;
 
+import java.util.concurrent.Executor;
+
 public final class ActivityHolder {
 
     public final Activity activity;

@@ -190,7 +190,7 @@ public abstract class AppProfileStore {
             profileMaps.add(MapUtils.mapOf(
                     new Pair("package", appProfile.packageName),
                     new Pair("label", appProfile.label),
-                    new Pair("values", appProfile.values)));
+                    new Pair("values", appProfile.overrides)));
         }
         Pair pair = new Pair("profiles", profileMaps);
         List loadRecentApps = AppProfileStore.loadRecentApps(devSettings);

@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.Reader;
 import java.io.Serializable;
 import java.util.concurrent.Executor;
 
@@ -38,16 +39,16 @@ public final class AssetFileLoader {
             case 32:
             case 33:
             case 34:
-                return KeyboardUtils.bytesApi31;
+                return KeyboardUtils.VERSION_015;
             case 30:
-                return KeyboardUtils.bytesApi28;
+                return KeyboardUtils.VERSION_010;
             case 29:
             case 28:
-                return KeyboardUtils.bytesApi28;
+                return KeyboardUtils.VERSION_010;
             case 27:
-                return KeyboardUtils.bytesApi27;
+                return KeyboardUtils.VERSION_009;
             case 26:
-                return KeyboardUtils.bytesApi26;
+                return KeyboardUtils.VERSION_005;
             default:
                 return null;
         }

@@ -30,6 +30,8 @@ public final class Autocorrect {
     public volatile boolean loaded;
     public volatile Map overrides;
     public volatile String[] suggestions;
+    /** Dictionary words by the first and last letter of their unaccented form, for swipe typing. */
+    public volatile Map swipeIndex;
     public final Context context;
 
     public Autocorrect(DevKeyboardService service) {
@@ -43,6 +45,7 @@ public final class Autocorrect {
         this.dispatcher = new qm(new SlangWordsSupplier(this, 1));
         this.suggestions = new String[0];
         this.overrides = empty;
+        this.swipeIndex = empty;
         this.dictionaryList = k7.c;
     }
 
@@ -109,7 +112,7 @@ public final class Autocorrect {
     }
 
     // Resamples a stroke into 40 points spaced evenly along its path.
-    public static ArrayList resample(ArrayList points) {
+    public static ArrayList resamplePath(ArrayList points) {
         int size = points.size();
         int index = 1;
         float totalLength = 0.0F;
@@ -141,7 +144,7 @@ public final class Autocorrect {
                 float previousY = ((Number) previous.d).floatValue();
                 Float x = (((Number) current.c).floatValue() - previousX) * t + previousX;
                 Float y = (((Number) current.d).floatValue() - previousY) * t + previousY;
-                previous = new lh(x, y);
+                previous = new Pair(x, y);
                 result.add(previous);
                 // The index is not advanced here, so one long segment can yield several points
                 // before moving on.

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 /**
  * Runs one background operation picked by kind: 0 lists models, 1 sends a test prompt, 2 starts
- * sign-in, 3 signs out, 4 checks a GitHub token, 5 builds Prefs, and any other value returns the
+ * sign-in, 3 signs out, 4 checks a GitHub token, 5 builds the settings, and any other value returns the
  * input method manager.
  */
 public final class BackgroundTask implements Action {
@@ -42,9 +42,9 @@ public final class BackgroundTask implements Action {
       MainActivity activity = this.activity;
       switch (this.kind) {
         case 0: {
-          AiConfig config = AiClient.resolveConfig(activity.getPrefs());
+          AiConfig config = AiClient.loadConfig(activity.getPrefs());
           String baseUrl = config.baseUrl;
-          int protocol = config.provider.protocol.ordinal();
+          int protocol = config.provider.kind.ordinal();
           List list;
           // Protocol ordinals 0 to 2 each use their own endpoint, auth header and response shape.
           // Any other ordinal throws.
@@ -53,7 +53,7 @@ public final class BackgroundTask implements Action {
               if (protocol != 2) {
                 throw new UnmatchedBranchException();
               }
-              Iterable iterable = AiClient.objects(AiClient.request("GET", baseUrl.concat("/models"),
+              Iterable iterable = AiClient.toObjectList(AiClient.postJson("GET", baseUrl.concat("/models"),
                       AiClient.bearerHeaders(config), null).optJSONArray("data"));
               ArrayList<String> ids = new ArrayList<>(CollectionUtils.sizeOrDefault(iterable));
               for (JSONObject model : (Iterable<JSONObject>) iterable) {
@@ -62,8 +62,8 @@ public final class BackgroundTask implements Action {
               list = ListUtils.toList(ids);
             } else {
               String url = baseUrl.concat("/models?pageSize=200");
-              Map headers = Collections.singletonMap("x-goog-api-key", config.apiKey);
-              Iterable iterable = AiClient.objects(AiClient.request("GET", url, headers, null).optJSONArray("models"));
+              Map headers = Collections.singletonMap("x-goog-api-key", config.key);
+              Iterable iterable = AiClient.toObjectList(AiClient.postJson("GET", url, headers, null).optJSONArray("models"));
               // Keep only models that support content generation.
               ArrayList<JSONObject> generating = new ArrayList<>();
               for (Object item : iterable) {
@@ -94,8 +94,8 @@ public final class BackgroundTask implements Action {
             }
           } else {
             // Protocol 0 asks for at most 100 models and sends the key through apiKeyHeaders.
-            Iterable iterable = AiClient.objects(AiClient.request("GET", baseUrl.concat("/models?limit=100"),
-                    AiClient.apiKeyHeaders(config, false), null).optJSONArray("data"));
+            Iterable iterable = AiClient.toObjectList(AiClient.postJson("GET", baseUrl.concat("/models?limit=100"),
+                    AiClient.anthropicHeaders(config, false), null).optJSONArray("data"));
             ArrayList<String> ids = new ArrayList<>(CollectionUtils.sizeOrDefault(iterable));
             for (JSONObject model : (Iterable<JSONObject>) iterable) {
               ids.add(model.optString("id"));
@@ -117,7 +117,7 @@ public final class BackgroundTask implements Action {
         case 2: {
           // Client id, PKCE values and endpoints all live in the "ghost_online" prefs file.
           SharedPreferences prefs = activity.getSharedPreferences("ghost_online", 0);
-          JSONObject metadata = new JSONObject((String) NotesAuth.request("GET",
+          JSONObject metadata = new JSONObject((String) GhostOnlineClient.sendRequest("GET",
                   "https://inkwell.example/api/mcp/.well-known/oauth-authorization-server", null, null,
                   null).second);
           String clientId = prefs.getString("client", null);
@@ -130,13 +130,13 @@ public final class BackgroundTask implements Action {
                     .put("response_types", new JSONArray().put("code"))
                     .put("token_endpoint_auth_method", "none");
             String registrationEndpoint = metadata.getString("registration_endpoint");
-            Pair response = NotesAuth.request("POST", registrationEndpoint, "application/json",
+            Pair response = GhostOnlineClient.sendRequest("POST", registrationEndpoint, "application/json",
                     registration.toString(), null);
             int status = ((Number) response.first).intValue();
             String body = (String) response.second;
             // Any status outside 200 to 299 stops sign-in before a client id is stored.
             if (200 > status || status >= 300) {
-              throw new SignInException("Inkwell wouldn't register the keyboard (" + status + ")");
+              throw new FileException("Inkwell wouldn't register the keyboard (" + status + ")");
             }
             clientId = new JSONObject(body).getString("client_id");
             prefs.edit().putString("client", clientId).apply();
@@ -167,7 +167,7 @@ public final class BackgroundTask implements Action {
                   .appendQueryParameter("scope", "notes")
                   .appendQueryParameter("resource", "https://inkwell.example/api/mcp").build()
                   .toString();
-          activity.runOnUiThread(new UiTask(activity, authUrl, 1));
+          activity.runOnUiThread(new MainActivityTask(activity, authUrl, 1));
           return null;
         }
         case 3: {
@@ -181,23 +181,23 @@ public final class BackgroundTask implements Action {
             try {
               String token = URLEncoder.encode(refreshToken, "UTF-8");
               String clientId = prefs.getString("client", "");
-              NotesAuth.request("POST", revocationEndpoint, "application/x-www-form-urlencoded",
+              GhostOnlineClient.sendRequest("POST", revocationEndpoint, "application/x-www-form-urlencoded",
                       "token=" + token + "&client_id=" + URLEncoder.encode(clientId, "UTF-8"), null);
             } catch (Throwable ignored) {
             }
           }
           // Local sign-out always runs. The returned status reflects it.
-          NotesAuth.signOut(activity);
-          return activity.connectionStatus();
+          GhostOnlineClient.clearTokens(activity);
+          return activity.getAiStatus();
         }
         case 4: {
-          String token = StringsKt.trim(activity.getPrefs().githubToken()).toString();
+          String token = StringsKt.trim(activity.getPrefs().getGithubToken()).toString();
           // The token is trimmed first, so a token of only whitespace counts as missing.
           if (token.length() == 0) {
-            throw new GithubException("Paste a GitHub token first");
+            throw new GitHubException("Paste a GitHub token first");
           }
           Pair[] pairs = new Pair[2];
-          GithubAccount account = GithubClient.fetchAccount(activity, token, true);
+          Account account = CommitSearch.resolveAccount(activity, token, true);
           String login = account.login;
           pairs[0] = new Pair("login", login);
           ArrayList owners = account.owners;
@@ -205,7 +205,7 @@ public final class BackgroundTask implements Action {
           return Maps.mapOf(pairs);
         }
         case 5:
-          return new Prefs(activity);
+          return new DevSettings(activity);
         default: {
           Object systemService = activity.getSystemService("input_method");
           return (InputMethodManager) systemService;

@@ -6,7 +6,7 @@ import android.view.WindowInsets;
 
 /// Keeps the panel's bottom inset in step with the navigation bar.
 public final class BottomInsetsListener implements View.OnApplyWindowInsetsListener {
-  public final KeyboardPanel owner;
+  public final KeyboardView owner;
 
   @Override
   public final WindowInsets onApplyWindowInsets(View view, WindowInsets insets) {
@@ -15,11 +15,11 @@ public final class BottomInsetsListener implements View.OnApplyWindowInsetsListe
     // From API 30 on, only the navigation bar inset is read. Older releases fall back to the whole
     // system window bottom inset.
     int bottom = Build.VERSION.SDK_INT >= 30 ? insets.getInsets(WindowInsets.Type.navigationBars()).bottom : insets.getSystemWindowInsetBottom();
-    KeyboardPanel panel = this.owner;
+    KeyboardView panel = this.owner;
     // A floating panel ignores the inset. Relayout happens only on a real change, so repeated
     // identical insets cost nothing.
-    if (!panel.isFloating && bottom != panel.bottomInset) {
-      panel.bottomInset = bottom;
+    if (!panel.isFloating && bottom != panel.navBarHeight) {
+      panel.navBarHeight = bottom;
       panel.requestLayout();
     }
 
@@ -27,7 +27,7 @@ public final class BottomInsetsListener implements View.OnApplyWindowInsetsListe
     return insets;
   }
 
-  public BottomInsetsListener(KeyboardPanel owner) {
+  public BottomInsetsListener(KeyboardView owner) {
     this.owner = owner;
   }
 }

@@ -3,7 +3,7 @@ package unnamed;
 import com.altevio.devkeyboard.MainActivity;
 
 /**
- * Kind 0 sends updateChanged with the UpdateState's arguments. Any other kind sends
+ * Kind 0 sends updateChanged with the UpdateStatus's arguments. Any other kind sends
  * dictationChanged with the current dictation state.
  */
 public final class ChannelNotifier implements Mapper {
@@ -24,17 +24,17 @@ public final class ChannelNotifier implements Mapper {
         MainActivity mainActivity = this.activity;
         switch (kind) {
             case 0:
-                UpdateState updateState = (UpdateState) obj;
-                DartChannel channel = mainActivity.channel;
+                UpdateStatus updateState = (UpdateStatus) obj;
+                EventSink channel = mainActivity.channel;
                 // With no channel set, the change is dropped and nothing is sent.
                 if (channel != null) {
-                    channel.invokeMethod("updateChanged", updateState.toArguments(mainActivity), null);
+                    channel.send("updateChanged", updateState.describe(mainActivity), null);
                 }
                 break;
             default:
-                DartChannel channel2 = mainActivity.channel;
+                EventSink channel2 = mainActivity.channel;
                 if (channel2 != null) {
-                    channel2.invokeMethod("dictationChanged", mainActivity.getDictationState(), null);
+                    channel2.send("dictationChanged", mainActivity.getDictationState(), null);
                 }
                 break;
         }

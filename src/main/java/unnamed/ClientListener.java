@@ -20,7 +20,7 @@ public interface ClientListener {
 
     void onBack();
 
-    void onClear() throws JSONException;
+    void onLoad() throws JSONException;
 
     default void onToggle(String type, boolean enabled) {
         type.getClass();
@@ -28,15 +28,15 @@ public interface ClientListener {
 
     void onError(int code);
 
-    default void onResults(List results, LinkedHashMap tallies, float limit) {
+    default void onSwipe(List results, LinkedHashMap tallies, float limit) {
         results.getClass();
     }
 
-    void onBind(Key key, boolean state);
+    void onKey(Key key, boolean state);
 
     default void onLayout(int arg) {}
 
-    void onCommit();
+    void onRefresh() throws JSONException;
 
-    void onDismiss();
+    void onDeleteWord();
 }

@@ -17,13 +17,17 @@ public abstract class CollectionUtilsKt extends AppUtils {
      * Arrays.asList wraps the array without copying, so later writes to the array show in the
      * list.
      */
-    public static List listOfArray(Object... elements) {
+    public static <T> List<T> listOfArray(T... elements) {
         if (elements.length > 0) {
             List asList = Arrays.asList(elements);
             asList.getClass();
             return asList;
         }
         return EmptyList.INSTANCE;
+    }
+
+    public static <T> List<T> listOf(T... elements) {
+        return listOfArray(elements);
     }
 
     public static void throwIndexOverflow() {

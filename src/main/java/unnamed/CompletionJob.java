@@ -3,7 +3,7 @@ package unnamed;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 
-public final class CompletionJob extends Base implements Job, Completion {
+public final class CompletionJob extends ExceptionHandlerBase implements Job, Completion {
     public final Channel deferred;
 
     public CompletionJob(CancelHandler parent, Channel deferred) {

@@ -26,7 +26,7 @@ public final class DeferredAction implements Runnable {
                     // Keep repeating delete while the key is held
                     keyActions.repeatKey(swipeState.source, false);
                     keyActions.commitPending();
-                    keyboardView.handler.postDelayed(this, 50L);
+                    keyboardView.mainHandler.postDelayed(this, 50L);
                     return;
                 }
                 return;

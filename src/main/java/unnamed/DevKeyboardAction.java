@@ -32,7 +32,7 @@ public final class DevKeyboardAction implements Producer {
         switch (this.action) {
             // Codes 0 and 6 do the same reset.
             case 0:
-                devKeyboardService.resetState();
+                devKeyboardService.onStart();
                 return Unit.INSTANCE;
             case 1:
                 EmojiPanel emojiPanel = devKeyboardService.emojiPanel;
@@ -43,7 +43,7 @@ public final class DevKeyboardAction implements Producer {
                 }
                 return Unit.INSTANCE;
             case 2:
-                return new ServiceHelper(devKeyboardService);
+                return new DictationSession(devKeyboardService);
             case 3:
                 Object systemService = devKeyboardService.getSystemService("clipboard");
                 // getSystemService can return null, and the cast passes that null on to the
@@ -62,7 +62,7 @@ public final class DevKeyboardAction implements Producer {
                 Object systemService4 = devKeyboardService.getSystemService("vibrator");
                 return (Vibrator) systemService4;
             case 6:
-                devKeyboardService.resetState();
+                devKeyboardService.onStart();
                 return Unit.INSTANCE;
             case 7:
                 devKeyboardService.requestHideSelf(0);
@@ -81,36 +81,36 @@ public final class DevKeyboardAction implements Producer {
             case 10:
                 // Leaves search completely: mode, query and overlay are all reset before the
                 // redraw.
-                devKeyboardService.searchMode = InputMode.TYPING;
-                devKeyboardService.searchQuery = "";
-                devKeyboardService.setOverlayPanel(null);
+                devKeyboardService.emojiMode = PanelMode.TYPING;
+                devKeyboardService.emojiQuery = "";
+                devKeyboardService.showPanel(null);
                 devKeyboardService.scheduleRefresh();
                 return Unit.INSTANCE;
             case 11:
                 // Toggle that opens the GIF panel when typing and hides it otherwise. Code 13
                 // always opens it and code 12 always closes it.
-                if (devKeyboardService.gifMode == InputMode.TYPING) {
-                    devKeyboardService.gifMode = InputMode.BROWSING;
-                    devKeyboardService.setOverlayPanel(devKeyboardService.gifPanel);
-                    devKeyboardService.refreshGifPanel();
+                if (devKeyboardService.gifMode == PanelMode.TYPING) {
+                    devKeyboardService.gifMode = PanelMode.BROWSING;
+                    devKeyboardService.showPanel(devKeyboardService.gifPanel);
+                    devKeyboardService.refreshGifs();
                     devKeyboardService.scheduleRefresh();
                 } else {
                     devKeyboardService.hideGifPanel();
                 }
                 return Unit.INSTANCE;
             case 12:
-                devKeyboardService.gifMode = InputMode.TYPING;
-                devKeyboardService.setOverlayPanel(null);
+                devKeyboardService.gifMode = PanelMode.TYPING;
+                devKeyboardService.showPanel(null);
                 devKeyboardService.scheduleRefresh();
                 return Unit.INSTANCE;
             case 13:
-                devKeyboardService.gifMode = InputMode.BROWSING;
-                devKeyboardService.setOverlayPanel(devKeyboardService.gifPanel);
-                devKeyboardService.refreshGifPanel();
+                devKeyboardService.gifMode = PanelMode.BROWSING;
+                devKeyboardService.showPanel(devKeyboardService.gifPanel);
+                devKeyboardService.refreshGifs();
                 devKeyboardService.scheduleRefresh();
                 return Unit.INSTANCE;
             case 14:
-                devKeyboardService.clipboardShown = false;
+                devKeyboardService.clipboardOpen = false;
                 devKeyboardService.scheduleRefresh();
                 return Unit.INSTANCE;
             case 15:
@@ -122,7 +122,7 @@ public final class DevKeyboardAction implements Producer {
                 devKeyboardService.scheduleRefresh();
                 return Unit.INSTANCE;
             case 16:
-                devKeyboardService.tracking = false;
+                devKeyboardService.rewriteMenuOpen = false;
                 devKeyboardService.scheduleRefresh();
                 return Unit.INSTANCE;
             case 17:
@@ -143,7 +143,7 @@ public final class DevKeyboardAction implements Producer {
             case 20:
                 // XOR with true flips the flag. Codes 20, 23 and 24 each toggle one setting and
                 // then redraw.
-                devKeyboardService.incognito ^= true;
+                devKeyboardService.incognitoSession ^= true;
                 devKeyboardService.scheduleRefresh();
                 return Unit.INSTANCE;
             case 21:
@@ -155,18 +155,18 @@ public final class DevKeyboardAction implements Producer {
                 devKeyboardService.sendModifiedKey(61, 0);
                 return Unit.INSTANCE;
             case 23:
-                devKeyboardService.numberRow ^= true;
+                devKeyboardService.ctrlPending ^= true;
                 devKeyboardService.scheduleRefresh();
                 return Unit.INSTANCE;
             case 24:
-                devKeyboardService.capsLock ^= true;
+                devKeyboardService.altPending ^= true;
                 devKeyboardService.scheduleRefresh();
                 return Unit.INSTANCE;
             case 25:
                 devKeyboardService.sendModifiedKey(21, 0);
                 return Unit.INSTANCE;
             case 26:
-                devKeyboardService.tracking = true;
+                devKeyboardService.rewriteMenuOpen = true;
                 devKeyboardService.scheduleRefresh();
                 return Unit.INSTANCE;
             case 27:

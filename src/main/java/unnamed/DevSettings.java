@@ -19,6 +19,8 @@ import java.util.Set;
 public final class DevSettings {
     public static final Map<String, Object> defaults;
     public final SharedPreferences prefs;
+    /** The same preferences, under the name the service reads them by. */
+    public final SharedPreferences preferences;
 
     // Defaults for every setting; each AI provider also gets an empty key and model entry.
     static {
@@ -116,8 +118,11 @@ public final class DevSettings {
         }
     }
 
+    public static final Map<String, Object> DEFAULTS = defaults;
+
     public DevSettings(Context context) {
         this.prefs = context.getApplicationContext().getSharedPreferences("dev_keyboard", 0);
+        this.preferences = prefs;
     }
 
     /**
@@ -162,9 +167,9 @@ public final class DevSettings {
             SharedPreferences.Editor editor = this.prefs.edit();
             // Keep only known plugins, in the order of the known plugin list.
             ArrayList ordered = new ArrayList();
-            // Names not in PluginSettings.known are dropped, and the result follows that list's
+            // Names not in PluginSettings.KNOWN_PLUGINS are dropped, and the result follows that list's
             // order rather than the stored order.
-            for (Object plugin : PluginSettings.known) {
+            for (Object plugin : PluginSettings.KNOWN_PLUGINS) {
                 if (enabled.contains((String) plugin)) {
                     ordered.add(plugin);
                 }
@@ -242,7 +247,7 @@ public final class DevSettings {
      */
     public final int getEmojiSkin() {
         String string = this.prefs.getString("emoji_skin", "0");
-        Integer skin = IntParser.parseOrNull(string);
+        Integer skin = IntParser.parseIntOrNull(string);
         if (skin != null) {
             return skin;
         }
@@ -253,6 +258,24 @@ public final class DevSettings {
         String string = this.prefs.getString("github_token", "");
         return string;
     }
+
+    public final int emojiSkin() { return getEmojiSkin(); }
+
+    public final Set<String> learnedWords() { return getLearnedWords(); }
+
+    public final List<String> languages() { return getLanguages(); }
+
+    public final String soundPackName() { return getStockSound(); }
+
+    public final String backlightMode() { return getBacklightEffect(); }
+
+    public final String backlightColor() { return getBacklightColour(); }
+
+    public final String backlightBrightness() { return getBacklightStrength(); }
+
+    public final String backlightEdge() { return getBacklightMode(); }
+
+    public final String backlightSpread() { return getBacklightFade(); }
 
     /**
      * Comma separated, trimmed, with empty pieces dropped. If nothing is left, the result is

@@ -7,18 +7,18 @@ import java.util.Objects;
 
 public class DisplayCutoutInsets extends ConsumedInsets {
 
-  public DisplayCutoutInsets(ip source, WindowInsets insets) {
+  public DisplayCutoutInsets(WindowInsetsCompat source, WindowInsets insets) {
     super(source, insets);
   }
 
   @Override
-  public ip consumeDisplayCutout() {
-    return ip.a(insets.consumeDisplayCutout());
+  public WindowInsetsCompat consumeDisplayCutout() {
+    return WindowInsetsCompat.toWindowInsetsCompat(platformInsets.consumeDisplayCutout());
   }
 
   @Override
   public DisplayCutoutWrapper getDisplayCutout() {
-    DisplayCutout displayCutout = insets.getDisplayCutout();
+    DisplayCutout displayCutout = platformInsets.getDisplayCutout();
     // The platform returns null when the window has no cutout, and null is passed on unwrapped.
     if (displayCutout == null) {
       return null;
@@ -36,13 +36,13 @@ public class DisplayCutoutInsets extends ConsumedInsets {
       return false;
     }
     DisplayCutoutInsets that = (DisplayCutoutInsets) o;
-    return Objects.equals(insets, that.insets) && Objects.equals(stableInsets, that.stableInsets);
+    return Objects.equals(platformInsets, that.platformInsets) && Objects.equals(stableInsets, that.stableInsets);
   }
 
   @Override
   public int hashCode() {
     // Only insets is hashed. This stays consistent with equals, because equal objects always have
     // equal insets.
-    return insets.hashCode();
+    return platformInsets.hashCode();
   }
 }

@@ -6,9 +6,9 @@ import android.view.inputmethod.BaseInputConnection;
 
 /// A [BaseInputConnection] in full editor mode whose editable is the given buffer.
 public final class EditableInputConnection extends BaseInputConnection {
-  public final TextBuffer editable;
+  public final ImeHandler editable;
 
-  public EditableInputConnection(View view, TextBuffer editable) {
+  public EditableInputConnection(View view, ImeHandler editable) {
     // Passing true selects full editor mode. getEditable then hands back the given buffer instead
     // of a default one.
     super(view, true);

@@ -95,7 +95,7 @@ public final class EmojiPanel extends FrameLayout {
         Map mapOf = MapUtils.mapOf(new Pair[]{new Pair(0, "Smileys"), new Pair(1, "People"), new Pair(3, "Animals & nature"), new Pair(4, "Food & drink"), new Pair(5, "Travel & places"), new Pair(6, "Activities"), new Pair(7, "Objects"), new Pair(8, "Symbols"), new Pair(9, "Flags")});
         // Each sort key adds one section and one tab, in sortKeys order, even when no entry
         // matches, so a section can be empty.
-        for (Pair pair : (List<Pair>) SearchHistory.sortKeys) {
+        for (Pair pair : (List<Pair>) SearchHistory.categories) {
             int intValue2 = ((Number) pair.first).intValue();
             String str = (String) pair.second;
             Integer sectionStart = Integer.valueOf(arrayList2.size());
@@ -116,7 +116,7 @@ public final class EmojiPanel extends FrameLayout {
             }
             int size = matching.size();
             for (int index = 0; index < size; index++) {
-                arrayList2.add(((GifEntry) matching.get(index)).toItem(i));
+                arrayList2.add(((GifEntry) matching.get(index)).render(i));
             }
         }
         KeyboardGridView keyboardGridView = this.emojiGrid;
@@ -157,11 +157,11 @@ public final class EmojiPanel extends FrameLayout {
     public final void setTheme(Theme theme) {
         this.theme = theme;
         setBackgroundColor(theme.background);
-        this.emojiGrid.setTitleColor(theme.titleColor);
+        this.emojiGrid.setTitleColor(theme.hintText);
         ArrayList arrayList = this.categoryViews;
         int size = arrayList.size();
         for (int index = 0; index < size; index++) {
-            ((TextView) arrayList.get(index)).setTextColor(theme.textColor);
+            ((TextView) arrayList.get(index)).setTextColor(theme.keyText);
         }
     }
 }

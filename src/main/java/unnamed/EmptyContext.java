@@ -1,10 +1,12 @@
 package unnamed;
 
+import kotlin.coroutines.CoroutineContext;
+
 /**
  * A context element that is its own key. get returns it only for itself, minusKey of itself gives
  * the empty context, and fold applies the function once.
  */
-public final class EmptyContext implements Element, Key {
+public final class EmptyContext implements Element, CoroutineContext.Key {
     public static final EmptyContext instance;
 
     static {
@@ -18,7 +20,7 @@ public final class EmptyContext implements Element, Key {
     }
 
     @Override
-    public final Element get(Key key) {
+    public final Element get(CoroutineContext.Key key) {
         key.getClass();
         if (Strings.areEqual(this, key)) {
             return this;
@@ -27,12 +29,12 @@ public final class EmptyContext implements Element, Key {
     }
 
     @Override
-    public final Key getKey() {
+    public final CoroutineContext.Key getKey() {
         return this;
     }
 
     @Override
-    public final CancelHandler minusKey(Key key) {
+    public final CancelHandler minusKey(CoroutineContext.Key key) {
         key.getClass();
         return Strings.areEqual(this, key) ? EmptyCoroutineContext.INSTANCE : this;
     }

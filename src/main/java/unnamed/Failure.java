@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * Carries a Throwable as a result value in place of a normal result.
  */
-public final class Failure implements Serializable {
+public class Failure implements Serializable {
     public final Throwable cause;
 
     public Failure(Throwable th) {

@@ -35,7 +35,7 @@ public final class FileIoTask implements Runnable {
                 // write the exported profile into the chosen file
                 Object result = Unit.INSTANCE;
                 try {
-                    String text = TypingProfile.exportProfile(activity, activity.profile);
+                    String text = TypingProfile.exportProfile(activity, activity.ready);
                     // "wt" truncates, so a shorter export leaves no old bytes behind.
                     OutputStream stream = activity.getContentResolver().openOutputStream(uri, "wt");
                     if (stream == null) {

@@ -61,7 +61,7 @@ public final class GhostwriterTask implements Action {
         // one look the same to the prompt-building code below.
         List emptyList = EmptyItems.INSTANCE;
         SharedPreferences prefs = devSettings.prefs;
-        AppCategory category = AppCategories.categoryOf(appName);
+        AppKind category = AppCategories.categorize(appName);
         List examples = emptyList;
         if (devSettings.getFlag("ghostwriter_memory")) {
             // The relevance query is the request plus the last 300 characters typed before it.
@@ -126,7 +126,7 @@ public final class GhostwriterTask implements Action {
                 ArrayList installedApps = new ArrayList();
                 // Only packages that have a launch intent, meaning they are installed and
                 // launchable, are queried.
-                for (Object packageName : AppCategories.notesPackages) {
+                for (Object packageName : AppCategories.glyphPackages) {
                     if (context.getPackageManager().getLaunchIntentForPackage((String) packageName) != null) {
                         installedApps.add(packageName);
                     }
@@ -336,7 +336,7 @@ public final class GhostwriterTask implements Action {
         sb2.append(" (");
         // Only CHAT gets a custom label. Other categories use the lowercase enum name with
         // Locale.ROOT, so the label does not change with the device's language.
-        String categoryLabel = category == AppCategory.CHAT ? "chat: texting" : category.name().toLowerCase(Locale.ROOT);
+        String categoryLabel = category == AppKind.CHAT ? "chat: texting" : category.name().toLowerCase(Locale.ROOT);
         sb2.append(categoryLabel);
         sb2.append(")\nTODAY: ");
         // LocalDate.toString() gives the ISO yyyy-MM-dd form for the device's default time zone.

@@ -65,7 +65,7 @@ public final class GifPanel extends FrameLayout {
         theme2.getClass();
         this.theme = theme2;
         setBackgroundColor(theme2.background);
-        int i = theme2.text;
+        int i = theme2.keyText;
         this.titleView.setTextColor(i);
         this.footerView.setTextColor(i);
     }

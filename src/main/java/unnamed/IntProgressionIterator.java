@@ -7,10 +7,11 @@ import java.util.NoSuchElementException;
  * Yields first, first+step, and so on through last inclusive; for example, (1, 7, 3) gives 1, 4,
  * 7.
  */
-public final class IntProgressionIterator implements Iterator, Cursor2 {
+public final class IntProgressionIterator implements IndexIterator, Cursor2 {
     public final int step;
     public final int last;
     public boolean hasNext;
+    public boolean hasMore;
     public int next;
 
     public IntProgressionIterator(int i, int i2, int i3) {
@@ -20,6 +21,7 @@ public final class IntProgressionIterator implements Iterator, Cursor2 {
         // and next is set to last.
         boolean ascending = i3 <= 0 ? i >= i2 : i <= i2;
         this.hasNext = ascending;
+        this.hasMore = ascending;
         this.next = ascending ? i : i2;
     }
 
@@ -45,6 +47,7 @@ public final class IntProgressionIterator implements Iterator, Cursor2 {
         if (i == this.last) {
             if (this.hasNext) {
                 this.hasNext = false;
+                this.hasMore = false;
                 return i;
             }
             throw new NoSuchElementException();

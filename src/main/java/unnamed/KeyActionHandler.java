@@ -67,7 +67,7 @@ public final class KeyActionHandler implements Mapper {
           gp16.showText("Sending\u2026");
         }
         String url16 = gif15.url;
-        ServiceCallback callback16 = new ServiceCallback(1, service7, gif15);
+        ActionRunner callback16 = new ActionRunner(1, service7, gif15);
         // The download runs on GiphyApi.executor, not on the calling thread.
         GiphyApi.executor.execute(new TaskRunnable(3, url16, callback16));
         return sn.a;

@@ -28,19 +28,19 @@ public final class KeyboardAction implements Action {
         DevKeyboardService devKeyboardService = this.service;
         switch (i) {
             case 0:
-                devKeyboardService.wrapSelection("**", "**");
+                devKeyboardService.insertAroundSelection("**", "**");
                 return Unit.INSTANCE;
             case 1:
-                devKeyboardService.wrapSelection("_", "_");
+                devKeyboardService.insertAroundSelection("_", "_");
                 return Unit.INSTANCE;
             case 2:
-                devKeyboardService.wrapSelection("~~", "~~");
+                devKeyboardService.insertAroundSelection("~~", "~~");
                 return Unit.INSTANCE;
             case 3:
-                devKeyboardService.wrapSelection("`", "`");
+                devKeyboardService.insertAroundSelection("`", "`");
                 return Unit.INSTANCE;
             case 4:
-                devKeyboardService.wrapSelection("```\n", "\n```");
+                devKeyboardService.insertAroundSelection("```\n", "\n```");
                 return Unit.INSTANCE;
             case 5:
                 InputConnection currentInputConnection = devKeyboardService.getCurrentInputConnection();
@@ -68,19 +68,19 @@ public final class KeyboardAction implements Action {
                 }
                 return Unit.INSTANCE;
             case 6:
-                devKeyboardService.commitOnCurrentLine("# ");
+                devKeyboardService.insertOnPreviousLine("# ");
                 return Unit.INSTANCE;
             case 7:
-                devKeyboardService.commitOnCurrentLine("- ");
+                devKeyboardService.insertOnPreviousLine("- ");
                 return Unit.INSTANCE;
             case 8:
-                devKeyboardService.commitOnCurrentLine("- [ ] ");
+                devKeyboardService.insertOnPreviousLine("- [ ] ");
                 return Unit.INSTANCE;
             case 9:
-                devKeyboardService.commitOnCurrentLine("> ");
+                devKeyboardService.insertOnPreviousLine("> ");
                 return Unit.INSTANCE;
             case 10:
-                devKeyboardService.wrapSelection("[[", "]]");
+                devKeyboardService.insertAroundSelection("[[", "]]");
                 return Unit.INSTANCE;
             case 11:
                 devKeyboardService.sendModifiedKey(54, 12288);
@@ -131,7 +131,7 @@ public final class KeyboardAction implements Action {
                 devKeyboardService.commitWithCursor("#");
                 return Unit.INSTANCE;
             case 18:
-                devKeyboardService.commitOnCurrentLine("- [ ] ");
+                devKeyboardService.insertOnPreviousLine("- [ ] ");
                 return Unit.INSTANCE;
             case 19:
                 // LocalDate.toString gives ISO year-month-day, so the link reads "[[yyyy-MM-dd]]".

@@ -23,7 +23,7 @@ public final class KeyboardLayouts {
    * Builds a five-key row: the mode key (symLabel, switching to layout), then leftKey, space
    * (width 5.0), the period key (PUNCTUATION on long-press) and enter (width 1.5).
    */
-  public static final KeyRow createBottomRow(String symLabel, LayoutType layout, Key leftKey) {
+  public static final KeyRow bottomRow(String symLabel, LayoutType layout, Key leftKey) {
     // 5-key row: [mode] [leftKey] [space] [period, long-press punctuation] [enter]
     Key spaceKey2 = new Key(KeyType.SPACE, " ", null, 5.0f, null, null, null, 244);
     Key periodKey3 = new Key(KeyType.CHAR, ".", null, 0.0f, null, PUNCTUATION, null, 220);
@@ -52,7 +52,7 @@ public final class KeyboardLayouts {
    * Builds one key per DIGIT_LABELS entry, in order 1 to 9 and then 0, each with its
    * SYMBOL_ALTERNATES entries.
    */
-  public static final KeyRow buildEmojiRow() {
+  public static final KeyRow numberRow() {
     ArrayList digits1 = DIGIT_LABELS;
     ArrayList keys2 = new ArrayList(IterableUtils.sizeOrDefault(digits1));
     int size3 = digits1.size();
@@ -60,13 +60,13 @@ public final class KeyboardLayouts {
     while (i4 < size3) {
       Object label5 = digits1.get(i4);
       i4++;
-      keys2.add(createEmojiKey((String) label5));
+      keys2.add(charKey((String) label5));
     }
 
     return new KeyRow(keys2);
   }
 
-  public static final Key createLabeledKey(String label, String text, String... alternates) {
+  public static final Key altKey(String label, String text, String... alternates) {
     List alternateList = ArrayUtils.asList(alternates);
     KeyType type = KeyType.CHAR;
     return new Key(type, text, label, 0.0f, null, alternateList, null, 216);
@@ -76,7 +76,7 @@ public final class KeyboardLayouts {
    * Only "1", "2", "3", "4" and "0" have digit entries in SYMBOL_ALTERNATES. Other digits fall
    * back to k7.c.
    */
-  public static final Key createEmojiKey(String digit) {
+  public static final Key charKey(String digit) {
     String key1 = digit;
     Map map2 = KeyboardLayouts.SYMBOL_ALTERNATES;
 
@@ -97,7 +97,7 @@ public final class KeyboardLayouts {
    * Returns four rows, or five when isEmoji adds the digit row on top. In that case the digits
    * move off the q row and onto their own row.
    */
-  public static final ArrayList buildLetterRows(boolean isEmoji) {
+  public static final ArrayList letterRows(boolean isEmoji) {
     // Top letter row: digits as secondary symbols unless isEmoji is set.
     ArrayList topKeys1 = new ArrayList(10);
     int i2 = 0;
@@ -162,7 +162,7 @@ public final class KeyboardLayouts {
     KeyRow[] moduleDefs39 = new KeyRow[5];
     KeyRow emojiRow28;
     if (isEmoji) {
-      emojiRow28 = buildEmojiRow();
+      emojiRow28 = numberRow();
     } else {
       emojiRow28 = null;
     }
@@ -175,7 +175,7 @@ public final class KeyboardLayouts {
 
     // On the letter layout, the "?123" key switches to SYMBOLS, and symbolsKey, which switches to
     // DEV, takes the second slot.
-    KeyRow bottomRow42 = createBottomRow("?123", LayoutType.SYMBOLS, KeyboardLayouts.symbolsKey);
+    KeyRow bottomRow42 = bottomRow("?123", LayoutType.SYMBOLS, KeyboardLayouts.symbolsKey);
     moduleDefs39[4] = bottomRow42;
 
     ArrayList rows48 = new ArrayList();
@@ -360,7 +360,7 @@ public final class KeyboardLayouts {
         }))
     };
     SYMBOL_ALTERNATES = MapUtils.mapOf(symbolPairs);
-    // This is the period key's long-press list in createBottomRow, shown in this order.
+    // This is the period key's long-press list in bottomRow, shown in this order.
     PUNCTUATION = CollectionUtilsKt.listOfArray(new String[]{
        "?"
       ,"!"
@@ -393,7 +393,7 @@ public final class KeyboardLayouts {
 
     DIGIT_LABELS = digitLabels;
     KeyType keyType = KeyType.SHIFT;
-    // Shift and delete share the 1.5 width used for enter and the mode key in createBottomRow.
+    // Shift and delete share the 1.5 width used for enter and the mode key in bottomRow.
     shiftKey = new Key(keyType, null, null, 1.5F, null, null, null, 246);
     keyType = KeyType.DELETE;
     deleteKey = new Key(keyType, null, null, 1.5F, null, null, null, 246);

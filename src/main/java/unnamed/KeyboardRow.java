@@ -157,16 +157,16 @@ public final class KeyboardRow extends LinearLayout {
     public final void applyTheme() {
         // The settings button also takes accent and background colours, while the hide and arrow
         // buttons only take the icon colour.
-        this.setBackgroundColor(this.theme.backgroundColor);
-        this.settingsButton.iconColor = this.theme.iconColor;
+        this.setBackgroundColor(this.theme.background);
+        this.settingsButton.iconColor = this.theme.toolbarIcon;
         this.settingsButton.invalidate();
-        this.settingsButton.accentColor = this.theme.accentColor;
-        this.settingsButton.backgroundColor = this.theme.backgroundColor;
-        this.hideButton.iconColor = this.theme.iconColor;
+        this.settingsButton.accentColor = this.theme.accent;
+        this.settingsButton.backgroundColor = this.theme.background;
+        this.hideButton.iconColor = this.theme.toolbarIcon;
         this.hideButton.invalidate();
 
         for (Object button : this.arrowButtons) {
-            ((KeyButton) button).iconColor = this.theme.iconColor;
+            ((KeyButton) button).iconColor = this.theme.toolbarIcon;
             ((KeyButton) button).invalidate();
         }
 
@@ -332,7 +332,7 @@ public final class KeyboardRow extends LinearLayout {
                     KeyButton iconButton = new KeyButton(
                             Objects.requireNonNull(this.getContext()), icon);
                     view = iconButton;
-                    iconButton.iconColor = this.theme.iconColor;
+                    iconButton.iconColor = this.theme.toolbarIcon;
                     view.invalidate();
                     ((KeyButton) view).setMinimumWidth(this.dpToPx(44.0f));
                     view.setOnClickListener(new KeyClickListener(this, item, 0));
@@ -353,7 +353,7 @@ public final class KeyboardRow extends LinearLayout {
                     String fontFamily = closeOnClick ? "sans-serif-medium" : "sans-serif";
                     Typeface typeface = Typeface.create(fontFamily, 0);
                     textView.setTypeface(typeface);
-                    textView.setTextColor(this.theme.textColor);
+                    textView.setTextColor(this.theme.keyText);
                     int padding = isEnabled ? this.dpToPx(6.0f) : this.dpToPx(12.0f);
                     textView.setPadding(padding, 0, padding, 0);
                     // The pressed state shows the theme's pressed colour. Otherwise the chip shows
@@ -362,13 +362,13 @@ public final class KeyboardRow extends LinearLayout {
                     StateListDrawable stateDrawable = new StateListDrawable();
                     int pressedAttr = android.R.attr.state_pressed;
                     int[] pressedState = {pressedAttr};
-                    int pressedColor = this.theme.pressedColor;
+                    int pressedColor = this.theme.keyPressed;
                     GradientDrawable pressedBg = new GradientDrawable();
                     pressedBg.setCornerRadius(this.dpToPx(18.0f));
                     pressedBg.setColor(pressedColor);
                     stateDrawable.addState(pressedState, pressedBg);
                     int[] defaultState = new int[0];
-                    int bgColor = isVisible ? this.theme.selectedColor : 0;
+                    int bgColor = isVisible ? this.theme.selectedFill : 0;
                     GradientDrawable defaultBg = new GradientDrawable();
                     defaultBg.setCornerRadius(this.dpToPx(18.0f));
                     defaultBg.setColor(bgColor);
@@ -380,7 +380,7 @@ public final class KeyboardRow extends LinearLayout {
                     textView.setOnClickListener(new KeyClickListener(this, item, 1));
                     if (icon != null) {
                         Drawable iconDrawable = new KeyIconDrawable(icon,
-                                this.theme.iconColor, this.dpToPx(18.0f));
+                                this.theme.toolbarIcon, this.dpToPx(18.0f));
                         textView.setCompoundDrawablesRelative(iconDrawable, null, null, null);
                         textView.setCompoundDrawablePadding(this.dpToPx(6.0f));
                     }

@@ -42,7 +42,7 @@ public final class KeyboardTask implements Runnable {
                 devKeyboardService.typeNextChunk();
                 return;
             case 2:
-                devKeyboardService.commitDictation("");
+                devKeyboardService.onDictationResult("");
                 return;
             default:
                 KeyboardView keyboardView = devKeyboardService.keyboardView;

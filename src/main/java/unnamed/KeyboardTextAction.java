@@ -13,7 +13,7 @@ public final class KeyboardTextAction implements Action {
     /**
      * Kind 4 rewrites text through AiClient using the chosen option's instruction.
      */
-    public KeyboardTextAction(DevSettings settings, RewriteOption request, String text) {
+    public KeyboardTextAction(DevSettings settings, RewritePreset request, String text) {
         this.kind = 4;
         this.target = settings;
         this.extra = request;
@@ -96,7 +96,7 @@ public final class KeyboardTextAction implements Action {
             }
             default: {
                 DevSettings settings = (DevSettings) target;
-                RewriteOption option = (RewriteOption) extra;
+                RewritePreset option = (RewritePreset) extra;
                 String text2 = this.text;
                 // Text over 6000 characters fails before any request is sent.
                 if (text2.length() > 6000) {

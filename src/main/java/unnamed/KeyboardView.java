@@ -283,8 +283,8 @@ public final class KeyboardView extends View {
     RectF bounds = g.bounds;
     RectGroup picker;
     // Keys without alternates get no picker, and their long-press does nothing.
-    if (!key.alternates.isEmpty()) {
-      List alternates = key.alternates;
+    if (!key.alts.isEmpty()) {
+      List alternates = key.alts;
       ArrayList items = new ArrayList(alternates.size());
       for (String alt : (Iterable<String>) alternates) {
         // Alternates follow the current shift case.
@@ -586,7 +586,7 @@ public final class KeyboardView extends View {
     canvas.save();
     float half = size / 2.0F;
     canvas.translate(cx - half, cy - half);
-    Glyphs.draw(canvas, KeyIcons.forAction(action), size, color, effectPaint, filled);
+    TypingProfile.Companion.drawKeyGlyph(canvas, PhosphorIcons.iconFor(action), size, color, effectPaint, filled);
     canvas.restore();
   }
 
@@ -768,9 +768,9 @@ public final class KeyboardView extends View {
             // are capped at 1.
             float ringWidth = 0.07F * viewWidth;
             for (IconEntry ripple : (Iterable<IconEntry>) lightNow.ripples) {
-              float originX = ((Number) ripple.x).floatValue();
-              float originY = ((Number) ripple.y).floatValue();
-              float age = (now - ((Number) ripple.startTime).longValue()) / 1000.0F;
+              float originX = ((Number) ripple.first).floatValue();
+              float originY = ((Number) ripple.second).floatValue();
+              float age = (now - ((Number) ripple.third).longValue()) / 1000.0F;
               if (!(age > rippleLifetime)) {
                 float distance = ((float) Math.hypot(x - originX, y - originY)
                     - age * viewWidth * 0.6F) / ringWidth;
@@ -962,7 +962,7 @@ public final class KeyboardView extends View {
         } else if (type == KeyType.ENTER) {
           fillPaint.setColor(pressed ? theme.accentPressed : theme.accent);
           canvas.drawRoundRect(pill, pillRadius, pillRadius, fillPaint);
-        } else if (type == KeyType.MODE && key.highlighted) {
+        } else if (type == KeyType.MODE && key.pill) {
           fillPaint.setColor(pressed ? theme.keyPressed : theme.keyFill);
           canvas.drawRoundRect(pill, pillRadius, pillRadius, fillPaint);
         } else if (pressed) {
@@ -1794,8 +1794,8 @@ public final class KeyboardView extends View {
       }
     } else {
       // Accented or upper-case characters also find their base letter key. Example: "É" matches
-      // the "e" key when Glyphs.stripAccents folds it.
-      String folded = Glyphs.stripAccents(String.valueOf(c).toLowerCase(Locale.ROOT));
+      // the "e" key when stripAccents folds it.
+      String folded = TypingProfile.Companion.stripAccents(String.valueOf(c).toLowerCase(Locale.ROOT));
       Character baseChar = CharSeqUtil.firstOrNull(folded);
       String base = baseChar != null ? String.valueOf(baseChar.charValue()) : String.valueOf(c);
       for (Object item : keys) {
@@ -2238,10 +2238,10 @@ public final class KeyboardView extends View {
     float top = getKeysTop();
     // Rows stack from the top of the key area, each an equal share of its height.
     for (KeyRow row : (List<KeyRow>) rows) {
-      float start = row.indent * unit + (getSidePad() + left);
+      float start = row.extraWidth * unit + (getSidePad() + left);
       // Rows narrower than the widest row are centered, after their indent.
       float keyLeft = (maxUnits - row.totalWidth()) * unit / 2.0F + start;
-      for (Key key : (List<Key>) row.keys) {
+      for (Key key : (List<Key>) row.items) {
         float units = key.width;
         float keyRight = units * unit + keyLeft;
         if (gap == 0.0F) {
@@ -2282,7 +2282,7 @@ public final class KeyboardView extends View {
 
   /** Flashes the keys of a word one after another, 55ms apart. */
   public final void animateWord(String word) {
-    String folded = Glyphs.stripAccents(word.toLowerCase(Locale.ROOT));
+    String folded = TypingProfile.Companion.stripAccents(word.toLowerCase(Locale.ROOT));
     // Characters are folded to lower case without accents before matching.
     for (int i = 0; i < folded.length(); i++) {
       char c = folded.charAt(i);
@@ -2297,7 +2297,7 @@ public final class KeyboardView extends View {
       }
       if (hit != null) {
         // Timing follows the character's position, so characters without a key leave a 55 ms gap.
-        postDelayed(new PostedTask(5, this, hit), i * 55L);
+        postDelayed(new TaskRunnable(5, this, hit), i * 55L);
       }
     }
   }
@@ -2330,7 +2330,7 @@ public final class KeyboardView extends View {
       pageRows[1] = second;
       pageRows[2] = new KeyRow(ListUtil.plus(ListUtil.plusAll(modeKey, thirdKeys), KeyboardLayouts.deleteKey));
       // The bottom row's "ABC" key returns to the letter board.
-      pageRows[3] = KeyboardLayouts.bottomRow("ABC", LayoutType.LETTERS, KeyboardLayouts.symbolsBottomKeys);
+      pageRows[3] = KeyboardLayouts.bottomRow("ABC", LayoutType.LETTERS, KeyboardLayouts.commaKey);
       list = ListFactory.listOf(pageRows);
     } else if (pageIndex == 2) {
       ArrayList firstKeys = new ArrayList(10);
@@ -2356,7 +2356,7 @@ public final class KeyboardView extends View {
       pageRows[0] = first;
       pageRows[1] = second;
       pageRows[2] = new KeyRow(ListUtil.plus(ListUtil.plusAll(modeKey, thirdKeys), KeyboardLayouts.deleteKey));
-      pageRows[3] = KeyboardLayouts.bottomRow("ABC", LayoutType.LETTERS, KeyboardLayouts.symbolsBottomKeys);
+      pageRows[3] = KeyboardLayouts.bottomRow("ABC", LayoutType.LETTERS, KeyboardLayouts.commaKey);
       list = ListFactory.listOf(pageRows);
     } else if (pageIndex == 3) {
       // Code page: paired brackets and snippets; \u00a6 marks the cursor position.
@@ -2395,7 +2395,7 @@ public final class KeyboardView extends View {
                   KeyboardLayouts.altKey("@", "@"),
                   KeyboardLayouts.altKey("~", "~", "`", "^")})),
               KeyboardLayouts.deleteKey)),
-          KeyboardLayouts.bottomRow("ABC", LayoutType.LETTERS, KeyboardLayouts.devBottomKeys)});
+          KeyboardLayouts.bottomRow("ABC", LayoutType.LETTERS, KeyboardLayouts.symbolsKey)});
     } else {
       // Any other page ordinal fails here.
       throw new UnmatchedBranchException();
@@ -2406,14 +2406,14 @@ public final class KeyboardView extends View {
       KeyRow bottom = (KeyRow) ListUtil.last(list);
       // The rebuilt row keeps the original key order.
       ArrayList bottomKeys = new ArrayList();
-      for (Key key : (Iterable<Key>) bottom.keys) {
+      for (Key key : (Iterable<Key>) bottom.items) {
         List replacement;
         if (key.type == KeyType.SPACE) {
           Key[] split = new Key[2];
           // Placed just before the space key in the bottom row.
           split[0] = new Key(KeyType.MIC, null, null, 0.0F, null, null, null, 254);
-          split[1] = new Key(key.type, key.text, key.label, key.width - 1.0F, key.hint, key.alternates,
-              key.page, key.highlighted);
+          split[1] = new Key(key.type, key.text, key.label, key.width - 1.0F, key.hint, key.alts,
+              key.page, key.pill);
           replacement = ListFactory.listOf(split);
         } else {
           replacement = ValueUtil.singletonList(key);
@@ -2422,7 +2422,7 @@ public final class KeyboardView extends View {
       }
       int keep = list.size() - 1;
       // An empty row list stays empty apart from the rebuilt row.
-      list = ListUtil.plus(ListUtil.take(list, keep < 0 ? 0 : keep), new KeyRow(bottomKeys, bottom.indent));
+      list = ListUtil.plus(ListUtil.take(list, keep < 0 ? 0 : keep), new KeyRow(bottomKeys, bottom.extraWidth));
     }
     rows = list;
     // Rows and rectangles must change together; keyAt and onDraw read only keys.

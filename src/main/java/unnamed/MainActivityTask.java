@@ -34,7 +34,7 @@ public final class MainActivityTask implements Runnable {
                 Toast.makeText(mainActivity, message, 0).show();
                 return;
             case 1:
-                int i = MainActivity.folderPickerRequest;
+                int i = MainActivity.NONE;
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(str));
                 mainActivity.startActivity(intent);
                 return;

@@ -47,7 +47,7 @@ public abstract class MainDispatcherHolder {
             // The dispatcher is built from the main looper through asHandler.
             Looper mainLooper = Looper.getMainLooper();
             if (mainLooper != null) {
-                dispatcher = new MainCoroutineDispatcher(AndroidDispatcherFactory.asHandler(mainLooper), false);
+                dispatcher = new MainCoroutineDispatcher(AsyncHandler.create(mainLooper), false);
             } else {
                 // Without a main looper or without a factory, no dispatcher is built and
                 // Assertions.error is called instead.

@@ -57,7 +57,7 @@ public final class MethodCallRouter implements ViewMatcher, CallHandler, ReplyHa
     @Override
     public void onCall(MethodCall methodCall, RestorationHandler restorationHandler) {
         MainActivity mainActivity = (MainActivity) this.delegate;
-        int i = MainActivity.defaultCode;
+        int i = MainActivity.NONE;
         methodCall.getClass();
         boolean z = false;
         // Each case sends its own reply or hands the handler to a background task. Names not
@@ -70,12 +70,12 @@ public final class MethodCallRouter implements ViewMatcher, CallHandler, ReplyHa
                 // The in-memory maps and the "adaptive_keys" preferences are both cleared, and the
                 // model is no longer marked dirty.
                 adaptiveKeyModelForContext.dirty = false;
-                adaptiveKeyModelForContext.resetAt = System.currentTimeMillis();
+                adaptiveKeyModelForContext.lastDecayTime = System.currentTimeMillis();
                 adaptiveKeyModelForContext.context.getSharedPreferences("adaptive_keys", 0).edit().clear().apply();
-                restorationHandler.sendResult(mainActivity.getTypingStats());
+                restorationHandler.sendResult(mainActivity.getAdaptiveStats());
                 return;
             case "adaptiveState":
-                restorationHandler.sendResult(mainActivity.getTypingStats());
+                restorationHandler.sendResult(mainActivity.getAdaptiveStats());
                 return;
             case "aiModels":
                 // No reply is sent here; runInBackground gets the handler and answers when the
@@ -112,7 +112,7 @@ public final class MethodCallRouter implements ViewMatcher, CallHandler, ReplyHa
             case "deleteModel":
                 String str = (String) methodCall.argument("id");
                 List modelList = WhisperModels.MODELS;
-                WhisperModel modelSelectedModel;
+                ModelInfo modelSelectedModel;
                 // A null id falls back to the currently selected model.
                 if (str == null) {
                     modelSelectedModel = WhisperModels.selectedModel(mainActivity);
@@ -197,10 +197,11 @@ public final class MethodCallRouter implements ViewMatcher, CallHandler, ReplyHa
                 boolean z3 = MockingbirdStore.enabled;
                 ActionRunner trainCallback = new ActionRunner(2, mainActivity, restorationHandler);
                 mainActivity.getClass();
-                // If enabled is already set, nothing is started and this branch returns without
-                // replying. Otherwise the flag is set before queueing, and the reply goes through
-                // trainCallback.
+                // If enabled is already set, nothing is started and the reply is the AI status, which
+                // shows the training under way. Otherwise the flag is set before queueing, and the
+                // reply goes through trainCallback.
                 if (MockingbirdStore.enabled) {
+                    restorationHandler.sendResult(mainActivity.getAiStatus());
                     return;
                 }
                 MockingbirdStore.enabled = true;
@@ -369,14 +370,14 @@ public final class MethodCallRouter implements ViewMatcher, CallHandler, ReplyHa
                 if (str9 == null) {
                     str9 = mainActivity.getPrefs().getStockSound();
                 }
-                LinkedHashMap packCache = SoundPlayer.packCache;
+                LinkedHashMap packCache = SoundPlayer.soundLabels;
                 float volume = mainActivity.getPrefs().getSoundVolume();
                 // the preview never plays below a minimum volume
                 float sampleVolume = volume < 0.15F ? 0.15F : volume;
                 // Each preview gets a fresh token one higher than the last, e.g. 5 then 6.
-                SoundPlayer.sampleToken++;
-                int token = SoundPlayer.sampleToken;
-                SoundPlayer.playKey(mainActivity, str9, new SamplePlayback(sampleVolume, token));
+                SoundPlayer.lastPlayId++;
+                int token = SoundPlayer.lastPlayId;
+                SoundPlayer.loadSound(mainActivity, str9, new SamplePlayback(sampleVolume, token));
                 restorationHandler.sendResult(null);
                 return;
             case "setDictationLanguage":
@@ -446,7 +447,7 @@ public final class MethodCallRouter implements ViewMatcher, CallHandler, ReplyHa
                 restorationHandler.sendResult(null);
                 return;
             case "showPicker":
-                ((InputMethodManager) mainActivity.imeManagerHolder.get()).showInputMethodPicker();
+                ((InputMethodManager) mainActivity.imeManagerHolder.getValue()).showInputMethodPicker();
                 restorationHandler.sendResult(null);
                 return;
             case "statsReset":
@@ -489,7 +490,7 @@ public final class MethodCallRouter implements ViewMatcher, CallHandler, ReplyHa
                 List modelList3 = WhisperModels.MODELS;
                 // The id is passed as received and may be null. The choice is stored before the
                 // model is fetched.
-                WhisperModel chosenModel = WhisperModels.findModel((String) methodCall.argument("id"));
+                ModelInfo chosenModel = WhisperModels.findModel((String) methodCall.argument("id"));
                 mainActivity.getPrefs().updateSetting(chosenModel.id, "whisper_model");
                 WhisperModels.ensureModel(mainActivity, chosenModel);
                 restorationHandler.sendResult(mainActivity.getDictationState());
@@ -513,6 +514,6 @@ public final class MethodCallRouter implements ViewMatcher, CallHandler, ReplyHa
                 Log.e("KeyEventChannel", "Unable to unpack JSON message: " + e);
             }
         }
-        ((HandledCallback) methodCallRouter.delegate).onKeyEventHandled(z);
+        ((HandledCallback) methodCallRouter.delegate).onHandled(z);
     }
 }

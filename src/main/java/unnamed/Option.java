@@ -5,26 +5,26 @@ public final class Option {
     /**
      * Volatile, so a write from one thread is seen by other threads.
      */
-    public volatile String accessors;
+    public volatile String cachedValue;
 
-    public volatile String defaultValue;
+    public volatile String cachedLabel;
 
-    public volatile boolean hiddenDefault;
+    public volatile boolean cachedFlag;
 
-    public final int id;
+    public final int code;
 
     public final String name;
 
-    public final String shortName;
+    public final String value;
 
     public final boolean enabled;
 
     public final String description;
 
     public Option(int id, String name, String shortName, boolean enabled, String description) {
-        this.id = id;
+        this.code = id;
         this.name = name;
-        this.shortName = shortName;
+        this.value = shortName;
         this.enabled = enabled;
         this.description = description;
     }

@@ -13,7 +13,7 @@ public abstract class PhosphorIcons
 {
 
     // Looks up the icon by (family, action) first, then falls back to the per-family map.
-    public static Tween iconFor(KeyActionE action)
+    public static Tween iconFor(KeyAction action)
     {
         // The key must have the same shape as the keys built in the static block, with the family
         // name first and the action second. Otherwise the lookup misses and always falls through
@@ -107,14 +107,14 @@ public abstract class PhosphorIcons
         // Each triple is (family, action, icon). The first two become the lookup key and the third
         // is the value.
         Iterable entries = ArrayViews.asList(new Tuple3[]{
-                new Tuple3("phosphor", KeyActionE.MIC, mic),
-                new Tuple3("phosphor", KeyActionE.DELETE, trash),
-                new Tuple3("phosphor", KeyActionE.SHIFT, shift),
-                new Tuple3("phosphor", KeyActionE.CARET_LEFT, left),
-                new Tuple3("phosphor", KeyActionE.CARET_UP, up),
-                new Tuple3("phosphor", KeyActionE.CARET_RIGHT, right),
-                new Tuple3("phosphor", KeyActionE.CARET_DOWN, down),
-                new Tuple3("phosphor", KeyActionE.ENTER, enter)
+                new Tuple3("phosphor", KeyAction.MIC, mic),
+                new Tuple3("phosphor", KeyAction.DELETE, trash),
+                new Tuple3("phosphor", KeyAction.SHIFT, shift),
+                new Tuple3("phosphor", KeyAction.CARET_LEFT, left),
+                new Tuple3("phosphor", KeyAction.CARET_UP, up),
+                new Tuple3("phosphor", KeyAction.CARET_RIGHT, right),
+                new Tuple3("phosphor", KeyAction.CARET_DOWN, down),
+                new Tuple3("phosphor", KeyAction.ENTER, enter)
         });
 
         // The capacity comes from the entry count but never drops below 16. With these 8 entries,
@@ -140,7 +140,7 @@ public abstract class PhosphorIcons
                         new Tuple2[]
                                 {
                                         new Tuple2(
-                                                KeyActionE.SETTINGS,
+                                                KeyAction.SETTINGS,
                                                 new Tween(
                                                         AppUtils.parsePathData("M12 7.5a4.5 4.5 0 104.5 4.5A4.5 4.5 0 0012 7.5Zm0 7.5a3 3 0 113-3 3 3 0 01-3 3Zm8.25-2.8q.01-.2 0-.4l1.4-1.75a.75.75 0 00.14-.66 10.05 10.05 0 00-1.02-2.46.75.75 0 00-.57-.37l-2.22-.25q-.14-.15-.28-.28L17.44 3.8a.75.75 0 00-.37-.56 10.1 10.1 0 00-2.46-1.02.75.75 0 00-.66.14L12.2 3.75q-.2 0-.4 0l-1.75-1.4a.75.75 0 00-.66-.13A10.09 10.09 0 006.93 3.24a.75.75 0 00-.37.56L6.31 6.03q-.15.13-.28.28L3.8 6.56a.75.75 0 00-.56.37A10.1 10.1 0 002.22 9.39a.75.75 0 00.14.66L3.75 11.8q0 .2 0 .4l-1.4 1.75a.75.75 0 00-.13.66 10.05 10.05 0 001.02 2.46.75.75 0 00.56.37l2.22.25q.14.15.28.28l.26 2.23a.75.75 0 00.37.56 10.1 10.1 0 002.46 1.02.75.75 0 00.66-.14l1.75-1.39q.2.01.4 0l1.75 1.4a.75.75 0 00.66.14 10.05 10.05 0 002.46-1.02.75.75 0 00.37-.57l.25-2.22q.15-.14.28-.28l2.23-.26a.75.75 0 00.56-.37 10.1 10.1 0 001.02-2.46.75.75 0 00-.14-.66Zm-1.51-.61a6.93 6.93 0 010 .82.75.75 0 00.16.51l1.33 1.66a8.58 8.58 0 01-.58 1.41l-2.12.24a.75.75 0 00-.48.25 6.95 6.95 0 01-.57.57.75.75 0 00-.25.48l-.24 2.12a8.56 8.56 0 01-1.4.58l-1.66-1.33a.75.75 0 00-.47-.16h-.05a6.93 6.93 0 01-.81 0 .75.75 0 00-.52.16L9.42 20.23a8.58 8.58 0 01-1.41-.58l-.24-2.12a.75.75 0 00-.25-.48 6.95 6.95 0 01-.57-.57.75.75 0 00-.48-.25l-2.12-.24a8.56 8.56 0 01-.58-1.4l1.33-1.67a.75.75 0 00.16-.51 6.93 6.93 0 010-.81.75.75 0 00-.16-.52L3.77 9.42a8.58 8.58 0 01.58-1.41l2.12-.24a.75.75 0 00.48-.25 6.95 6.95 0 01.57-.57.75.75 0 00.25-.48l.24-2.12a8.56 8.56 0 011.4-.58l1.67 1.33a.75.75 0 00.51.16 6.93 6.93 0 01.81 0 .75.75 0 00.52-.16l1.66-1.33a8.58 8.58 0 011.41.58l.24 2.12a.75.75 0 00.25.48 6.95 6.95 0 01.57.57.75.75 0 00.48.25l2.12.24a8.56 8.56 0 01.58 1.4l-1.33 1.66a.75.75 0 00-.16.52Z"),
                                                         AppUtils.parsePathData("M19.49 11.55l1.57-1.97a9.29 9.29 0 00-.94-2.28l-2.51-.28a7.59 7.59 0 00-.64-.64l-.28-2.5a9.32 9.32 0 00-2.27-.94l-1.97 1.57a7.65 7.65 0 00-.91 0L9.57 2.94A9.29 9.29 0 007.3 3.88l-.28 2.51a7.59 7.59 0 00-.64.64l-2.5.28a9.32 9.32 0 00-.94 2.27l1.57 1.97a7.65 7.65 0 000 .91l-1.57 1.97a9.29 9.29 0 00.95 2.27l2.5.28a7.59 7.59 0 00.64.64l.28 2.51a9.32 9.32 0 002.28.93l1.97-1.57a7.65 7.65 0 00.9 0l1.97 1.58a9.29 9.29 0 002.28-.95l.28-2.5a7.59 7.59 0 00.63-.64l2.51-.28a9.32 9.32 0 00.94-2.28l-1.58-1.97a7.65 7.65 0 000-.9ZM12 15.75A3.75 3.75 0 1115.75 12 3.75 3.75 0 0112 15.75Z"),
@@ -149,7 +149,7 @@ public abstract class PhosphorIcons
                                                 )
                                         ),
                                         new Tuple2(
-                                                KeyActionE.HIDE,
+                                                KeyAction.HIDE,
                                                 new Tween(
                                                         AppUtils.parsePathData("M20.03 9.53l-7.5 7.5a.75.75 0 01-1.06 0l-7.5-7.5A.74.74 0 015.03 8.47L12 15.44l6.97-6.97a.74.74 0 011.06 1.06Z"),
                                                         AppUtils.parsePathData("M20.03 9.53l-7.5 7.5a.75.75 0 01-1.06 0l-7.5-7.5A.75.75 0 014.5 8.25h15a.75.75 0 01.53 1.28Z"),
@@ -158,7 +158,7 @@ public abstract class PhosphorIcons
                                                 )
                                         ),
                                         new Tuple2(
-                                                KeyActionE.BACK,
+                                                KeyAction.BACK,
                                                 new Tween(
                                                         AppUtils.parsePathData("M21 12a.75.75 0 01-.75.75H5.56l5.47 5.47a.74.74 0 01-1.06 1.06l-6.75-6.75a.75.75 0 010-1.06l6.75-6.75a.74.74 0 011.06 1.06L5.56 11.25H20.25A.75.75 0 0121 12Z"),
                                                         AppUtils.parsePathData("M21 12a.75.75 0 01-.75.75h-9v6a.75.75 0 01-1.28.53l-6.75-6.75a.75.75 0 010-1.06l6.75-6.75a.75.75 0 011.28.53v6h9A.75.75 0 0121 12Z"),
@@ -167,7 +167,7 @@ public abstract class PhosphorIcons
                                                 )
                                         ),
                                         new Tuple2(
-                                                KeyActionE.FORWARD,
+                                                KeyAction.FORWARD,
                                                 new Tween(
                                                         AppUtils.parsePathData("M20.78 12.53l-6.75 6.75a.74.74 0 01-1.06-1.06l5.47-5.47H3.75a.75.75 0 010-1.5H18.44L12.97 5.78a.74.74 0 011.06-1.06l6.75 6.75a.75.75 0 010 1.06Z"),
                                                         AppUtils.parsePathData("M20.78 12.53l-6.75 6.75a.75.75 0 01-1.28-.53v-6h-9a.75.75 0 010-1.5h9v-6a.75.75 0 011.28-.53l6.75 6.75a.75.75 0 010 1.06Z"),
@@ -176,7 +176,7 @@ public abstract class PhosphorIcons
                                                 )
                                         ),
                                         new Tuple2(
-                                                KeyActionE.SEARCH,
+                                                KeyAction.SEARCH,
                                                 new Tween(
                                                         AppUtils.parsePathData("M21.53 20.47l-4.69-4.69a8.26 8.26 0 10-1.06 1.06l4.69 4.69a.74.74 0 001.06-1.06ZM3.75 10.5a6.75 6.75 0 116.75 6.75A6.76 6.76 0 013.75 10.5Z"),
                                                         AppUtils.parsePathData("M18 10.5A7.5 7.5 0 1110.5 3 7.5 7.5 0 0118 10.5Z"),
@@ -185,7 +185,7 @@ public abstract class PhosphorIcons
                                                 )
                                         ),
                                         new Tuple2(
-                                                KeyActionE.KEY,
+                                                KeyAction.KEY,
                                                 new Tween(
                                                         AppUtils.parsePathData("M20.3 3.7A7.5 7.5 0 007.87 11.32L2.69 16.5a1.49 1.49 0 00-.44 1.06v2.69a1.5 1.5 0 001.5 1.5h3A.75.75 0 007.5 21V19.5H9a.75.75 0 00.75-.75v-1.5h1.5a.75.75 0 00.53-.22l.9-.9A7.47 7.47 0 0015 16.5h.01A7.5 7.5 0 0020.3 3.7ZM21 9.2c-.1 3.19-2.79 5.8-5.99 5.8H15a5.97 5.97 0 01-2.22-.42.75.75 0 00-.83.15l-1.01 1.02H9a.75.75 0 00-.75.75V18H6.75a.75.75 0 00-.75.75v1.5H3.75V17.56l5.52-5.51a.75.75 0 00.15-.83A5.97 5.97 0 019 8.99c0-3.2 2.61-5.88 5.8-5.99A6 6 0 0121 9.2ZM18 7.13A1.13 1.13 0 1116.88 6 1.13 1.13 0 0118 7.13Z"),
                                                         AppUtils.parsePathData("M21.75 9.22c-.12 3.62-3.12 6.53-6.74 6.53a6.72 6.72 0 01-2.53-.48h0L11.25 16.5H9v2.25H6.75V21h-3A.75.75 0 013 20.25V17.56a.75.75 0 01.22-.53l5.51-5.51h0A6.72 6.72 0 018.25 8.99c0-3.62 2.91-6.62 6.53-6.74a6.75 6.75 0 016.97 6.97Z"),
@@ -194,7 +194,7 @@ public abstract class PhosphorIcons
                                                 )
                                         ),
                                         new Tuple2(
-                                                KeyActionE.GIF,
+                                                KeyAction.GIF,
                                                 new Tween(
                                                         AppUtils.parsePathData("M20.25 3.75H3.75a1.5 1.5 0 00-1.5 1.5v13.5a1.5 1.5 0 001.5 1.5h16.5a1.5 1.5 0 001.5-1.5V5.25a1.5 1.5 0 00-1.5-1.5Zm0 1.5v9.63l-2.44-2.44a1.5 1.5 0 00-2.13 0l-1.87 1.87-4.13-4.12a1.5 1.5 0 00-2.12 0L3.75 14V5.25ZM3.75 16.13l4.88-4.88 7.5 7.5H3.75Zm16.5 2.62h-2l-3.38-3.37 1.88-1.880 3.5 3.5v1.75ZM13.5 9.38a1.13 1.13 0 111.13 1.12A1.13 1.13 0 0113.5 9.38Z".replace("1.880", "1.88")),
                                                         AppUtils.parsePathData("M21 5.25V16.69l-3.72-3.72a.75.75 0 00-1.06 0l-2.41 2.41L9.16 10.72a.75.75 0 00-1.07 0L3 15.81V5.25a.75.75 0 01.75-.75h16.5a.75.75 0 01.75.75Z"),

@@ -9,9 +9,13 @@ public abstract class ResultUtils implements Serializable {
    */
   public static final Throwable getError(Object result) {
     if (result instanceof Failure) {
-      return ((Failure) result).exception;
+      return ((Failure) result).cause;
     }
 
     return null;
+  }
+
+  public static final Throwable exceptionOrNull(Object result) {
+    return getError(result);
   }
 }

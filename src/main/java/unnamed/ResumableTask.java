@@ -56,9 +56,9 @@ public abstract class ResumableTask extends TaskBase {
         Object result = Unit.INSTANCE;
         TaskContext taskContext = this.taskContext;
         try {
-            ResumeState resumeState = (ResumeState) getDelegate();
-            BaseContinuationImpl baseContinuationImpl = resumeState.cont;
-            Object obj2 = resumeState.result;
+            DispatchedContinuation resumeState = (DispatchedContinuation) getDelegate();
+            BaseContinuationImpl baseContinuationImpl = resumeState.continuation;
+            Object obj2 = resumeState.countOrElement;
             CancelHandler cancelHandler = baseContinuationImpl.context;
             // The restoreContext call in the finally block pairs with this one, so the context is
             // put back even when resumeWith throws.

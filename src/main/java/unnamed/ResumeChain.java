@@ -32,9 +32,9 @@ public final class ResumeChain extends ContinuationBase {
         // Hand off to the next child that takes a handler; finish only when none is left.
         if (next != null) {
             do {
-                // Any handle other than NoOpHandle ends this call. The new ResumeChain attached to
+                // Any handle other than NonDisposableHandle ends this call. The new ResumeChain attached to
                 // that child carries the walk on from there.
-                if (CollectionsBase.attachHandler(next.childJob, new ResumeChain(parent, state, next, update), 1) != NoOpHandle.INSTANCE) {
+                if (CollectionsBase.attachHandler(next.childJob, new ResumeChain(parent, state, next, update), 1) != NonDisposableHandle.INSTANCE) {
                     return;
                 }
                 next = JobCore.nextChild(next);

@@ -3,7 +3,7 @@ package unnamed;
 import java.io.Serializable;
 
 /// Computes its value once, on first use, under a lock.
-public final class SafeLazy implements Serializable {
+public class SafeLazy implements Serializable {
   public Action initializer;
 
   public volatile Object cachedValue;
@@ -37,6 +37,10 @@ public final class SafeLazy implements Serializable {
     }
 
     return value;
+  }
+
+  public final Object get() {
+    return getValue();
   }
 
   @Override

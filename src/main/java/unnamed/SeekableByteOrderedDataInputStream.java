@@ -12,7 +12,7 @@ public final class SeekableByteOrderedDataInputStream extends ByteOrderedDataInp
             Assertions.require("Cannot create SeekableByteOrderedDataInputStream with stream that does not support mark/reset");
             throw null;
         }
-        this.dataInput.mark(Integer.MAX_VALUE);
+        this.mDataInputStream.mark(Integer.MAX_VALUE);
     }
 
     /**
@@ -20,10 +20,10 @@ public final class SeekableByteOrderedDataInputStream extends ByteOrderedDataInp
      * skips only 50.
      */
     public final void seek(long bytesToSkip) throws IOException {
-        int i = this.position;
+        int i = this.mPosition;
         if (((long) i) > bytesToSkip) {
-            this.position = 0;
-            this.dataInput.reset();
+            this.mPosition = 0;
+            this.mDataInputStream.reset();
         } else {
             bytesToSkip -= (long) i;
         }
@@ -32,6 +32,6 @@ public final class SeekableByteOrderedDataInputStream extends ByteOrderedDataInp
 
     public SeekableByteOrderedDataInputStream(byte[] bytes) {
         super(bytes);
-        this.dataInput.mark(Integer.MAX_VALUE);
+        this.mDataInputStream.mark(Integer.MAX_VALUE);
     }
 }

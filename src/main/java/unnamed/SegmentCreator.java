@@ -15,10 +15,10 @@ public final class SegmentCreator extends FunctionReference implements Function2
     @Override
     public final Object invoke(Object obj, Object obj2) {
         long longValue = ((Number) obj).longValue();
-        StateSegment state = (StateSegment) obj2;
-        StateSegment segment = SegmentConstants.defaultSegment;
+        ChannelSegment state = (ChannelSegment) obj2;
+        ChannelSegment segment = SegmentConstants.defaultSegment;
         // The new segment shares state's channel; a null channel throws NullPointerException.
-        return new StateSegment(longValue, state, Objects.requireNonNull(state.channel), 0);
+        return new ChannelSegment(longValue, state, Objects.requireNonNull(state.channel), 0);
     }
 
 }

@@ -11,41 +11,41 @@ import android.graphics.RectF;
 import java.util.ArrayList;
 
 public final class SwipeState {
-    public RectGroup rectGroup;
-    public boolean started;
-    public boolean locked;
-    public boolean finished;
+    public RectGroup anchor;
+    public boolean consumed;
+    public boolean skimming;
+    public boolean deleteSwiping;
     /**
-     * The constructor leaves this null, as it does rectGroup.
+     * The constructor leaves this null, as it does anchor.
      */
-    public ArrayList visitedKeys;
+    public ArrayList history;
     public final int pointerId;
-    public Key currentKey;
-    public RectF currentBounds;
-    public final float startX;
-    public final float startY;
-    public final Key startKey;
+    public Key source;
+    public RectF bounds;
+    public final float downX;
+    public final float downY;
+    public final Key origin;
     public float lastX;
     public float lastY;
-    public float prevX;
-    public float prevY;
-    public float anchorX;
-    public float anchorY;
-    public float extremeX;
+    public float correctedX;
+    public float correctedY;
+    public float skimX;
+    public float skimY;
+    public float deleteX;
 
     public SwipeState(int pointerId, Key startKey, RectF startBounds, float startX, float startY) {
         this.pointerId = pointerId;
-        this.currentKey = startKey;
-        this.currentBounds = startBounds;
-        this.startX = startX;
-        this.startY = startY;
-        this.startKey = startKey;
+        this.source = startKey;
+        this.bounds = startBounds;
+        this.downX = startX;
+        this.downY = startY;
+        this.origin = startKey;
         this.lastX = startX;
         this.lastY = startY;
-        this.prevX = startX;
-        this.prevY = startY;
-        this.anchorX = startX;
-        this.anchorY = startY;
-        this.extremeX = startX;
+        this.correctedX = startX;
+        this.correctedY = startY;
+        this.skimX = startX;
+        this.skimY = startY;
+        this.deleteX = startX;
     }
 }

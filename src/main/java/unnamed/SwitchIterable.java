@@ -6,7 +6,7 @@ import java.util.Iterator;
  * kind selects the iterator. 0 treats source as an Iterable, and 1 and 2 wrap this object. Any
  * other value returns source itself, allowing only one pass.
  */
-public final class SwitchIterable implements Traversable {
+public class SwitchIterable implements Traversable {
     public final int kind;
     public final Object source;
 

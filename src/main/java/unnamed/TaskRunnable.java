@@ -34,10 +34,10 @@ public final class TaskRunnable implements Runnable {
                 Throwable throwable = (Throwable) this.arg2;
                 // Falls back to a fixed text when the throwable has no message.
                 String transcriptionMessage = throwable.getMessage();
-                ((DevKeyboardService) this.arg1).showError(transcriptionMessage == null ? "Transcription failed." : transcriptionMessage);
+                ((DevKeyboardService) this.arg1).onDictationError(transcriptionMessage == null ? "Transcription failed." : transcriptionMessage);
                 return;
             case 1:
-                ((DevKeyboardService) this.arg1).commitDictation((String) this.arg2);
+                ((DevKeyboardService) this.arg1).onDictationResult((String) this.arg2);
                 return;
             case 2:
                 Option option = (Option) this.arg1;
@@ -115,7 +115,7 @@ public final class TaskRunnable implements Runnable {
                     }
                     ArrayList<Sample> textingSamples = new ArrayList<>();
                     for (Sample sample : loadSamples) {
-                        if (sample.isTexting) {
+                        if (sample.chat) {
                             textingSamples.add(sample);
                         }
                     }
@@ -124,7 +124,7 @@ public final class TaskRunnable implements Runnable {
                     List<Sample> list = MockingbirdStore.trimToBudget(textingSamples, 14000);
                     ArrayList<Sample> writingSamples = new ArrayList<>();
                     for (Sample sample : loadSamples) {
-                        if (!sample.isTexting) {
+                        if (!sample.chat) {
                             writingSamples.add(sample);
                         }
                     }
@@ -143,12 +143,12 @@ public final class TaskRunnable implements Runnable {
                         sb.append('\n');
                     }
                     String prompt = sb.toString();
-                    List<Provider> providers = AiClient.PROVIDERS;
+                    List<ProviderInfo> providers = AiClient.providers;
                     String result = AiClient.complete(devSettings, MockingbirdStore.STYLE_PROMPT, prompt, 8000, "medium", false);
                     AiConfig loadConfig = AiClient.loadConfig(devSettings);
                     long currentTimeMillis = System.currentTimeMillis();
                     int size = loadSamples.size();
-                    String name = loadConfig.provider.name;
+                    String name = loadConfig.provider.displayName;
                     String model = loadConfig.model;
                     // The profile file in the app's files directory is replaced with the result
                     // text, time, sample count, provider and model.
@@ -196,9 +196,9 @@ public final class TaskRunnable implements Runnable {
                 ModelInfo model = (ModelInfo) this.arg1;
                 Context context3 = (Context) this.arg2;
                 WhisperModels.cancelRequested = false;
-                WhisperModels.downloadingModel = model.name;
+                WhisperModels.downloadingModel = model.id;
                 WhisperModels.downloadProgress = 0.0d;
-                WhisperModels.failures.remove(model.name);
+                WhisperModels.failures.remove(model.id);
                 WhisperModels.notifyProgress();
                 String downloadError = null;
                 // Base URLs are tried in order until one download succeeds, and a cancel stops the
@@ -220,7 +220,7 @@ public final class TaskRunnable implements Runnable {
                 // A failure is recorded only when not cancelled and the file is absent, keeping
                 // the last attempt's message.
                 if (!WhisperModels.cancelRequested && !WhisperModels.isDownloaded(context3, model)) {
-                    WhisperModels.failures.put(model.name, downloadError == null ? "The model could not be downloaded." : downloadError);
+                    WhisperModels.failures.put(model.id, downloadError == null ? "The model could not be downloaded." : downloadError);
                 }
                 // Cleared and announced on every path that reaches here, so observers leave the
                 // downloading state.

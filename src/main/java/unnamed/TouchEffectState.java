@@ -11,12 +11,12 @@ import java.util.Map;
  */
 public final class TouchEffectState {
   public final String effect;
-  public final String title;
-  public final float baseSize;
-  public final String colorHex;
+  public final String colorName;
+  public final float intensity;
+  public final String blendMode;
   public final float scale;
   public final long decayMillis;   // idle before effects fade (ms)
-  public final float rippleRadius;
+  public final float rippleLifetime;
   // place -> last touch timestamp
   public final HashMap<String,Long> timestamps;
   // expanding rings for 'ripple' mode
@@ -25,16 +25,16 @@ public final class TouchEffectState {
   public final HashMap<String,Float> heatLevels;
   public long lastHeatUpdate;
 
-  public TouchEffectState(String effect, String title, float baseSize, String colorHex, float scale) {
+  public TouchEffectState(String effect, String colorName, float intensity, String blendMode, float scale) {
     this.effect = effect;
-    this.title = title;
-    this.baseSize = baseSize;
-    this.colorHex = colorHex;
+    this.colorName = colorName;
+    this.intensity = intensity;
+    this.blendMode = blendMode;
     this.scale = scale;
     // The fade window grows with scale. For example, scale 1.5 gives 1800 ms, and the cast drops
     // any fraction.
     this.decayMillis = (long)(1200f * scale);
-    this.rippleRadius = 1.6f * scale;
+    this.rippleLifetime = 1.6f * scale;
     this.timestamps = new HashMap<>();
     this.ripples = new MistakeDeque();
     this.heatLevels = new HashMap<>();
@@ -90,8 +90,8 @@ public final class TouchEffectState {
           while (iterator29.hasNext()) {
             IconEntry el21 = (IconEntry)iterator29.next();
             long startTs38 = ((Number) el21.third).longValue();
-            // a ring stays active for rippleRadius seconds
-            boolean activeHit83 = (now - startTs38) < (rippleRadius * 1000f);
+            // a ring stays active for rippleLifetime seconds
+            boolean activeHit83 = (now - startTs38) < (rippleLifetime * 1000f);
             if (activeHit83) return true;
           }
         }
@@ -182,7 +182,7 @@ public final class TouchEffectState {
     heatLevels11.put(place, Float.valueOf(curVal15 + 1.0f));
   }
 
-  public static final Map THEMES;
+  public static final Map PRESETS;
 
   static {
     lh[] themes = new lh[]{
@@ -194,6 +194,6 @@ public final class TouchEffectState {
       ,new lh("rose", Integer.valueOf(-41846))
       ,new lh("white", Integer.valueOf(-1))
     };
-    THEMES = MapUtils.mapOf(themes);
+    PRESETS = MapUtils.mapOf(themes);
   }
 }

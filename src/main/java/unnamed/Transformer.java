@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * "#", 4 builds key=value, 5 strips "data:" and trims, 6 strips "--- ", and any other kind gives a
  * sample's text.
  */
-public final class Transformer implements Mapper {
+public class Transformer implements Mapper {
     public final int kind;
 
     public Transformer(int i) {

@@ -61,6 +61,7 @@ abstract class TypingProfile {
          * With no pending cause, a failure from close() propagates. With a cause, the close
          * failure is only attached as suppressed, so the original exception is the one thrown.
          */
+        @JvmStatic
         fun closeFinally(closeable: Closeable?, cause: kotlin.Throwable?) {
             if (closeable != null) {
                 if (cause == null) {
@@ -105,17 +106,18 @@ abstract class TypingProfile {
             // at 0.5 gives 127. The second group is always drawn at full alpha.
             paint.alpha = if (isPreview) baseAlpha else (baseAlpha * ih1.startTime).toInt()
             for (path in ih1.values) {
-                canvas.drawPath(SvgPathCache.getCachedPath(path), paint)
+                canvas.drawPath(PathParser.getCachedPath(path as String), paint)
             }
             // Restores the base alpha so the second group and later callers see the colour's own
             // alpha.
             paint.alpha = baseAlpha
             for (path in ih1.positions) {
-                canvas.drawPath(SvgPathCache.getCachedPath(path), paint)
+                canvas.drawPath(PathParser.getCachedPath(path as String), paint)
             }
             paint.style = android.graphics.Paint.Style.FILL
             canvas.restore()
         }
+        @JvmStatic
         fun exportProfile(context: Context, includeSamples: Boolean): String {
             val settings = DevSettings(context)
             // The format and version must match what importProfile checks, or the file will be
@@ -179,6 +181,7 @@ abstract class TypingProfile {
         fun roundToThousandth(value: kotlin.Float): kotlin.Double =
             Math.round(value * 1000f) / 1000.0
 
+        @JvmStatic
         fun stripAccents(s: kotlin.String): kotlin.String {
             val normalized = java.text.Normalizer.normalize(
                 StringChecks.replace(s, "\u00df", "ss"),
@@ -229,7 +232,7 @@ abstract class TypingProfile {
                 // resume token. In that case it is detached and a new one is made.
                 val tryResume = if (obj2 !is CompletedState || obj2.resumeToken == null) {
                     ClaimableContinuation.DECISION_AND_INDEX.set(continuation, 536870911)
-                    ClaimableContinuation.STATE.set(continuation, ActiveState)
+                    ClaimableContinuation.STATE.set(continuation, ActiveState.INSTANCE)
                     continuation
                 } else {
                     continuation.detachChild()
@@ -241,6 +244,7 @@ abstract class TypingProfile {
             }
             return ClaimableContinuation(k, 2)
         }
+        @JvmStatic
         fun handleCoroutineException(p: ContextChain, e: kotlin.Throwable) {
             try {
                 val exceptionHandler = p.get(ContextKey.EXCEPTION_HANDLER) as FailureHandler?
@@ -264,6 +268,7 @@ abstract class TypingProfile {
             }
             KeyboardUtils.handleCoroutineException(p, e)
         }
+        @JvmStatic
         fun importProfile(context: Context, text: kotlin.String): AnalysisResult {
             // Any parse failure becomes a FileException with a readable message; the parser's own
             // error is dropped.
@@ -352,12 +357,12 @@ abstract class TypingProfile {
                                 // cannot swamp the model.
                                 val clampedCount = count.coerceIn(1, 500)
                                 // The slip is learned as a touch on the meant key, shifted 0.6 of
-                                // the way toward the pressed key. For example, a pressed third of
-                                // 0.3 and a meant third of 0.1 give an x shift of 0.12.
+                                // the way toward the pressed key. For example, a pressed x of
+                                // 0.3 and a meant x of 0.1 give an x shift of 0.12.
                                 adaptive.recordTouch(
                                     meantKey,
-                                    ((pressedPos.third as Number).toFloat() - (meantPos.third as Number).toFloat()) * 0.6f,
-                                    ((pressedPos.fourth as Number).toFloat() - (meantPos.fourth as Number).toFloat()) * 0.6f,
+                                    ((pressedPos.first as Number).toFloat() - (meantPos.first as Number).toFloat()) * 0.6f,
+                                    ((pressedPos.second as Number).toFloat() - (meantPos.second as Number).toFloat()) * 0.6f,
                                     clampedCount.coerceAtMost(60),
                                 )
                                 // Mistake records are replayed only when the entry has both
@@ -459,6 +464,7 @@ abstract class TypingProfile {
             val report = parsed.optString("report").takeIf { !it.isBlank() }?.take(4000)
             return AnalysisResult(report, exportedFrom, notes)
         }
+        @JvmStatic
         fun rewritePresets(ie1: DevSettings): kotlin.collections.List<RewritePreset> {
             val language = ie1.prefs.getString("rewrite_language", DevSettings.defaults["rewrite_language"] as String)!!
             // The language goes into the prompt text, so it is reduced to letters, spaces and
@@ -506,6 +512,7 @@ abstract class TypingProfile {
                 os.set(i, null)
             }
         }
+        @JvmStatic @JvmName("setOf")
         fun setOfAll(vararg os: Any?): Set<Any?> {
             val length = os.size
             // Zero elements give the shared empty set and one gives an immutable singleton. Only

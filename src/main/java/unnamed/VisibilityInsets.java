@@ -8,7 +8,7 @@ public final class VisibilityInsets extends InsetsImpl {
 
     static {
         NONE = 0;
-        WindowInsetsCompat.wrap(WindowInsets.CONSUMED);
+        WindowInsetsCompat.toWindowInsetsCompat(WindowInsets.CONSUMED);
     }
 
     public VisibilityInsets(WindowInsetsCompat wrapped, WindowInsets platformInsets) {

@@ -1,9 +1,9 @@
 package unnamed;
 
 public final class WaiterEvent {
-    public final WaiterPayload payload;
+    public final WaitingCell payload;
 
-    public WaiterEvent(WaiterPayload payload) {
+    public WaiterEvent(WaitingCell payload) {
         this.payload = payload;
     }
 

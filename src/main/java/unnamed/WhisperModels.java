@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.altevio.devkeyboard.Whisper;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -52,7 +54,7 @@ public final class WhisperModels {
 
   public static final ModelInfo DEFAULT_MODEL = (ModelInfo)IterableOps.first(MODELS);
 
-  public static final List BASE_URLS = CollectionUtilsKt.listOfArray(new String[]{"https://models.example/whisper", "https://huggingface.co/ggerganov/whisper.cpp/resolve/main"});
+  public static final List<String> BASE_URLS = CollectionUtilsKt.listOfArray(new String[]{"https://models.example/whisper", "https://huggingface.co/ggerganov/whisper.cpp/resolve/main"});
 
   public static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -101,8 +103,20 @@ public final class WhisperModels {
   /// Posts the current status to the main thread.
   public static void notifyProgress() {
     // The status is computed on the calling thread, and only its delivery runs on the main looper.
-    ModelStatus status = currentStatus();
-    mainHandler.post(new IndexedRunnable(8, status));
+    PhaseState status = currentStatus();
+    mainHandler.post(new StatusRunnable(8, status));
+  }
+
+  /// Loads the native whisper library once; without it loaded stays false.
+  public static void ensureLoaded() {
+    if (!Whisper.loaded) {
+      try {
+        System.loadLibrary("whisper");
+        Whisper.loaded = true;
+      } catch (Throwable e) {
+        // No library on this device: dictation can't transcribe.
+      }
+    }
   }
 
   /// Starts fetching the model unless it is already on disk or already being fetched;
@@ -121,7 +135,7 @@ public final class WhisperModels {
         cancelRequested = true;
       }
 
-      downloadExecutor.execute(new IndexedPairRunnable(10, model, applicationContext));
+      downloadExecutor.execute(new TaskRunnable(10, model, applicationContext));
       return;
     }
 
@@ -259,29 +273,29 @@ public final class WhisperModels {
   }
 
   /// Where the selected model stands: downloading, ready, failed or missing.
-  public static ModelStatus currentStatus() {
+  public static PhaseState currentStatus() {
     Context context = appContext;
     if (context == null) {
-      return new ModelStatus("missing", null, null, 6);
+      return new PhaseState("missing", null, null, 6);
     }
 
     ModelInfo model = selectedModel(context);
     // Checked before the disk state, so a model being refetched shows as downloading.
     if (Equality.equal(downloadingModel, model.id)) {
-      return new ModelStatus("downloading", downloadProgress, null, 4);
+      return new PhaseState("downloading", downloadProgress, null, 4);
     }
 
     if (isDownloaded(context, model)) {
-      return new ModelStatus("ready", null, null, 6);
+      return new PhaseState("ready", null, null, 6);
     }
 
     HashMap failed = failures;
     // A recorded failure shows only while the file is still not whole.
     if (failed.get(model.id) != null) {
-      return new ModelStatus("failed", null, (String)failed.get(model.id), 2);
+      return new PhaseState("failed", null, (String)failed.get(model.id), 2);
     }
 
-    return new ModelStatus("missing", null, null, 6);
+    return new PhaseState("missing", null, null, 6);
   }
 
   public static boolean isDownloaded(Context context, ModelInfo model) {

@@ -1,10 +1,12 @@
 package unnamed;
 
-public final class WindowMetrics {
-    public final g2 bounds;
-    public final ip windowInsetsCompat;
+import android.graphics.Rect;
 
-    public WindowMetrics(g2 bounds, ip windowInsetsCompat) {
+public final class WindowMetrics {
+    public final Rect bounds;
+    public final WindowInsetsCompat windowInsetsCompat;
+
+    public WindowMetrics(Rect bounds, WindowInsetsCompat windowInsetsCompat) {
         this.bounds = bounds;
         this.windowInsetsCompat = windowInsetsCompat;
     }

@@ -3,7 +3,7 @@ package unnamed;
 import android.view.View;
 import android.view.Window;
 
-public final class WindowStyleHelper extends WindowStyleBase {
+public final class WindowStyleHelper extends TypingProfile {
     public final Window window;
 
     public WindowStyleHelper(Window window) {

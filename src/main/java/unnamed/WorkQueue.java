@@ -27,7 +27,7 @@ public final class WorkQueue {
         blockingTasksUpdater = AtomicIntegerFieldUpdater.newUpdater(WorkQueue.class, "blockingTasksInBuffer");
     }
 
-    public final Task pollTask() {
+    public final TaskBase pollTask() {
         while (true) {
             int i = consumerIndex;
             // Equal indices mean the queue is empty. Subtraction is used so wraparound does not
@@ -39,12 +39,12 @@ public final class WorkQueue {
             // Winning the swap claims index i. A null slot means removeTaskAt took that task, so
             // the loop moves on.
             if (consumerIndexUpdater.compareAndSet(this, i, i + 1)) {
-                Task task = (Task) this.buffer.getAndSet(i2, null);
+                TaskBase task = (TaskBase) this.buffer.getAndSet(i2, null);
                 if (task == null) {
                     continue;
                 } else {
                     // Kind 1 marks a blocking task, and each one taken lowers the blocking count.
-                    if (task.meta.kind == 1) {
+                    if (task.taskContext.kind == 1) {
                         blockingTasksUpdater.decrementAndGet(this);
                     }
                     return task;
@@ -57,11 +57,11 @@ public final class WorkQueue {
      * Takes the task at index i only if its blocking flag equals z. Returns null if the slot is
      * empty, holds the other kind, or is replaced meanwhile.
      */
-    public final Task removeTaskAt(int i, boolean z) {
+    public final TaskBase removeTaskAt(int i, boolean z) {
         int i2 = i & 127;
         AtomicReferenceArray atomicReferenceArray = this.buffer;
-        Task task = (Task) atomicReferenceArray.get(i2);
-        if (task == null || ((task.meta.kind == 1) != z)) {
+        TaskBase task = (TaskBase) atomicReferenceArray.get(i2);
+        if (task == null || ((task.taskContext.kind == 1) != z)) {
             return null;
         }
         // Retries only while the slot still holds the same task.

@@ -15,12 +15,12 @@ import java.util.Map;
 import java.util.Set;
 
 import unnamed.AdaptiveKeyModel;
+import unnamed.Action;
 import unnamed.AiClient;
 import unnamed.BackgroundTask;
+import unnamed.BinaryMessenger;
 import unnamed.CallTask;
-import unnamed.ChannelCall;
 import unnamed.ChannelNotifier;
-import unnamed.ChannelResult;
 import unnamed.ComparatorFactory;
 import unnamed.Counter;
 import unnamed.DevSettings;
@@ -33,18 +33,21 @@ import unnamed.HostActivity;
 import unnamed.Iterables;
 import unnamed.ListUtils;
 import unnamed.MapUtils;
+import unnamed.MethodCallRouter;
 import unnamed.MistakeDeque;
 import unnamed.MistakeRecord;
 import unnamed.MockingbirdStore;
+import unnamed.ModelInfo;
 import unnamed.Pair;
 import unnamed.PhaseState;
 import unnamed.Profile;
 import unnamed.ProviderInfo;
+import unnamed.RestorationHandler;
 import unnamed.SafeLazy;
 import unnamed.Sample;
+import unnamed.StandardMessageCodec;
 import unnamed.Strings;
 import unnamed.UpdateManager;
-import unnamed.WhisperModel;
 import unnamed.WhisperModels;
 
 /**
@@ -67,6 +70,8 @@ public final class MainActivity extends HostActivity {
     public final ChannelNotifier installListener = new ChannelNotifier(this, 0);
     public MediaPlayer player; // stopped and released in onPause
     public boolean mounted;
+    // Whether the profile export asked for by the panel includes the writing samples.
+    public boolean ready;
 
     // Forwards dictation model download changes to the panel.
     public final ChannelNotifier downloadListener = new ChannelNotifier(this, 1);
@@ -74,15 +79,15 @@ public final class MainActivity extends HostActivity {
     // Adaptive-key statistics: how many keys have a non-zero touch offset, the
     // mistake count and the five most frequent corrections.
     public final Map getAdaptiveStats() {
-        AdaptiveKeyModel model = AdaptiveKeyModel.Companion.get(this);
+        AdaptiveKeyModel model = AdaptiveKeyModel.cache.forContext(this);
         MistakeDeque mistakes = model.mistakes;
         Float zero = 0.0F;
-        Set keys = model.offsets.keySet();
+        Set keys = model.charStats.keySet();
         int adjusted = 0;
         for (Character key : (Set<Character>) keys) {
             // A key counts as adjusted only when its offset differs from (0, 0). The check fails
             // only if the int counter wraps past Integer.MAX_VALUE.
-            if (!model.offsetFor(key).equals(new Pair(zero, zero)) && ++adjusted < 0) {
+            if (!model.getOffset(key).equals(new Pair(zero, zero)) && ++adjusted < 0) {
                 throw new ArithmeticException("Count overflow has happened.");
             }
         }
@@ -91,7 +96,7 @@ public final class MainActivity extends HostActivity {
         LinkedHashMap counts = new LinkedHashMap<>();
         for (MistakeRecord record : (Iterable<MistakeRecord>) mistakes) {
             // Key format is "from→to", e.g. "teh→the".
-            String correction = record.from + "\u2192" + record.to;
+            String correction = record.typed + "\u2192" + record.intended;
             Object existing = counts.get(correction);
             if (existing == null && !counts.containsKey(correction)) {
                 // The first occurrence of a correction starts a fresh Counter. LinkedHashMap keeps
@@ -121,16 +126,16 @@ public final class MainActivity extends HostActivity {
     // profile and the Ghost companion's presence.
     public final Map getAiStatus() {
         // Samples are read once and reused for the total and both split counts below.
-        List samples = MockingbirdStore.samples(this);
-        Profile profile = MockingbirdStore.profile(this);
-        Iterable providers = AiClient.PROVIDERS;
+        List samples = MockingbirdStore.loadSamples(this);
+        Profile profile = MockingbirdStore.loadProfile(this);
+        Iterable providers = AiClient.providers;
         ArrayList providerList = new ArrayList<>(ListUtils.sizeHint(providers));
         Iterator iterator = providers.iterator();
         while (iterator.hasNext()) {
             ProviderInfo provider = (ProviderInfo) iterator.next();
             providerList.add(MapUtils.mapOf(
                     new Pair("id", provider.id),
-                    new Pair("name", provider.name),
+                    new Pair("name", provider.displayName),
                     new Pair("defaultModel", provider.defaultModel),
                     new Pair("keyFrom", provider.keyFrom)));
         }
@@ -138,7 +143,7 @@ public final class MainActivity extends HostActivity {
         Object resolved;
         try {
             // Any throwable just marks AI as not ready. The exception itself isn't reported.
-            resolved = AiClient.resolveProvider(getPrefs());
+            resolved = AiClient.loadConfig(getPrefs());
         } catch (Throwable e) {
             resolved = new Failure(e);
         }
@@ -164,7 +169,7 @@ public final class MainActivity extends HostActivity {
         if (profile != null) {
             profileMap = MapUtils.mapOf(
                     new Pair("text", profile.text),
-                    new Pair("at", profile.at),
+                    new Pair("at", profile.timestamp),
                     new Pair("samples", profile.samples),
                     new Pair("provider", profile.provider),
                     new Pair("model", profile.model));
@@ -173,8 +178,8 @@ public final class MainActivity extends HostActivity {
             profileMap = null;
         }
         Pair profilePair = new Pair("profile", profileMap);
-        Pair trainingPair = new Pair("training", MockingbirdStore.training);
-        Pair errorPair = new Pair("error", MockingbirdStore.trainingError);
+        Pair trainingPair = new Pair("training", MockingbirdStore.enabled);
+        Pair errorPair = new Pair("error", MockingbirdStore.lastPrompt);
         boolean ghostInstalled = GhostApp.findPackage(this) != null;
         return MapUtils.mapOf(
                 providersPair,
@@ -186,13 +191,20 @@ public final class MainActivity extends HostActivity {
                 trainingPair,
                 errorPair,
                 new Pair("ghostInstalled", ghostInstalled),
-                new Pair("ghostOnline", GhostOnlineClient.isOnline(this)));
+                new Pair("ghostOnline", GhostOnlineClient.isSignedIn(this)));
     }
 
     // Runs a channel call on a background thread.
-    public final void runInBackground(ChannelCall call, ChannelResult result) {
+    public final void runInBackground(RestorationHandler result, Action call) {
         // Each call starts its own thread. Nothing limits how many run at once.
         new Thread(new CallTask(result, this, call, 4)).start();
+    }
+
+    // The panel's engine is ready: create the panel channel and answer its calls.
+    @Override
+    public final void configureMessenger(BinaryMessenger messenger) {
+        channel = new EventSink(messenger, "devkeyboard/panel", StandardMessageCodec.INSTANCE);
+        channel.setMessageHandler(new MethodCallRouter(this, null));
     }
 
     @Override
@@ -288,31 +300,31 @@ public final class MainActivity extends HostActivity {
         // Refreshed here too, so the static state has a context even when called from the
         // permission callback.
         WhisperModels.appContext = getApplicationContext();
-        PhaseState ps = WhisperModels.currentState();
-        WhisperModel sel = WhisperModels.selectedModel(this);
+        PhaseState ps = WhisperModels.currentStatus();
+        ModelInfo sel = WhisperModels.selectedModel(this);
         Pair phasePair = new Pair("phase", ps.phase);
         Pair progressPair = new Pair("progress", ps.progress);
         Pair errorPair = new Pair("error", ps.error);
-        Pair bytesPair = new Pair("bytes", sel.bytes);
+        Pair bytesPair = new Pair("bytes", sel.size);
         Pair modelPair = new Pair("model", sel.id);
         Iterable allModels = WhisperModels.MODELS;
         ArrayList modelList = new ArrayList<>(ListUtils.sizeHint(allModels));
-        for (WhisperModel model : (Iterable<WhisperModel>) allModels) {
-            Boolean installed = WhisperModels.isInstalled(this, model);
-            Boolean downloading = Strings.equal(WhisperModels.downloadingId, model.id);
+        for (ModelInfo model : (Iterable<ModelInfo>) allModels) {
+            Boolean installed = WhisperModels.isDownloaded(this, model);
+            Boolean downloading = Strings.equal(WhisperModels.downloadingModel, model.id);
             // Progress is reported only for the model currently downloading, and is null for the
             // others.
-            Double progress = Strings.equal(WhisperModels.downloadingId, model.id) ? Double.valueOf(WhisperModels.downloadProgress) : null;
+            Double progress = Strings.equal(WhisperModels.downloadingModel, model.id) ? Double.valueOf(WhisperModels.downloadProgress) : null;
             modelList.add(MapUtils.mapOf(
                     new Pair("id", model.id),
                     new Pair("name", model.name),
-                    new Pair("bytes", model.bytes),
+                    new Pair("bytes", model.size),
                     new Pair("multilingual", model.multilingual),
                     new Pair("note", model.note),
                     new Pair("installed", installed),
                     new Pair("downloading", downloading),
                     new Pair("progress", progress),
-                    new Pair("error", WhisperModels.errors.get(model.id))));
+                    new Pair("error", WhisperModels.failures.get(model.id))));
         }
         Map models = MapUtils.mapOf(phasePair, progressPair, errorPair, bytesPair, modelPair, new Pair("models", modelList));
         // Defaults to "auto" when no language was chosen.

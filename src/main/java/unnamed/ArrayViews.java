@@ -1,0 +1,5 @@
+package unnamed;
+
+/** ArrayUtils under another name. */
+public abstract class ArrayViews extends ArrayUtils {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Marks a function object (kotlin Function). */
+public interface Base {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A task type. */
+public interface BaseTask {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** ArraysUtil under another name. */
+public abstract class CharArrays extends ArraysUtil {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Assertions under another name. */
+public abstract class Checks extends Assertions {
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** A mutable count. */
+public class Counter {
+    public int count;
+}

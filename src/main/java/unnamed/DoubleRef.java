@@ -1,0 +1,6 @@
+package unnamed;
+
+/** A double that a called method can change for its caller. */
+public final class DoubleRef {
+    public double value;
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+import java.util.Collections;
+import java.util.Set;
+
+/** The shared empty set. */
+public abstract class EmptySets {
+    public static final Set EMPTY = Collections.emptySet();
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/** Failure under another name. */
+public final class FailedResult extends Failure {
+    public FailedResult(Throwable th) {
+        super(th);
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** A function of one argument. */
+public interface Function1 {
+    Object invoke(Object obj);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** HashHelper under another name. */
+public abstract class HashCodes extends HashHelper {
+}

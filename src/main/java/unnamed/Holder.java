@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A plain object used as a unique default marker. */
+public final class Holder {
+}

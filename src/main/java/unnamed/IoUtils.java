@@ -1,0 +1,5 @@
+package unnamed;
+
+/** CloseUtils under another name. */
+public abstract class IoUtils extends CloseUtils {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** ListUtils under another name. */
+public abstract class IterableOps extends ListUtils {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Marks a property object. */
+public interface KProperty {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The platform calls below API 34. */
+public final class LegacyCompat implements CompatFactory {
+}

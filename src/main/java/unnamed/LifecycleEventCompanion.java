@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Helpers for lifecycle events. */
+public final class LifecycleEventCompanion {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** An item of an observed list. */
+public interface ListEntry {
+}

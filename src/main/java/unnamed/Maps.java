@@ -1,0 +1,5 @@
+package unnamed;
+
+/** MapUtils under another name. */
+public abstract class Maps extends MapUtils {
+}

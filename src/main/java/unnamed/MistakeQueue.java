@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A MistakeDeque of MistakeRecords. */
+public final class MistakeQueue extends MistakeDeque<MistakeRecord> {
+}

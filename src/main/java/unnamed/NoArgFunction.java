@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Marks a function of no arguments. */
+public interface NoArgFunction extends FunctionMarker {
+}

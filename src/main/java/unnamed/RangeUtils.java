@@ -1,0 +1,5 @@
+package unnamed;
+
+/** CollectionsBase (for until) under another name. */
+public abstract class RangeUtils extends CollectionsBase {
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/** Failure under another name. */
+public final class ResultFailure extends Failure {
+    public ResultFailure(Throwable th) {
+        super(th);
+    }
+}

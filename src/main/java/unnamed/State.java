@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A state a job can be in. */
+public interface State {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Charsets under another name. */
+public abstract class TextCharsets extends Charsets {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** StringChecks under another name. */
+public abstract class TextMatching extends StringChecks {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** StringUtils under another name. */
+public abstract class TextOps extends StringUtils {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A token a Matcher is matched against. */
+public interface Token {
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+import android.view.SurfaceControl;
+
+/** Creates surface transactions. */
+public abstract class TransactionFactory {
+    public static SurfaceControl.Transaction newTransaction() {
+        return new SurfaceControl.Transaction();
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Marks a function of two arguments. */
+public interface TwoArgFunction extends FunctionMarker {
+}

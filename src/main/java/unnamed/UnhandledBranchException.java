@@ -1,0 +1,5 @@
+package unnamed;
+
+/** UnmatchedBranchException under another name. */
+public final class UnhandledBranchException extends UnmatchedBranchException {
+}

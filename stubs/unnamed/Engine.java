@@ -1,0 +1,11 @@
+package unnamed;
+
+import android.view.View;
+
+import io.flutter.embedding.engine.renderer.e;
+
+/** Stand-in for the Flutter embedding's host of the panel: its view and its renderer once attached. */
+public class Engine {
+    public View view;
+    public e renderer;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Stand-in for an item of the panel's audio player plugin's playlist. */
+public class MediaItem {
+}

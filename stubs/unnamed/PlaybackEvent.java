@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Stand-in for an event of the panel's audio player plugin. */
+public class PlaybackEvent {
+}
