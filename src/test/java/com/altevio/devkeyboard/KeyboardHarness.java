@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.RectF;
-import android.inputmethodservice.InputMethodService;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -29,14 +28,17 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.Locale;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.Key;
-import unnamed.KeyType;
 import unnamed.KeyboardView;
 import unnamed.Pair;
+import unnamed.RectGroup;
+import unnamed.ShiftState;
 
 /**
  * Starts the keyboard as Android does (service created, input view created and laid out at a
@@ -45,6 +47,7 @@ import unnamed.Pair;
 public final class KeyboardHarness {
     public static final int WIDTH = 1080;
     public static final int HEIGHT = 2400;
+    private static final String[] PAGES = {"LETTERS", "SYMBOLS", "MORE", "DEV"};
 
     public final DevKeyboardService service;
     public final EditText field;
@@ -67,9 +70,9 @@ public final class KeyboardHarness {
 
     public static KeyboardHarness start(int inputType, int imeOptions) {
         // A phone of 1080x2400 pixels at 420 dpi.
-        org.robolectric.RuntimeEnvironment.setQualifiers("w411dp-h914dp-420dpi");
+        RuntimeEnvironment.setQualifiers("w411dp-h914dp-420dpi");
         // A check for updates made now keeps the start off the network.
-        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("dev_keyboard_updates", 0)
+        RuntimeEnvironment.getApplication().getSharedPreferences("dev_keyboard_updates", 0)
                 .edit().putLong("checked_at", System.currentTimeMillis()).commit();
         return new KeyboardHarness(inputType, imeOptions);
     }
@@ -150,7 +153,7 @@ public final class KeyboardHarness {
     }
 
     /** Runs what is due within the given time, as if it had passed. */
-    public void wait(int millis) {
+    public void idleFor(int millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         idle();
     }
@@ -198,18 +201,29 @@ public final class KeyboardHarness {
     public void tap(String name) {
         RectF box = bounds(name);
         down(box.centerX(), box.centerY());
-        wait(40);
+        idleFor(40);
         up(box.centerX(), box.centerY());
-        wait(40);
+        idleFor(40);
     }
 
-    /** Holds the key past the long-press delay, then lifts (after moving by dx, dy if given). */
-    public void longPress(String name, float dx, float dy) {
+    /** Holds the key past the long-press delay and lifts. */
+    public void longPress(String name) {
+        longPress(name, null);
+    }
+
+    /** Holds the key past the long-press delay, slides onto the given alternate and lifts. */
+    public void longPress(String name, String alternate) {
         RectF box = bounds(name);
         down(box.centerX(), box.centerY());
-        wait((int) view.longPressMs + 50);
-        move(box.centerX() + dx, box.centerY() + dy);
-        up(box.centerX() + dx, box.centerY() + dy);
+        idleFor((int) view.longPressMs + 50);
+        if (alternate != null) {
+            RectGroup picker = view.gesture.anchor;
+            RectF cell = (RectF) picker.labels.get(picker.items.indexOf(alternate));
+            move(cell.centerX(), cell.centerY());
+            up(cell.centerX(), cell.centerY());
+        } else {
+            up(box.centerX(), box.centerY());
+        }
     }
 
     /** Drags from the key's centre by dx, dy in the given number of moves, then lifts. */
@@ -223,30 +237,47 @@ public final class KeyboardHarness {
     }
 
     /**
-     * Types the text by touching keys: letters (shift for capitals), other characters from the
-     * letter board or the symbol pages, "\b" as the delete key and "\n" as Enter.
+     * Types the text by touching keys: shift for capitals, the pages' mode keys for symbols, a
+     * long press for characters that are only alternates, "\b" as the delete key and "\n" as
+     * Enter.
      */
     public void type(String text) {
         for (int i = 0; i < text.length(); i++) {
             char c = text.charAt(i);
-            String name = c == '\b' ? "DELETE" : c == '\n' ? "ENTER" : String.valueOf(c);
-            if (Character.isLetter(c)) {
-                name = String.valueOf(Character.toLowerCase(c));
-                toPage("LETTERS");
-                boolean shifted = view.shift != unnamed.ShiftState.OFF;
-                if (Character.isUpperCase(c) != shifted) {
-                    tap("SHIFT");
+            String name = c == '\b' ? "DELETE" : c == '\n' ? "ENTER" : String.valueOf(c).toLowerCase(Locale.ROOT);
+            String holder = null;
+            for (String page : PAGES) {
+                if (key(name) != null) {
+                    break;
                 }
-            } else if (key(name) == null) {
-                for (String page : new String[] {"LETTERS", "SYMBOLS", "MORE", "DEV"}) {
-                    toPage(page);
-                    if (key(name) != null) {
-                        break;
-                    }
-                }
+                toPage(page);
+                holder = holder != null ? holder : alternateHolder(name);
             }
-            tap(name);
+            if (key(name) == null && holder != null) {
+                toPage(holder.substring(0, holder.indexOf(' ')));
+            }
+            if (Character.isLetter(c) && Character.isUpperCase(c) != (view.shift != ShiftState.OFF)) {
+                tap("SHIFT");
+            }
+            if (key(name) != null) {
+                tap(name);
+            } else if (holder != null) {
+                longPress(holder.substring(holder.indexOf(' ') + 1), view.applyCase(name));
+            } else {
+                throw new AssertionError("no key types " + c);
+            }
         }
+    }
+
+    /** "PAGE text" of a key on this page with the character among its alternates, or null. */
+    private String alternateHolder(String c) {
+        for (Object item : view.keys) {
+            Key key = (Key) ((Pair) item).first;
+            if (key.alts.contains(c)) {
+                return view.page.name() + " " + key.text;
+            }
+        }
+        return null;
     }
 
     /** Switches to a page (LETTERS, SYMBOLS, MORE or DEV) with its mode keys, as a user does. */

@@ -59,9 +59,7 @@ public class KeyboardTypingTest {
         assertEquals(k.view.theme.previewFill, pixel(k, q.left + 10, q.top - q.height() / 2));
         k.up(q.centerX(), q.centerY());
         assertEquals(above, pixel(k, q.centerX(), q.top - q.height() / 2));
-        // "e" holds "3" and then its accents; sliding two cells right picks the second accent.
-        RectF e = k.bounds("e");
-        k.longPress("e", 2 * e.width(), 0);
+        k.longPress("e", "\u00e9");
         assertEquals("Q\u00e9", k.text());
     }
 
@@ -81,8 +79,11 @@ public class KeyboardTypingTest {
         k.tap("k");
         k.tap("SHIFT");
         k.tap("x");
+        // Holding shift locks it too.
+        k.longPress("SHIFT");
+        assertEquals(ShiftState.LOCKED, k.view.shift);
+        k.tap("SHIFT");
         k.type(". ");
-        k.wait(1000);
         k.tap("y");
         assertEquals("HiOkOKx. Y", k.text());
     }
@@ -96,7 +97,7 @@ public class KeyboardTypingTest {
         // Held: one on touch-down, then one every 50 ms after 400 ms.
         RectF del = k.bounds("DELETE");
         k.down(del.centerX(), del.centerY());
-        k.wait(400 + 50);
+        k.idleFor(400 + 50);
         k.up(del.centerX(), del.centerY());
         assertEquals("one two three ", k.text());
         // Swiping left past 30 dp deletes one word for each 26 dp.
@@ -217,6 +218,20 @@ public class KeyboardTypingTest {
     }
 
     @Test
+    public void passwordFieldsKeepNoStatsAndLightNoKeys() {
+        KeyboardHarness k = KeyboardHarness.start(
+                EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_PASSWORD, 0);
+        DailyStats today = KeyboardUtils.getTodayStats(k.service);
+        int chars = today.chars;
+        RectF q = k.bounds("q");
+        int[] before = pixels(k, q);
+        k.type("qq");
+        assertEquals("qq", k.text());
+        assertEquals(chars, KeyboardUtils.getTodayStats(k.service).chars);
+        assertTrue(Arrays.equals(before, pixels(k, q)));
+    }
+
+    @Test
     public void themesAndBacklightColourTheKeys() {
         KeyboardHarness k = KeyboardHarness.start();
         RectF q = k.bounds("q");
@@ -240,7 +255,7 @@ public class KeyboardTypingTest {
         k.service.suggestionBar.settingsButton.performClick();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
-        k.longPress("{ }", 0, 0);
+        k.longPress("{ }");
         started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
         int hides = k.hideRequests;
@@ -248,7 +263,7 @@ public class KeyboardTypingTest {
         assertEquals(hides + 1, k.hideRequests);
         settings(k).putBoolean("space_cursor", false).commit();
         int picks = KeyboardHarness.pickerRequests;
-        k.longPress("SPACE", 0, 0);
+        k.longPress("SPACE");
         assertEquals(picks + 1, KeyboardHarness.pickerRequests);
         assertEquals("", k.text());
     }
