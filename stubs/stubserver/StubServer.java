@@ -27,6 +27,7 @@ import javax.net.ssl.SSLContext;
 public final class StubServer {
     /** The handler of each host. */
     public static final Map<String, HttpHandler> HOSTS = new LinkedHashMap<>();
+    static { HOSTS.put("api.giphy.com", new GiphyStub()); }
 
     private static HttpsServer server;
 
