@@ -28,6 +28,13 @@ public final class KeyButton extends View {
     }
 
     @Override
+    public final void onMeasure(int widthSpec, int heightSpec) {
+        // A wrapped button is as wide as its minimum width, leaving the rest of a row to others.
+        setMeasuredDimension(resolveSize(getSuggestedMinimumWidth(), widthSpec),
+                getDefaultSize(getSuggestedMinimumHeight(), heightSpec));
+    }
+
+    @Override
     public final void drawableStateChanged() {
         super.drawableStateChanged();
         invalidate();
