@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import unnamed.Autocorrect;
 import unnamed.Key;
 import unnamed.KeyboardView;
 import unnamed.Pair;
@@ -121,6 +122,14 @@ public final class KeyboardHarness {
         service.setInputView(root);
         service.onStartInputView(info, false);
         layout();
+        // The dictionary and the slang words load on threads of their own, as on a device; typing
+        // starts once they are in, as a user's first word would.
+        Autocorrect words = service.autocorrector;
+        long until = System.currentTimeMillis() + 10000;
+        while ((!words.loaded || words.slangEnabled && words.slangWords.isEmpty())
+                && System.currentTimeMillis() < until) {
+            Thread.yield();
+        }
     }
 
     /** Measures and lays out the input view at a phone's width. */
@@ -234,6 +243,21 @@ public final class KeyboardHarness {
             move(box.centerX() + dx * i / steps, box.centerY() + dy * i / steps);
         }
         up(box.centerX() + dx, box.centerY() + dy);
+    }
+
+    /** Swipes across the centres of the given letters' keys, in four moves from key to key. */
+    public void swipe(String letters) {
+        RectF from = bounds(letters.substring(0, 1));
+        down(from.centerX(), from.centerY());
+        for (int i = 1; i < letters.length(); i++) {
+            RectF to = bounds(letters.substring(i, i + 1));
+            for (int step = 1; step <= 4; step++) {
+                move(from.centerX() + (to.centerX() - from.centerX()) * step / 4,
+                        from.centerY() + (to.centerY() - from.centerY()) * step / 4);
+            }
+            from = to;
+        }
+        up(from.centerX(), from.centerY());
     }
 
     /**

@@ -107,13 +107,13 @@ public class KeyboardTypingTest {
     @Test
     public void doubleSpaceTypesAPeriodAndDraggingOnSpaceMovesTheCursor() {
         KeyboardHarness k = KeyboardHarness.start();
-        k.type("Ab  ");
-        assertEquals("Ab. ", k.text());
+        k.type("Ok  ");
+        assertEquals("Ok. ", k.text());
         float dp = k.view.getResources().getDisplayMetrics().density;
         k.drag("SPACE", -30 * dp, 0, 5);
         assertEquals(2, k.field.getSelectionStart());
         k.tap("c");
-        assertEquals("Abc. ", k.text());
+        assertEquals("Okc. ", k.text());
     }
 
     @Test
