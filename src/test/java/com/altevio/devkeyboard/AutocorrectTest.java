@@ -150,7 +150,7 @@ public class AutocorrectTest {
     public void correctionsAndSuggestionsKeepTheTypedCase() {
         KeyboardHarness k = KeyboardHarness.start();
         k.swipe("word");
-        // Capitals and all caps carry over; all-caps and mixed-case words are left alone.
+        // A capital carries over to the correction; all-caps and mixed-case words are left alone.
         k.type(" Teh TEH tEh Dont im. monday");
         assertEquals("Word The TEH tEh Don't I'm. monday", k.text());
         // A word's case from the dictionary is offered.
