@@ -27,6 +27,8 @@ import javax.net.ssl.SSLContext;
 public final class StubServer {
     /** The handler of each host. */
     public static final Map<String, HttpHandler> HOSTS = new LinkedHashMap<>();
+    static { HOSTS.put("models.example", new ModelStub()); }
+    static { HOSTS.put("huggingface.co", new ModelStub()); }
 
     private static HttpsServer server;
 
@@ -43,6 +45,9 @@ public final class StubServer {
         factory.init(keys, password);
         SSLContext tls = SSLContext.getInstance("TLS");
         tls.init(factory.getKeyManagers(), null, null);
+        // The JDK's engine looks up its curves once per JVM, from the first provider: done now,
+        // before a Robolectric test puts Conscrypt first, which lacks some of them.
+        tls.createSSLEngine();
         HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(tls));
         https.createContext("/", new HttpHandler() {

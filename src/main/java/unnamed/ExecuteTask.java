@@ -17,8 +17,8 @@ import org.json.JSONObject;
 /**
  * Background work of the keyboard, by kind. 0 records from the microphone until the session stops
  * and transcribes the audio with the selected whisper model; 1 runs an AI task and stores its text
- * or error in the request; 2 searches GIPHY (a blank query gives the trending GIFs). Results are
- * handed to the main thread.
+ * or error in the request; 2 searches GIPHY (a blank query gives the trending GIFs); 3 hands the
+ * microphone's level to the keyboard view. Results are handed to the main thread.
  */
 public final class ExecuteTask implements Runnable {
     public final Object first;
@@ -39,6 +39,12 @@ public final class ExecuteTask implements Runnable {
         switch (kind) {
             case 0:
                 dictate((DictationSession) first, (AudioRecord) second, (DevKeyboardService) third);
+                return;
+            case 3:
+                KeyboardView view = ((DevKeyboardService) first).keyboardView;
+                if (view != null) {
+                    view.setLevel((Float) second);
+                }
                 return;
             case 1:
                 Option request = (Option) second;
@@ -88,9 +94,13 @@ public final class ExecuteTask implements Runnable {
                 if (count + read > samples.length) {
                     samples = Arrays.copyOf(samples, samples.length * 2);
                 }
+                float peak = 0.0F;
                 for (int i = 0; i < read; i++) {
                     samples[count++] = block[i] / 32768.0F;
+                    peak = Math.max(peak, Math.abs(samples[count - 1]));
                 }
+                // The block's peak is the level that the view's listening ring pulses with.
+                mainHandler.post(new ExecuteTask(service, peak, null, 3));
             }
         } finally {
             record.stop();
