@@ -28,6 +28,8 @@ public final class StubServer {
     /** The handler of each host. */
     public static final Map<String, HttpHandler> HOSTS = new LinkedHashMap<>();
     static { HOSTS.put("api.giphy.com", new GiphyStub()); }
+    static { HOSTS.put("models.example", new ModelStub()); }
+    static { HOSTS.put("huggingface.co", new ModelStub()); }
 
     private static HttpsServer server;
 
