@@ -28,6 +28,14 @@ public final class StubServer {
     /** The handler of each host. */
     public static final Map<String, HttpHandler> HOSTS = new LinkedHashMap<>();
 
+    static { HOSTS.put("api.anthropic.com", new AiStub()); }
+    static { HOSTS.put("generativelanguage.googleapis.com", new AiStub()); }
+    static { HOSTS.put("api.openai.com", new AiStub()); }
+    static { HOSTS.put("api.mistral.ai", new AiStub()); }
+    static { HOSTS.put("api.groq.com", new AiStub()); }
+    static { HOSTS.put("api.deepseek.com", new AiStub()); }
+    static { HOSTS.put("openrouter.ai", new AiStub()); }
+
     private static HttpsServer server;
 
     /** Starts the server once per JVM. */
