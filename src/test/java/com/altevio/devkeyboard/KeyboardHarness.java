@@ -69,15 +69,20 @@ public final class KeyboardHarness {
     }
 
     public static KeyboardHarness start(int inputType, int imeOptions) {
+        return start(inputType, imeOptions, null);
+    }
+
+    /** A field of the given app (package), or of this app when null. */
+    public static KeyboardHarness start(int inputType, int imeOptions, String app) {
         // A phone of 1080x2400 pixels at 420 dpi.
         RuntimeEnvironment.setQualifiers("w411dp-h914dp-420dpi");
         // A check for updates made now keeps the start off the network.
         RuntimeEnvironment.getApplication().getSharedPreferences("dev_keyboard_updates", 0)
                 .edit().putLong("checked_at", System.currentTimeMillis()).commit();
-        return new KeyboardHarness(inputType, imeOptions);
+        return new KeyboardHarness(inputType, imeOptions, app);
     }
 
-    private KeyboardHarness(int inputType, int imeOptions) {
+    private KeyboardHarness(int inputType, int imeOptions, String app) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().windowFocusChanged(true).get();
         field = new EditText(activity);
         field.setInputType(inputType);
@@ -112,7 +117,7 @@ public final class KeyboardHarness {
             ReflectionHelpers.setStaticField(invoker, "sServiceCache", inputMethodManager);
         }
         EditorInfo info = new EditorInfo();
-        info.packageName = activity.getPackageName();
+        info.packageName = app == null ? activity.getPackageName() : app;
         InputConnection ic = field.onCreateInputConnection(info);
         ((InputMethod) service.onCreateInputMethodInterface()).startInput(ic, info);
         session = service.onCreateInputMethodSessionInterface();
