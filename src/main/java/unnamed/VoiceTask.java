@@ -23,9 +23,6 @@ public final class VoiceTask implements Action {
 
     @Override
     public final Object call() {
-        if (text.length() > 6000) {
-            throw new AiException("That's too long to rewrite at once: select a part of it");
-        }
         StringBuilder sb = new StringBuilder();
         sb.append("You rewrite text inside a phone keyboard so that it sounds like the person typing it. The message you\n");
         sb.append("get is their text; what you send back replaces it in their text field.\n");
