@@ -31,6 +31,14 @@ public final class StubServer {
     static { HOSTS.put("models.example", new ModelStub()); }
     static { HOSTS.put("huggingface.co", new ModelStub()); }
 
+    static { HOSTS.put("api.anthropic.com", new AiStub()); }
+    static { HOSTS.put("generativelanguage.googleapis.com", new AiStub()); }
+    static { HOSTS.put("api.openai.com", new AiStub()); }
+    static { HOSTS.put("api.mistral.ai", new AiStub()); }
+    static { HOSTS.put("api.groq.com", new AiStub()); }
+    static { HOSTS.put("api.deepseek.com", new AiStub()); }
+    static { HOSTS.put("openrouter.ai", new AiStub()); }
+
     private static HttpsServer server;
 
     /** Starts the server once per JVM. */
