@@ -30,6 +30,8 @@ public final class StubServer {
 
     private static HttpsServer server;
 
+    static { HOSTS.put("updates.example", new UpdateStub()); }
+
     /** Starts the server once per JVM. */
     public static synchronized void start() throws Exception {
         if (server != null) return;

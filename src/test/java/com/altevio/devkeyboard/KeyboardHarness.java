@@ -3,6 +3,7 @@ package com.altevio.devkeyboard;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.RectF;
@@ -71,9 +72,9 @@ public final class KeyboardHarness {
     public static KeyboardHarness start(int inputType, int imeOptions) {
         // A phone of 1080x2400 pixels at 420 dpi.
         RuntimeEnvironment.setQualifiers("w411dp-h914dp-420dpi");
-        // A check for updates made now keeps the start off the network.
-        RuntimeEnvironment.getApplication().getSharedPreferences("dev_keyboard_updates", 0)
-                .edit().putLong("checked_at", System.currentTimeMillis()).commit();
+        // A check for updates made now keeps the start off the network, unless a test set its time.
+        SharedPreferences updates = RuntimeEnvironment.getApplication().getSharedPreferences("dev_keyboard_updates", 0);
+        if (!updates.contains("checked_at")) updates.edit().putLong("checked_at", System.currentTimeMillis()).commit();
         return new KeyboardHarness(inputType, imeOptions);
     }
 

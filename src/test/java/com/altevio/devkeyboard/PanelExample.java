@@ -7,6 +7,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import stubserver.StubServer;
+
 /**
  * Starts the settings app and plays its panel: sends the calls given in the property "calls"
  * ("method name=value ...;method ...", values true, false and null as such, others as text) and
@@ -19,7 +21,8 @@ public class PanelExample {
             + "statsState;adaptiveState;clipboardState;sampleSound pack=felt;playAsset asset=sounds/preview.wav;stopAudio";
 
     @Test
-    public void run() {
+    public void run() throws Exception {
+        StubServer.start();
         Panel panel = Panel.start(null, true);
         for (String line : System.getProperty("calls", CALLS).split(";")) {
             String[] words = line.trim().split("\\s+");
