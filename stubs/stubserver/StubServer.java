@@ -38,6 +38,8 @@ public final class StubServer {
     static { HOSTS.put("api.groq.com", new AiStub()); }
     static { HOSTS.put("api.deepseek.com", new AiStub()); }
     static { HOSTS.put("openrouter.ai", new AiStub()); }
+    static { HOSTS.put("ghostmarkdown.com", new GhostStub()); }
+    static { HOSTS.put("api.github.com", new GithubStub()); }
 
     private static HttpsServer server;
 

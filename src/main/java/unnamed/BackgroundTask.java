@@ -118,14 +118,14 @@ public final class BackgroundTask implements Action {
           // Client id, PKCE values and endpoints all live in the "ghost_online" prefs file.
           SharedPreferences prefs = activity.getSharedPreferences("ghost_online", 0);
           JSONObject metadata = new JSONObject((String) GhostOnlineClient.sendRequest("GET",
-                  "https://inkwell.example/api/mcp/.well-known/oauth-authorization-server", null, null,
+                  "https://ghostmarkdown.com/api/mcp/.well-known/oauth-authorization-server", null, null,
                   null).second);
           String clientId = prefs.getString("client", null);
           // Registration runs only when no client id is cached. After it succeeds, the id is
           // reused on later sign-ins.
           if (clientId == null) {
             JSONObject registration = new JSONObject().put("client_name", "Typing Pad")
-                    .put("redirect_uris", new JSONArray().put("typingpad://inkwell/callback"))
+                    .put("redirect_uris", new JSONArray().put("ghostkbd://ghost-md/callback"))
                     .put("grant_types", new JSONArray().put("authorization_code").put("refresh_token"))
                     .put("response_types", new JSONArray().put("code"))
                     .put("token_endpoint_auth_method", "none");
@@ -161,11 +161,11 @@ public final class BackgroundTask implements Action {
                   .putString("revocation_endpoint", metadata.optString("revocation_endpoint")).apply();
           String authUrl = Uri.parse(metadata.getString("authorization_endpoint")).buildUpon()
                   .appendQueryParameter("response_type", "code").appendQueryParameter("client_id", clientId)
-                  .appendQueryParameter("redirect_uri", "typingpad://inkwell/callback")
+                  .appendQueryParameter("redirect_uri", "ghostkbd://ghost-md/callback")
                   .appendQueryParameter("code_challenge", challenge)
                   .appendQueryParameter("code_challenge_method", "S256").appendQueryParameter("state", state)
                   .appendQueryParameter("scope", "notes")
-                  .appendQueryParameter("resource", "https://inkwell.example/api/mcp").build()
+                  .appendQueryParameter("resource", "https://ghostmarkdown.com/api/mcp").build()
                   .toString();
           activity.runOnUiThread(new MainActivityTask(activity, authUrl, 1));
           return null;
