@@ -27,6 +27,13 @@ public final class KeyButton extends View {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
     }
 
+    /** A wrap-content button is as wide as its minimum width, so toolbar icon chips stay compact. */
+    @Override
+    public final void onMeasure(int widthSpec, int heightSpec) {
+        setMeasuredDimension(resolveSize(getSuggestedMinimumWidth(), widthSpec),
+                getDefaultSize(getSuggestedMinimumHeight(), heightSpec));
+    }
+
     @Override
     public final void drawableStateChanged() {
         super.drawableStateChanged();

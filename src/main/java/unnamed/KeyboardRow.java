@@ -252,9 +252,17 @@ public final class KeyboardRow extends LinearLayout {
             oldList.add(pair3);
         }
 
-        // Equal keys mean no rebuild, even if fields outside the key, such as icon, action or
-        // isVisible, differ.
-        if (newList.equals(oldList)) return;
+        // Equal keys mean no rebuild, even if fields outside the key, such as icon or isVisible,
+        // differ; the chips take the new items' actions, which can act on text typed since.
+        if (newList.equals(oldList)) {
+            this.items = items2;
+            for (int i = 0; i < items2.size(); i++) {
+                if (items2.get(i).anchor == null) {
+                    this.rowContainer.getChildAt(i).setOnClickListener(new KeyClickListener(this, items2.get(i), 1));
+                }
+            }
+            return;
+        }
 
         // Stored before the views are built, so a later applyTheme rebuilds from this list.
         this.items = items2;
