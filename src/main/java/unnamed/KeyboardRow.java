@@ -257,8 +257,9 @@ public final class KeyboardRow extends LinearLayout {
         if (newList.equals(oldList)) {
             this.items = items2;
             for (int i = 0; i < items2.size(); i++) {
+                View chip = this.rowContainer.getChildAt(i);
                 if (items2.get(i).anchor == null) {
-                    this.rowContainer.getChildAt(i).setOnClickListener(new KeyClickListener(this, items2.get(i), 1));
+                    chip.setOnClickListener(new KeyClickListener(this, items2.get(i), chip instanceof KeyButton ? 0 : 1));
                 }
             }
             return;
