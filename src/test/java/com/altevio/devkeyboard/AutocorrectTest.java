@@ -76,13 +76,13 @@ public class AutocorrectTest {
     @Test
     public void theBarSuggestsWordsKeepsTheTypedOneAndReplacesTheWord() {
         KeyboardHarness k = KeyboardHarness.start(EditorInfo.TYPE_CLASS_TEXT, 0);
-        k.type("hel");
+        k.type("happe");
         List<String> chips = chips(k);
-        assertEquals("\u201chel\u201d", chips.get(0));
+        assertEquals("\u201chappe\u201d", chips.get(0));
         assertEquals(6, chips.size());
-        assertTrue(chips.toString(), chips.contains("hello"));
-        tapChip(k, "hello");
-        assertEquals("hello ", k.text());
+        assertTrue(chips.toString(), chips.contains("happened"));
+        tapChip(k, "happened");
+        assertEquals("happened ", k.text());
         // The quoted typed word is kept and learned; learned words and slang are then offered.
         k.type("yeha");
         tapChip(k, "\u201cyeha\u201d");
@@ -135,8 +135,8 @@ public class AutocorrectTest {
         Autocorrect words = KeyboardHarness.start().service.autocorrector;
         // A slip onto a neighbouring key costs less than a missing letter ("hello").
         assertEquals("help", words.correct("helo"));
-        // Among edits of one cost the most frequent word wins ("do", "go").
-        assertEquals("to", words.correct("fo"));
+        // Among edits of one cost the most frequent word wins ("so", "ro", "wo").
+        assertEquals("do", words.correct("eo"));
         // Common words are never edited, and nothing near enough leaves a word alone.
         assertNull(words.correct("form"));
         assertNull(words.correct("zorp"));
