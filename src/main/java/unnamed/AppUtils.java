@@ -2,11 +2,9 @@ package unnamed;
 
 import android.content.Context;
 
+import androidx.profileinstaller.ProfileInstaller;
+
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.regex.Matcher;
@@ -23,8 +21,11 @@ public abstract class AppUtils extends CollectionsBase {
     /** Marks a value that no thread has published yet. */
     public static final Symbol UNINITIALIZED = new Symbol("UNINITIALIZED", 3);
 
-    /** installProfile's diagnostics listener: none. */
-    public static final Object installMode = null;
+    /** installProfile's diagnostics listener, which ignores what it is told. */
+    public static final ProfileInstaller.DiagnosticsCallback installMode = new ProfileInstaller.DiagnosticsCallback() {
+        public void onDiagnosticReceived(int code, Object data) {}
+        public void onResultReceived(int code, Object data) {}
+    };
 
     public static List listOfSingle(Object element) {
         return listOf(element);
@@ -84,18 +85,8 @@ public abstract class AppUtils extends CollectionsBase {
                 Integer.parseInt(m.group(3)), m.group(4) != null ? m.group(4) : "");
     }
 
-    /**
-     * Copies the APK's baseline profile (assets/dexopt/baseline.prof) to ART's current profile
-     * for this package. Without one in the APK, or without access to ART's profile directory,
-     * nothing is written. The executor and listener only serve diagnostics, and there are none.
-     */
-    public static void installProfile(Context context, Executor executor, Object diagnostics, boolean force) {
-        File target = new File("/data/misc/profiles/cur/0/" + context.getPackageName(), "primary.prof");
-        try (InputStream in = context.getAssets().open("dexopt/baseline.prof");
-                OutputStream out = new FileOutputStream(target)) {
-            KeyboardUtils.copyStream(in, out);
-        } catch (IOException notInstalled) {
-            // No profile shipped, or the directory is not writable: the app runs unprofiled.
-        }
+    /** Installs the APK's baseline profile through androidx profileinstaller; no caller forces it. */
+    public static void installProfile(Context context, Executor executor, ProfileInstaller.DiagnosticsCallback diagnostics, boolean force) {
+        ProfileInstaller.writeProfile(context, executor, diagnostics);
     }
 }

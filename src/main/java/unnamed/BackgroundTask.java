@@ -76,7 +76,7 @@ public final class BackgroundTask implements Action {
                     continue;
                   }
                   IntProgressionIterator iterator = (IntProgressionIterator) indices.iterator();
-                  while (iterator.hasMore) {
+                  while (iterator.hasNext) {
                     if (Equality.areEqual(methods.optString(iterator.nextInt()), "generateContent")) {
                       generating.add(model);
                       break;

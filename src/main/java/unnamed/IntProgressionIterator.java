@@ -11,7 +11,6 @@ public final class IntProgressionIterator implements IndexIterator, Cursor2 {
     public final int step;
     public final int last;
     public boolean hasNext;
-    public boolean hasMore;
     public int next;
 
     public IntProgressionIterator(int i, int i2, int i3) {
@@ -21,7 +20,6 @@ public final class IntProgressionIterator implements IndexIterator, Cursor2 {
         // and next is set to last.
         boolean ascending = i3 <= 0 ? i >= i2 : i <= i2;
         this.hasNext = ascending;
-        this.hasMore = ascending;
         this.next = ascending ? i : i2;
     }
 
@@ -47,7 +45,6 @@ public final class IntProgressionIterator implements IndexIterator, Cursor2 {
         if (i == this.last) {
             if (this.hasNext) {
                 this.hasNext = false;
-                this.hasMore = false;
                 return i;
             }
             throw new NoSuchElementException();

@@ -4,16 +4,9 @@ import unnamed.ActivityLifecycle;
 
 /**
  * Stand-in for the Flutter embedding's HiddenLifecycleReference, which hands an activity's
- * lifecycle to plugins.
+ * lifecycle to plugins; there are none here.
  */
 public class HiddenLifecycleReference {
-    public final ActivityLifecycle lifecycle;
-
     public HiddenLifecycleReference(ActivityLifecycle lifecycle) {
-        this.lifecycle = lifecycle;
-    }
-
-    public ActivityLifecycle getLifecycle() {
-        return lifecycle;
     }
 }
