@@ -331,6 +331,7 @@ public final class KeyboardHarness {
 
     /** Draws the input view into target/name and returns the file. */
     public File screenshot(String name) throws Exception {
+        layout();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File file = new File("target", name);
