@@ -17,7 +17,7 @@ import java.util.Locale;
  * Stand-in for GIPHY's API (api.giphy.com). It holds a few small GIF files (stubs/data/giphy, named
  * by their keywords, e.g. happy-cat.gif): /v1/gifs/search?api_key=&q= gives those whose name words
  * start with every word of the query, /v1/gifs/trending?api_key= gives them all, and /media/<file>
- * serves a file. Each result carries what the keyboard reads: its id under the "" member, its link,
+ * serves a file. Each result carries what the keyboard reads: its id, its link,
  * and the preview (with its size from the GIF header) and full image URLs. No key answers 401.
  */
 public final class GiphyStub implements HttpHandler {
@@ -71,7 +71,7 @@ public final class GiphyStub implements HttpHandler {
             int height = (head[8] & 0xff) | (head[9] & 0xff) << 8;
             String url = MEDIA + file;
             data.append(data.length() == 0 ? "" : ",")
-                    .append("{\"\":\"").append(id).append("\",\"url\":\"").append(url)
+                    .append("{\"id\":\"").append(id).append("\",\"url\":\"").append(url)
                     .append("\",\"images\":{\"fixed_width_small\":{\"url\":\"").append(url)
                     .append("\",\"width\":\"").append(width).append("\",\"height\":\"").append(height)
                     .append("\"},\"downsized\":{\"url\":\"").append(url).append("\"}}}");

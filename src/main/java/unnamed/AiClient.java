@@ -448,13 +448,13 @@ public final class AiClient {
                         JSONObject choice = choices.optJSONObject(0);
                         if (choice != null) {
                             JSONObject message = choice.optJSONObject("message");
-                            if (message != null) {
+                            if (message != null && !message.isNull("content")) {
                                 answer = message.optString("content");
                             }
                         }
                     }
-                    // A missing choice or message leaves the answer empty, which ends in "sent
-                    // back nothing" below.
+                    // A missing choice or message, or a null content such as a refusal, leaves the
+                    // answer empty, which ends in "sent back nothing" below.
                     if (answer == null) {
                         answer = "";
                     }

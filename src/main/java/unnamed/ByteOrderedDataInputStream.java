@@ -3,8 +3,10 @@ package unnamed;
 import android.util.Log;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInput;
 import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -210,7 +212,12 @@ public class ByteOrderedDataInputStream extends InputStream implements DataInput
     @Override // java.io.DataInput
     public final String readUTF() throws IOException {
         this.mPosition += 2;
-        return this.mDataInputStream.readUTF();
+        String text = this.mDataInputStream.readUTF();
+        // The body follows the 2-byte length: writing the text again gives its modified UTF-8 size.
+        DataOutputStream encoded = new DataOutputStream(new ByteArrayOutputStream());
+        encoded.writeUTF(text);
+        this.mPosition += encoded.size() - 2;
+        return text;
     }
 
     @Override // java.io.DataInput
@@ -257,7 +264,8 @@ public class ByteOrderedDataInputStream extends InputStream implements DataInput
     @Override // java.io.InputStream
     public final int read(byte[] b, int off, int len) throws IOException {
         int bytesRead = this.mDataInputStream.read(b, off, len);
-        this.mPosition += bytesRead;
+        // -1 at the end of the stream moves nothing.
+        this.mPosition += Math.max(bytesRead, 0);
         return bytesRead;
     }
 }

@@ -43,7 +43,7 @@ public final class ClassSimpleNameProperty extends PropertyReference implements 
             // Equal objects match on owner, name, signature and receiver. hashCode uses only the
             // first three, so equal objects still hash alike.
             return owner().equals(classSimpleNameProperty.owner()) && this.name.equals(classSimpleNameProperty.name) && this.signature.equals(classSimpleNameProperty.signature) && this.receiver.equals(classSimpleNameProperty.receiver);
-        } else if (obj instanceof ClassSimpleNameProperty) {
+        } else if (obj instanceof KProperty) {
             return obj.equals(resolve());
         } else {
             return false;

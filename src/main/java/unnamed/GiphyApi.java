@@ -115,7 +115,7 @@ public abstract class GiphyApi {
         Float parsedHeight = ContextUtilsKt.valueOrNull(heightText);
         float height = parsedHeight != null ? parsedHeight : 100.0F;
         float aspectRatio = height > 0.0F ? width / height : 1.0F;
-        String id = gif.getString("");
+        String id = gif.getString("id");
         id.getClass();
         String previewUrl = preview.getString("url");
         previewUrl.getClass();

@@ -384,9 +384,9 @@ public final class KeyboardRow extends LinearLayout {
                     stateDrawable.addState(defaultState, defaultBg);
                     textView.setBackground(stateDrawable);
                     // Only items with an action are clickable, though the listener is attached
-                    // either way.
-                    textView.setClickable(item.action != null);
+                    // either way (first, as attaching it makes the view clickable).
                     textView.setOnClickListener(new KeyClickListener(this, item, 1));
+                    textView.setClickable(item.action != null);
                     if (icon != null) {
                         Drawable iconDrawable = new KeyIconDrawable(icon,
                                 this.theme.toolbarIcon, this.dpToPx(18.0f));

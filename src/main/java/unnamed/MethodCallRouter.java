@@ -262,8 +262,9 @@ public final class MethodCallRouter implements ViewMatcher, CallHandler, ReplyHa
                     // "x.ogg" give "a/x.ogg".
                     String str4 = (String) ((AssetBinding) MethodCall.instance().method).assets.assetsDir + File.separator + str3;
                     AssetFileDescriptor assetFileDescriptorOpenFd = mainActivity.getAssets().openFd(str4);
+                    MediaPlayer mediaPlayer2 = null;
                     try {
-                        MediaPlayer mediaPlayer2 = new MediaPlayer();
+                        mediaPlayer2 = new MediaPlayer();
                         // Offset and length are needed because the descriptor may cover more than
                         // this asset.
                         mediaPlayer2.setDataSource(assetFileDescriptorOpenFd.getFileDescriptor(), assetFileDescriptorOpenFd.getStartOffset(), assetFileDescriptorOpenFd.getLength());
@@ -274,7 +275,11 @@ public final class MethodCallRouter implements ViewMatcher, CallHandler, ReplyHa
                         // leaves player null.
                         mainActivity.player = mediaPlayer2;
                     } catch (Throwable playError) {
-                        // close the descriptor before passing the failure on
+                        // release the unstored player and close the descriptor before passing the
+                        // failure on
+                        if (mediaPlayer2 != null) {
+                            mediaPlayer2.release();
+                        }
                         IoUtils.closeFinally(assetFileDescriptorOpenFd, playError);
                         throw playError;
                     }

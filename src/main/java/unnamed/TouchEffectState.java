@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -63,9 +64,10 @@ public final class TouchEffectState {
         return true;
       case 795791724:
         if (!strVal0.equals("heatmap")) break;
-        // Any heat level left keeps heatmap active. Only once every level has been pruned does it
-        // fall back to touch timestamps.
-        if (this.heatLevels.isEmpty()) {
+        // A heat level that has not yet decayed under 0.02 by now keeps heatmap active. Only
+        // once every level has faded does it fall back to touch timestamps.
+        if (this.heatLevels.isEmpty() || Collections.max(this.heatLevels.values())
+            * Math.exp((double)(this.lastHeatUpdate - now) / 30000.0) < 0.02f) {
           Collection<Long> values84 = timestamps3.values();
           if (values84.isEmpty()) {
             return false;
@@ -166,7 +168,7 @@ public final class TouchEffectState {
          float curVal = ((Number)entry13.getValue()).floatValue();
          entry13.setValue(Float.valueOf(curVal * decayFactor));
          float newVal = ((Number)entry13.getValue()).floatValue();
-         // Dropping levels under 0.02 lets the heatmap branch of isActive eventually return false.
+         // Levels under 0.02 are dropped, as isActive counts them as faded.
          boolean prune14 = (newVal) < (0.02f);
          if (prune14) {
           // iterator.remove() is safe during iteration

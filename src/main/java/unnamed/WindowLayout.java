@@ -41,7 +41,8 @@ public final class WindowLayout extends ViewGroup {
       // ClassCastException.
       WindowManager.LayoutParams params = (WindowManager.LayoutParams) child.getLayoutParams();
 
-      contentRect.set(l, t, r, b);
+      // Children are laid out in this view's own coordinates, from 0,0 to its size.
+      contentRect.set(0, 0, r - l, b - t);
 
       // Each child is placed inside the rect by its gravity, shifted by its x and y offsets.
       Gravity.apply(

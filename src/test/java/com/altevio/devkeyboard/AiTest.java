@@ -5,6 +5,8 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpHandler;
+
 import java.util.List;
 import java.util.Map;
 
@@ -122,6 +124,15 @@ public class AiTest {
         panel.call("setSetting", "key", "ai_key_custom", "value", "c");
         panel.call("setSetting", "key", "ai_model_custom", "value", "gpt-9");
         assertEquals("ai: That model isn't available: model: gpt-9", assertThrows(Panel.ErrorReply.class, () -> panel.call("aiTest")).getMessage());
+        // A refusal comes as a message whose content is null.
+        panel.call("setSetting", "key", "ai_model_custom", "value", "gpt-5");
+        HttpHandler server = StubServer.HOSTS.put("api.openai.com", exchange -> StubServer.send(exchange, 200, "application/json",
+                "{\"choices\":[{\"message\":{\"role\":\"assistant\",\"content\":null,\"refusal\":\"No.\"}}]}"));
+        try {
+            assertEquals("ai: The AI sent back nothing", assertThrows(Panel.ErrorReply.class, () -> panel.call("aiTest")).getMessage());
+        } finally {
+            StubServer.HOSTS.put("api.openai.com", server);
+        }
         panel.close();
     }
 

@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.RectF;
+import android.os.SystemClock;
 import android.os.vibrator.PrebakedSegment;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
@@ -243,6 +244,11 @@ public class KeyboardTypingTest {
         int[] before = pixels(k, q);
         k.tap("q");
         assertFalse(Arrays.equals(before, pixels(k, q)));
+        // A heatmap touched once goes idle (no more redraws) once its heat has faded.
+        settings(k).putString("backlight_effect", "heatmap").commit();
+        k.tap("w");
+        assertTrue(k.view.getBacklight().isActive(SystemClock.uptimeMillis()));
+        assertFalse(k.view.getBacklight().isActive(SystemClock.uptimeMillis() + 600_000));
     }
 
     @Test
