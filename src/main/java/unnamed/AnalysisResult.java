@@ -17,13 +17,13 @@ public final class AnalysisResult {
    public final boolean equals(Object other) {
       boolean result;
       // The same instance is equal. Otherwise lines must match by equals, and report and source
-      // through ad.a.
+      // through Equality.areEqual.
       if (this != other) {
          boolean matches;
          compare: {
             if (other instanceof AnalysisResult) {
                AnalysisResult that = (AnalysisResult)other;
-               if (this.lines.equals(that.lines) && ad.a(this.report, that.report) && ad.a(this.source, that.source)) {
+               if (this.lines.equals(that.lines) && Equality.areEqual(this.report, that.report) && Equality.areEqual(this.source, that.source)) {
                   matches = true;
                   break compare;
                }

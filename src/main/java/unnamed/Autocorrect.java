@@ -25,7 +25,7 @@ public final class Autocorrect {
     public volatile Map wordFrequency;
     public volatile Set slangWords;
     public volatile boolean slangEnabled;
-    public final qm dispatcher;
+    public final SafeLazy dispatcher;
     public List dictionaryList;
     public volatile boolean loaded;
     public volatile Map overrides;
@@ -36,17 +36,17 @@ public final class Autocorrect {
 
     public Autocorrect(DevKeyboardService service) {
         this.context = service.getApplicationContext();
-        l7 empty = l7.c;
+        EmptyMap empty = EmptyMap.INSTANCE;
         this.wordFrequency = empty;
         this.replacements = empty;
         this.aliases = empty;
-        this.knownWords = m7.c;
-        this.slangWords = m7.c;
-        this.dispatcher = new qm(new SlangWordsSupplier(this, 1));
+        this.knownWords = EmptySentinel.INSTANCE;
+        this.slangWords = EmptySentinel.INSTANCE;
+        this.dispatcher = new SafeLazy(new SlangWordsSupplier(this, 1));
         this.suggestions = new String[0];
         this.overrides = empty;
         this.swipeIndex = empty;
-        this.dictionaryList = k7.c;
+        this.dictionaryList = EmptyList.INSTANCE;
     }
 
     // Records a candidate, keeping the lowest edit cost seen for it.
@@ -61,15 +61,15 @@ public final class Autocorrect {
     }
 
     public static String fixLowercaseI(String word) {
-        if (ad.a(word, "i") || gm.W(word, "i'")) {
+        if (Equality.areEqual(word, "i") || StringChecks.startsWith(word, "i'")) {
             // Only the first character is changed; the rest of the word is kept as typed.
             return "I" + word.substring(1);
         }
         return word;
     }
 
-    public static float pointDistance(lh a, lh b) {
-        return (float) Math.hypot(((Number) a.c).floatValue() - ((Number) b.c).floatValue(), ((Number) a.d).floatValue() - ((Number) b.d).floatValue());
+    public static float pointDistance(Pair a, Pair b) {
+        return (float) Math.hypot(((Number) a.first).floatValue() - ((Number) b.first).floatValue(), ((Number) a.second).floatValue() - ((Number) b.second).floatValue());
     }
 
     public static boolean areAdjacent(char a, char b) {
@@ -83,7 +83,7 @@ public final class Autocorrect {
             return;
         }
         this.dictionaryList = words;
-        ad.E("autocorrect-dictionary", new DictionaryTask(0, words, this));
+        Equality.startThread("autocorrect-dictionary", new DictionaryTask(0, words, this));
     }
 
     // All-caps input yields an all-caps correction; a leading capital is carried over.
@@ -104,7 +104,7 @@ public final class Autocorrect {
                 return corrected.toUpperCase(Locale.ROOT);
             }
         }
-        if (Character.isUpperCase(yl.a0(original)) && corrected.length() > 0) {
+        if (Character.isUpperCase(StringUtils.firstChar(original)) && corrected.length() > 0) {
             char firstChar = corrected.charAt(0);
             return Character.toUpperCase(firstChar) + corrected.substring(1);
         }
@@ -117,33 +117,33 @@ public final class Autocorrect {
         int index = 1;
         float totalLength = 0.0F;
         for (int i = 1; i < size; i++) {
-            totalLength += pointDistance((lh) points.get(i - 1), (lh) points.get(i));
+            totalLength += pointDistance((Pair) points.get(i - 1), (Pair) points.get(i));
         }
         // A stroke with no length still yields exactly 40 points.
         if (totalLength <= 0.0F) {
             ArrayList result = new ArrayList<>(40);
             for (int i = 0; i < 40; i++) {
-                result.add((lh) j3.M(points));
+                result.add((Pair) ListUtils.first(points));
             }
             return result;
         }
         // Forty points leave 39 gaps, so each step is one 39th of the stroke length.
         float step = totalLength / 39.0F;
         ArrayList result = new ArrayList<>(40);
-        result.add(j3.M(points));
-        lh previous = (lh) j3.M(points);
+        result.add(ListUtils.first(points));
+        Pair previous = (Pair) ListUtils.first(points);
         float accumulated = 0.0F;
         while (index < points.size() && result.size() < 40) {
-            lh current = (lh) points.get(index);
+            Pair current = (Pair) points.get(index);
             float segment = pointDistance(previous, current);
             float reached = accumulated + segment;
             // A zero-length segment is never interpolated, which avoids dividing by zero.
             if (reached >= step && segment > 0.0F) {
                 float t = (step - accumulated) / segment;
-                float previousX = ((Number) previous.c).floatValue();
-                float previousY = ((Number) previous.d).floatValue();
-                Float x = (((Number) current.c).floatValue() - previousX) * t + previousX;
-                Float y = (((Number) current.d).floatValue() - previousY) * t + previousY;
+                float previousX = ((Number) previous.first).floatValue();
+                float previousY = ((Number) previous.second).floatValue();
+                Float x = (((Number) current.first).floatValue() - previousX) * t + previousX;
+                Float y = (((Number) current.second).floatValue() - previousY) * t + previousY;
                 previous = new Pair(x, y);
                 result.add(previous);
                 // The index is not advanced here, so one long segment can yield several points
@@ -158,22 +158,22 @@ public final class Autocorrect {
         // Float rounding can leave the walk short of 40 points, so the list is padded to exactly
         // 40.
         while (result.size() < 40) {
-            result.add(j3.O(points));
+            result.add(ListUtils.last(points));
         }
         return result;
     }
 
     // Returns up to four keys whose centers lie within 1.1 key radii of the point, nearest first.
-    public static final ArrayList nearestKeys(LinkedHashMap keyCenters, Autocorrect autocorrect, float keyRadius, lh point) {
+    public static final ArrayList nearestKeys(LinkedHashMap keyCenters, Autocorrect autocorrect, float keyRadius, Pair point) {
         Iterable entries = keyCenters.entrySet();
-        ArrayList distances = new ArrayList<>(l3.I(entries));
+        ArrayList distances = new ArrayList<>(ListUtils.collectionSizeOrDefault(entries));
         for (Map.Entry entry : (Iterable<Map.Entry>) entries) {
             Character key = (Character) entry.getKey();
             PointF center = (PointF) entry.getValue();
             float x = center.x;
             float y = center.y;
-            Float distance = (float) Math.hypot(((Number) point.c).floatValue() - x, ((Number) point.d).floatValue() - y) / keyRadius;
-            distances.add(new lh(key, distance));
+            Float distance = (float) Math.hypot(((Number) point.first).floatValue() - x, ((Number) point.second).floatValue() - y) / keyRadius;
+            distances.add(new Pair(key, distance));
         }
         ArrayList nearby = new ArrayList<>();
         int size = distances.size();
@@ -181,14 +181,14 @@ public final class Autocorrect {
             Object candidate = distances.get(i);
             // Distances are in units of the key radius, so 1.1 reaches slightly past the key's
             // edge. The result is empty when no key is that close.
-            if (((Number) ((lh) candidate).d).floatValue() <= 1.1F) {
+            if (((Number) ((Pair) candidate).second).floatValue() <= 1.1F) {
                 nearby.add(candidate);
             }
         }
-        Iterable closest = j3.T(j3.S(nearby, new PairComparator(2)), 4);
-        ArrayList keys = new ArrayList<>(l3.I(closest));
-        for (lh candidate : (Iterable<lh>) closest) {
-            keys.add((Character) candidate.c);
+        Iterable closest = ListUtils.take(ListUtils.sortedWith(nearby, new PairComparator(2)), 4);
+        ArrayList keys = new ArrayList<>(ListUtils.collectionSizeOrDefault(closest));
+        for (Pair candidate : (Iterable<Pair>) closest) {
+            keys.add((Character) candidate.first);
         }
         return keys;
     }
@@ -223,13 +223,13 @@ public final class Autocorrect {
                 return fixed;
             }
         } else {
-            Set emptySet = m7.c;
+            Set emptySet = EmptySentinel.INSTANCE;
             LinkedHashMap keyProx = keyNeighbors;
             HashMap candidates = new HashMap();
             int length = word.length();
             // Single edits: deletion, substitution and transposition.
             for (int index = 0; index < length; index++) {
-                String deleted = yl.l0(word, index, index + 1).toString();
+                String deleted = CharSeqUtil.removeRange(word, index, index + 1).toString();
                 char current = word.charAt(index);
                 // Deleting a letter that repeats or sits on a key next to its neighbour is the
                 // cheapest deletion (1.0). This catches double taps and slips onto an adjacent
@@ -245,7 +245,7 @@ public final class Autocorrect {
                     if (letter != word.charAt(index)) {
                         // A substitution with a neighbouring key costs 1.0; any other letter costs
                         // 2.4.
-                        updateCandidate(word, candidates, yl.n0(index, index + 1, word, String.valueOf(letter)).toString(), areAdjacent(word.charAt(index), letter) ? 1.0f : 2.4f);
+                        updateCandidate(word, candidates, kotlin.text.StringsKt.replaceRange(word, index, index + 1, String.valueOf(letter)).toString(), areAdjacent(word.charAt(index), letter) ? 1.0f : 2.4f);
                     }
                 }
                 if (index + 1 < word.length()) {
@@ -283,14 +283,14 @@ public final class Autocorrect {
                         // The second position always lies after the first, so both edits hit
                         // different letters. Words shorter than 3 letters skip this step, to avoid
                         // a flood of two-letter-change candidates.
-                        String replaced = yl.n0(first, second, word, String.valueOf(firstKey.charValue())).toString();
+                        String replaced = kotlin.text.StringsKt.replaceRange(word, first, second, String.valueOf(firstKey.charValue())).toString();
                         for (; second < wordLength; second++) {
                             Set secondNeighbors = (Set) keyProx.get(word.charAt(second));
                             if (secondNeighbors == null) {
                                 secondNeighbors = emptySet;
                             }
                             for (Character secondKey : (Set<Character>) secondNeighbors) {
-                                updateCandidate(word, candidates, yl.n0(second, second + 1, replaced, String.valueOf(secondKey.charValue())).toString(), 2.0f);
+                                updateCandidate(word, candidates, kotlin.text.StringsKt.replaceRange(replaced, second, second + 1, String.valueOf(secondKey.charValue())).toString(), 2.0f);
                             }
                         }
                     }
@@ -363,20 +363,20 @@ public final class Autocorrect {
         this.slangEnabled = enabled;
         // Disabling clears slang at once. Enabling loads it again, since the set was emptied.
         if (!enabled) {
-            this.slangWords = m7.c;
+            this.slangWords = EmptySentinel.INSTANCE;
             return;
         }
         SlangWordsSupplier slangWordsSupplier = new SlangWordsSupplier(this, 0);
-        ad.E("autocorrect-slang", slangWordsSupplier);
+        Equality.startThread("autocorrect-slang", slangWordsSupplier);
     }
 
     static {
-        String words = yl.u0("\n            npm npx pnpm yarn pip pipx venv conda brew apt sudo ssh scp rsync git github gitlab repo repos rebase\n            diff diffs linter lint eslint prettier webpack vite deno bun nginx caddy redis postgres postgresql mongo\n            mongodb sqlite mysql docker dockerfile kubectl helm terraform async await const enum enums struct structs\n            impl impls bool bools int ints str def fn func var vars args kwargs params init lambda lambdas nullable\n            uri uris url urls json yaml toml xml csv http https api apis sdk sdks cli gui ui ux regex stdout stderr\n            stdin src dev prod config configs env auth oauth jwt sql nosql db dbs ios macos xcode kotlin dart rust\n            golang typescript javascript tsx jsx html css scss dom vm vms tcp udp dns cdn ci cd pr prs readme\n            changelog localhost backend frontend middleware runtime namespace namespaces typedef boolean booleans\n            println printf stringify endpoint endpoints webhook webhooks dotfiles gradle flutter widget widgets\n            refactor refactored refactoring deploy deployed deploys repo's monorepo submodule codebase\n        ").toString();
+        String words = kotlin.text.StringsKt.trimIndent("\n            npm npx pnpm yarn pip pipx venv conda brew apt sudo ssh scp rsync git github gitlab repo repos rebase\n            diff diffs linter lint eslint prettier webpack vite deno bun nginx caddy redis postgres postgresql mongo\n            mongodb sqlite mysql docker dockerfile kubectl helm terraform async await const enum enums struct structs\n            impl impls bool bools int ints str def fn func var vars args kwargs params init lambda lambdas nullable\n            uri uris url urls json yaml toml xml csv http https api apis sdk sdks cli gui ui ux regex stdout stderr\n            stdin src dev prod config configs env auth oauth jwt sql nosql db dbs ios macos xcode kotlin dart rust\n            golang typescript javascript tsx jsx html css scss dom vm vms tcp udp dns cdn ci cd pr prs readme\n            changelog localhost backend frontend middleware runtime namespace namespaces typedef boolean booleans\n            println printf stringify endpoint endpoints webhook webhooks dotfiles gradle flutter widget widgets\n            refactor refactored refactoring deploy deployed deploys repo's monorepo submodule codebase\n        ").toString();
         Pattern whitespace = Pattern.compile("\\s+");
         Matcher matcher = whitespace.matcher(words);
         List wordList;
         if (!matcher.find()) {
-            wordList = j5.n(words.toString());
+            wordList = CollectionsBase.listOf(words.toString());
         } else {
             ArrayList parts = new ArrayList<>(10);
             int start = 0;
@@ -387,38 +387,38 @@ public final class Autocorrect {
             parts.add(words.subSequence(start, words.length()).toString());
             wordList = parts;
         }
-        technicalWords = j3.X(wordList);
+        technicalWords = ListUtils.toSet(wordList);
         // Keyboard rows with their horizontal offsets in key widths.
-        Iterable rows = k3.F(new lh[]{new lh("qwertyuiop", Float.valueOf(0.0f)), new lh("asdfghjkl", Float.valueOf(0.5f)), new lh("zxcvbnm", Float.valueOf(1.5f))});
+        Iterable rows = CollectionUtilsKt.listOfArray(new Pair[]{new Pair("qwertyuiop", Float.valueOf(0.0f)), new Pair("asdfghjkl", Float.valueOf(0.5f)), new Pair("zxcvbnm", Float.valueOf(1.5f))});
         HashMap keyMatrix = new HashMap();
         int rowIdx = 0;
         for (Object item : rows) {
             int nextRowIdx = rowIdx + 1;
             if (rowIdx < 0) {
-                k3.H();
+                CollectionUtilsKt.throwIndexOverflow();
                 throw null;
             }
-            lh row = (lh) item;
-            String letters = (String) row.c;
-            float offset = ((Number) row.d).floatValue();
+            Pair row = (Pair) item;
+            String letters = (String) row.first;
+            float offset = ((Number) row.second).floatValue();
             for (int i = 0; i < letters.length(); i++) {
                 char c = letters.charAt(i);
-                keyMatrix.put(Character.valueOf(c), new lh(Float.valueOf(i + offset), Integer.valueOf(rowIdx)));
+                keyMatrix.put(Character.valueOf(c), new Pair(Float.valueOf(i + offset), Integer.valueOf(rowIdx)));
             }
             rowIdx = nextRowIdx;
         }
-        LinkedHashMap neighbors = new LinkedHashMap(og.G(keyMatrix.size()));
+        LinkedHashMap neighbors = new LinkedHashMap(MapUtils.mapCapacity(keyMatrix.size()));
         for (Map.Entry entry : (Set<Map.Entry>) keyMatrix.entrySet()) {
             char key = ((Character) entry.getKey()).charValue();
-            lh pos = (lh) entry.getValue();
+            Pair pos = (Pair) entry.getValue();
             LinkedHashMap adjacent = new LinkedHashMap();
             for (Map.Entry other : (Set<Map.Entry>) keyMatrix.entrySet()) {
                 char otherKey = ((Character) other.getKey()).charValue();
-                lh otherPos = (lh) other.getValue();
+                Pair otherPos = (Pair) other.getValue();
                 // Keys count as neighbours when they are in the same or an adjacent row and at
                 // most one key width apart horizontally. The 1.01 margin keeps exact one-width
                 // gaps in. For example, 's' at 1.5 in row 1 neighbours a, d, w, e, z and x.
-                if (otherKey != key && Math.abs(((Number) otherPos.d).intValue() - ((Number) pos.d).intValue()) <= 1 && Math.abs(((Number) otherPos.c).floatValue() - ((Number) pos.c).floatValue()) <= 1.01f) {
+                if (otherKey != key && Math.abs(((Number) otherPos.second).intValue() - ((Number) pos.second).intValue()) <= 1 && Math.abs(((Number) otherPos.first).floatValue() - ((Number) pos.first).floatValue()) <= 1.01f) {
                     adjacent.put(other.getKey(), other.getValue());
                 }
             }

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Iterator;
 
-public final class DelegatingIterable implements Iterable, Cursor2 {
+public final class DelegatingIterable implements Iterable, KMappedMarker {
   public final FilterSeq delegate;
 
   public DelegatingIterable(FilterSeq delegate) {

@@ -17,7 +17,7 @@ public abstract class Equality {
     }
 
     /** Starts a thread with the given name that runs the task once (Kotlin's thread(name) { }). */
-    public static Thread loadResource(String name, Action task) {
+    public static Thread startThread(String name, Action task) {
         Thread thread = new Thread(task, name);
         thread.start();
         return thread;

@@ -32,7 +32,7 @@ public ImageDecodeCallback(int requestId, GifPanel target, ImageView imageView) 
     GifPanel p5 = this.target;
     int genId6 = p5.revision;
 
-    sn unitResult8 = sn.a;
+    Unit unitResult8 = Unit.INSTANCE;
     // ignore results of superseded requests
     if (this.requestId != genId6) {
       return unitResult8;
@@ -75,11 +75,11 @@ public ImageDecodeCallback(int requestId, GifPanel target, ImageView imageView) 
     } catch (Throwable err16) {
       // Any decode failure ends up as a null drawable below, which clears whatever image the view
       // showed before.
-      rawResult11 = new yj(err16);
+      rawResult11 = new Failure(err16);
     }
 
     Drawable drawable;
-    if (rawResult11 instanceof yj) {
+    if (rawResult11 instanceof Failure) {
       drawable = null;
     } else {
       drawable = (Drawable)rawResult11;

@@ -7,7 +7,7 @@ import java.util.NoSuchElementException;
  * Yields first, first+step, and so on through last inclusive; for example, (1, 7, 3) gives 1, 4,
  * 7.
  */
-public final class IntProgressionIterator implements IndexIterator, Cursor2 {
+public final class IntProgressionIterator implements IndexIterator, KMappedMarker {
     public final int step;
     public final int last;
     public boolean hasNext;

@@ -7,7 +7,7 @@ import com.altevio.devkeyboard.DevKeyboardService;
 
 /**
  * A single Mapper class serves several callbacks. type picks the action run on the service, and
- * every branch returns sn.a.
+ * every branch returns Unit.INSTANCE.
  */
 public final class KeyActionHandler implements Mapper {
   public final DevKeyboardService service;
@@ -28,13 +28,13 @@ public final class KeyActionHandler implements Mapper {
         // touched.
         option9.getClass();
         service7.applyAiResult(option9);
-        return sn.a;
+        return Unit.INSTANCE;
       }
       case 1: {
         PhaseState it10 = (PhaseState) obj;
         it10.getClass();
         service7.applySettings();
-        return sn.a;
+        return Unit.INSTANCE;
       }
       case 2: {
         UpdateStatus status11 = (UpdateStatus) obj;
@@ -44,7 +44,7 @@ public final class KeyActionHandler implements Mapper {
           boolean pending13 = UpdateManager.hasPendingUpdate(service7);
           kb12.setUpdateBadge(pending13);
         }
-        return sn.a;
+        return Unit.INSTANCE;
       }
       case 3: {
         // Ghost typing is finished and tap, swipe and pending-correction state is cleared before
@@ -57,7 +57,7 @@ public final class KeyActionHandler implements Mapper {
         service7.pendingCorrection = null;
         service7.playKeyFeedback(KeyType.CHAR, true);
         service7.sendModifiedKey(code14, 0);
-        return sn.a;
+        return Unit.INSTANCE;
       }
       case 4: {
         GifResult gif15 = (GifResult) obj;
@@ -70,7 +70,7 @@ public final class KeyActionHandler implements Mapper {
         ActionRunner callback16 = new ActionRunner(1, service7, gif15);
         // The download runs on GiphyApi.executor, not on the calling thread.
         GiphyApi.executor.execute(new TaskRunnable(3, url16, callback16));
-        return sn.a;
+        return Unit.INSTANCE;
       }
       case 5: {
         String text17 = (String) obj;
@@ -85,20 +85,20 @@ public final class KeyActionHandler implements Mapper {
           Context ctx19 = service7;
           SearchHistory.addRecent(ctx19, text17);
         }
-        return sn.a;
+        return Unit.INSTANCE;
       }
       case 6: {
         Option option20 = (Option) obj;
         option20.getClass();
         service7.applyAiResult(option20);
-        return sn.a;
+        return Unit.INSTANCE;
       }
       // Any type other than 0 to 5 behaves the same as 0 and 6.
       default: {
         Option option21 = (Option) obj;
         option21.getClass();
         service7.applyAiResult(option21);
-        return sn.a;
+        return Unit.INSTANCE;
       }
     }
   }

@@ -110,7 +110,7 @@ public final class KeyboardAction implements Action {
                     // still empty start no second load.
                     SearchHistory.initialized = true;
                     Context applicationContext = devKeyboardService.getApplicationContext();
-                    Equality.loadResource("emoji", new DictionaryTask(2, devKeyboardAction, applicationContext));
+                    Equality.startThread("emoji", new DictionaryTask(2, devKeyboardAction, applicationContext));
                 }
                 devKeyboardService.scheduleRefresh();
                 return Unit.INSTANCE;

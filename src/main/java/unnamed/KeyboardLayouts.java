@@ -35,14 +35,14 @@ public final class KeyboardLayouts {
   }
 
   public static final Key createLetterKey(String letter, String symbol) {
-    List symAlts = k7.c;
+    List symAlts = EmptyList.INSTANCE;
     if (symbol != null) {
       symAlts = AppUtils.listOf(symbol);
     }
     // For example, ("s", "#") gives the alternates "#" followed by the three accent entries listed
     // for "s".
     List byAccent3 = (List) KeyboardLayouts.ACCENT_MAP.get(letter);
-    List accentAlts = (byAccent3 != null) ? byAccent3 : k7.c;
+    List accentAlts = (byAccent3 != null) ? byAccent3 : EmptyList.INSTANCE;
 
     // Long-press alternates: the secondary symbol first, then accented letters.
     return new Key(KeyType.CHAR, letter, null, 0.0f, symbol, (List)ListUtils.plusAll(symAlts, accentAlts), null, 204);
@@ -74,7 +74,7 @@ public final class KeyboardLayouts {
 
   /**
    * Only "1", "2", "3", "4" and "0" have digit entries in SYMBOL_ALTERNATES. Other digits fall
-   * back to k7.c.
+   * back to EmptyList.INSTANCE.
    */
   public static final Key charKey(String digit) {
     String key1 = digit;
@@ -85,7 +85,7 @@ public final class KeyboardLayouts {
     List symAlts5 = (List)moduleDefs.get(key3);
 
     if (symAlts5 == null) {
-      symAlts5 = k7.c;
+      symAlts5 = EmptyList.INSTANCE;
     }
 
     KeyType type4 = KeyType.CHAR;
@@ -194,8 +194,8 @@ public final class KeyboardLayouts {
   }
 
   static {
-    lh[] accentPairs = new lh[]{
-        new lh("a", CollectionUtilsKt.listOfArray(new String[]{
+    Pair[] accentPairs = new Pair[]{
+        new Pair("a", CollectionUtilsKt.listOfArray(new String[]{
            "\u00e0"
           ,"\u00e1"
           ,"\u00e2"
@@ -205,12 +205,12 @@ public final class KeyboardLayouts {
           ,"\u00e5"
           ,"\u0101"
         }))
-        , new lh("c", CollectionUtilsKt.listOfArray(new String[]{
+        , new Pair("c", CollectionUtilsKt.listOfArray(new String[]{
            "\u00e7"
           ,"\u0107"
           ,"\u010d"
         }))
-        , new lh("e", CollectionUtilsKt.listOfArray(new String[]{
+        , new Pair("e", CollectionUtilsKt.listOfArray(new String[]{
            "\u00e8"
           ,"\u00e9"
           ,"\u00ea"
@@ -219,7 +219,7 @@ public final class KeyboardLayouts {
           ,"\u0119"
           ,"\u0117"
         }))
-        , new lh("i", CollectionUtilsKt.listOfArray(new String[]{
+        , new Pair("i", CollectionUtilsKt.listOfArray(new String[]{
            "\u00ee"
           ,"\u00ef"
           ,"\u00ed"
@@ -227,12 +227,12 @@ public final class KeyboardLayouts {
           ,"\u012f"
           ,"\u00ec"
         }))
-        , new lh("l", AppUtils.listOf("\u0142"))
-        , new lh("n", CollectionUtilsKt.listOfArray(new String[]{
+        , new Pair("l", AppUtils.listOf("\u0142"))
+        , new Pair("n", CollectionUtilsKt.listOfArray(new String[]{
            "\u00f1"
           ,"\u0144"
         }))
-        , new lh("o", CollectionUtilsKt.listOfArray(new String[]{
+        , new Pair("o", CollectionUtilsKt.listOfArray(new String[]{
            "\u00f4"
           ,"\u00f6"
           ,"\u00f2"
@@ -242,20 +242,20 @@ public final class KeyboardLayouts {
           ,"\u014d"
           ,"\u00f5"
         }))
-        , new lh("s", CollectionUtilsKt.listOfArray(new String[]{
+        , new Pair("s", CollectionUtilsKt.listOfArray(new String[]{
            "\u00df"
           ,"\u015b"
           ,"\u0161"
         }))
-        , new lh("u", CollectionUtilsKt.listOfArray(new String[]{
+        , new Pair("u", CollectionUtilsKt.listOfArray(new String[]{
            "\u00fb"
           ,"\u00fc"
           ,"\u00f9"
           ,"\u00fa"
           ,"\u016b"
         }))
-        , new lh("y", AppUtils.listOf("\u00ff"))
-        , new lh("z", CollectionUtilsKt.listOfArray(new String[]{
+        , new Pair("y", AppUtils.listOf("\u00ff"))
+        , new Pair("z", CollectionUtilsKt.listOfArray(new String[]{
            "\u017e"
           ,"\u017a"
           ,"\u017c"
@@ -264,47 +264,47 @@ public final class KeyboardLayouts {
     ACCENT_MAP = MapUtils.mapOf(accentPairs);
     // Keyed by the text a key types. The same alternate may appear under several keys, such as the
     // angle quotes under the double quote and "<".
-    lh[] symbolPairs = new lh[]{
-        new lh("1", CollectionUtilsKt.listOfArray(new String[]{
+    Pair[] symbolPairs = new Pair[]{
+        new Pair("1", CollectionUtilsKt.listOfArray(new String[]{
            "\u00b9"
           ,"\u00bd"
           ,"\u2153"
           ,"\u00bc"
           ,"\u215b"
         }))
-        , new lh("2", CollectionUtilsKt.listOfArray(new String[]{
+        , new Pair("2", CollectionUtilsKt.listOfArray(new String[]{
            "\u00b2"
           ,"\u2154"
         }))
-        , new lh("3", CollectionUtilsKt.listOfArray(new String[]{
+        , new Pair("3", CollectionUtilsKt.listOfArray(new String[]{
            "\u00b3"
           ,"\u00be"
           ,"\u215c"
         }))
-        , new lh("4", AppUtils.listOf("\u2074"))
-        , new lh("0", CollectionUtilsKt.listOfArray(new String[]{
+        , new Pair("4", AppUtils.listOf("\u2074"))
+        , new Pair("0", CollectionUtilsKt.listOfArray(new String[]{
            "\u207f"
           ,"\u2205"
         }))
-        , new lh("(", CollectionUtilsKt.listOfArray(new String[]{
+        , new Pair("(", CollectionUtilsKt.listOfArray(new String[]{
            "<"
           ,"["
           ,"{"
         }))
-        , new lh(")", CollectionUtilsKt.listOfArray(new String[]{
+        , new Pair(")", CollectionUtilsKt.listOfArray(new String[]{
            ">"
           ,"]"
           ,"}"
         }))
-        , new lh("-", CollectionUtilsKt.listOfArray(new String[]{
+        , new Pair("-", CollectionUtilsKt.listOfArray(new String[]{
            "_"
           ,"\u2013"
           ,"\u2014"
           ,"\u00b7"
         }))
-        , new lh("+", AppUtils.listOf("\u00b1"))
-        , new lh("/", AppUtils.listOf("\\"))
-        , new lh("'", CollectionUtilsKt.listOfArray(new String[]{
+        , new Pair("+", AppUtils.listOf("\u00b1"))
+        , new Pair("/", AppUtils.listOf("\\"))
+        , new Pair("'", CollectionUtilsKt.listOfArray(new String[]{
            "`"
           ,"\u2018"
           ,"\u2019"
@@ -312,19 +312,19 @@ public final class KeyboardLayouts {
           ,"\u2039"
           ,"\u203a"
         }))
-        , new lh("\"", CollectionUtilsKt.listOfArray(new String[]{
+        , new Pair("\"", CollectionUtilsKt.listOfArray(new String[]{
            "\u201c"
           ,"\u201d"
           ,"\u201e"
           ,"\u00ab"
           ,"\u00bb"
         }))
-        , new lh("!", AppUtils.listOf("\u00a1"))
-        , new lh("?", CollectionUtilsKt.listOfArray(new String[]{
+        , new Pair("!", AppUtils.listOf("\u00a1"))
+        , new Pair("?", CollectionUtilsKt.listOfArray(new String[]{
            "\u00bf"
           ,"\u203d"
         }))
-        , new lh("$", CollectionUtilsKt.listOfArray(new String[]{
+        , new Pair("$", CollectionUtilsKt.listOfArray(new String[]{
            "\u00a2"
           ,"\u00a3"
           ,"\u20ac"
@@ -332,28 +332,28 @@ public final class KeyboardLayouts {
           ,"\u20b9"
           ,"\u20b1"
         }))
-        , new lh("*", CollectionUtilsKt.listOfArray(new String[]{
+        , new Pair("*", CollectionUtilsKt.listOfArray(new String[]{
            "\u2020"
           ,"\u2021"
           ,"\u2605"
         }))
-        , new lh("=", CollectionUtilsKt.listOfArray(new String[]{
+        , new Pair("=", CollectionUtilsKt.listOfArray(new String[]{
            "\u2260"
           ,"\u2248"
           ,"\u221e"
         }))
-        , new lh("%", CollectionUtilsKt.listOfArray(new String[]{
+        , new Pair("%", CollectionUtilsKt.listOfArray(new String[]{
            "\u2030"
           ,"\u2105"
         }))
-        , new lh("#", AppUtils.listOf("\u2116"))
-        , new lh("&", AppUtils.listOf("\u00a7"))
-        , new lh("<", CollectionUtilsKt.listOfArray(new String[]{
+        , new Pair("#", AppUtils.listOf("\u2116"))
+        , new Pair("&", AppUtils.listOf("\u00a7"))
+        , new Pair("<", CollectionUtilsKt.listOfArray(new String[]{
            "\u2264"
           ,"\u00ab"
           ,"\u2039"
         }))
-        , new lh(">", CollectionUtilsKt.listOfArray(new String[]{
+        , new Pair(">", CollectionUtilsKt.listOfArray(new String[]{
            "\u2265"
           ,"\u00bb"
           ,"\u203a"

@@ -5,7 +5,7 @@ import java.util.Iterator;
 import java.util.NoSuchElementException;
 
 /** Iterates a hash storage; kind 0 yields entries, 1 keys, anything else values. */
-public final class MapIterator implements Iterator, Cursor2 {
+public final class MapIterator implements Iterator, KMappedMarker {
   /**
    * Points at the next live slot, or equals map.size once iteration is done.
    */

@@ -11,7 +11,7 @@ import kotlin.collections.MapsKt;
  * mapCapacity. MapsUtil, MapBuilder, MapFactory and Maps extend it.
  */
 public abstract class MapUtils {
-    public static Map mapOf(lh... pairs) {
+    public static Map mapOf(Pair... pairs) {
         LinkedHashMap map = new LinkedHashMap(mapCapacity(pairs.length));
         putAll(map, Arrays.asList(pairs));
         return map;
@@ -20,8 +20,8 @@ public abstract class MapUtils {
     /** Puts each pair's first as a key with its second as the value. */
     public static void putAll(Map map, Iterable pairs) {
         for (Object item : pairs) {
-            lh pair = (lh) item;
-            map.put(pair.c, pair.d);
+            Pair pair = (Pair) item;
+            map.put(pair.first, pair.second);
         }
     }
 

@@ -1,13 +1,24 @@
 package unnamed;
 
-/** Two values held together, read as first and second; the same pair as lh, whose c and d it fills. */
-public class Pair<A, B> extends lh {
+import java.util.Objects;
+
+/** Two values held together (a kotlin Pair), read as first and second; equal values make equal pairs. */
+public class Pair<A, B> {
     public final A first;
     public final B second;
 
     public Pair(A first, B second) {
-        super(first, second);
         this.first = first;
         this.second = second;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        return obj instanceof Pair && Objects.equals(first, ((Pair) obj).first) && Objects.equals(second, ((Pair) obj).second);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(first) * 31 + Objects.hashCode(second);
     }
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Comparator;
 
-/** Orders pairs by their second value (lh.d), smallest first; kind is the id of its merged class (2). */
+/** Orders pairs by their second value (Pair.second), smallest first; kind is the id of its merged class (2). */
 public final class PairComparator implements Comparator {
     public final int kind;
 
@@ -12,6 +12,6 @@ public final class PairComparator implements Comparator {
 
     @Override
     public final int compare(Object a, Object b) {
-        return ((Comparable) ((lh) a).d).compareTo(((lh) b).d);
+        return ((Comparable) ((Pair) a).second).compareTo(((Pair) b).second);
     }
 }

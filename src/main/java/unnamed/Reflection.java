@@ -1,10 +1,31 @@
 package unnamed;
 
-/** Class references and the reflection factory, as nj provides them. */
+/** Class references and the reflection factory (kotlin Reflection). */
 public abstract class Reflection {
-    public static final oj FACTORY = nj.a;
+    public static final ReflectionFactory FACTORY;
 
-    public static f3 createKotlinClass(Class jClass) {
-        return nj.a(jClass);
+    static {
+        ReflectionFactory factory = null;
+
+        // prefer the full reflection implementation when it is on the classpath
+        try {
+            factory = (ReflectionFactory) Class.forName("kotlin.reflect.jvm.internal.ReflectionFactoryImpl").newInstance();
+        } catch (ClassCastException e) {
+        } catch (ClassNotFoundException e) {
+        } catch (InstantiationException e) {
+        } catch (IllegalAccessException e) {
+        }
+
+        if (factory == null) {
+            // Falls back to a plain ReflectionFactory when the class is absent, is not a
+            // ReflectionFactory, or cannot be instantiated.
+            factory = new ReflectionFactory();
+        }
+
+        FACTORY = factory;
+    }
+
+    public static ClassReference createKotlinClass(Class jClass) {
+        return new ClassReference(jClass);
     }
 }

@@ -23,11 +23,11 @@ public final class SoundPlayer {
    public static volatile int lastPlayId;
 
    static {
-      lh[] themes = new lh[]{new lh("bamboo", "Thock"), new lh("geiger", "Geiger counter"), new lh("ping-pong", "Ping pong"), new lh("felt", "Felt mallet"), new lh("velvet", "Velvet"), new lh("button", "Button")};
-      LinkedHashMap labels = new LinkedHashMap<>(og.G(6));
+      Pair[] themes = new Pair[]{new Pair("bamboo", "Thock"), new Pair("geiger", "Geiger counter"), new Pair("ping-pong", "Ping pong"), new Pair("felt", "Felt mallet"), new Pair("velvet", "Velvet"), new Pair("button", "Button")};
+      LinkedHashMap labels = new LinkedHashMap<>(MapUtils.mapCapacity(6));
       for (int i = 0; i < 6; i++) {
-         lh theme = themes[i];
-         labels.put(theme.c, theme.d);
+         Pair theme = themes[i];
+         labels.put(theme.first, theme.second);
       }
       soundLabels = labels;
       mainHandler = new Handler(Looper.getMainLooper());
@@ -36,7 +36,7 @@ public final class SoundPlayer {
 
    public static boolean playFeedback(Context context, String theme, KeyType type, float volume) {
       // An unloaded theme starts loading and returns false, so this key press is silent.
-      if (!ad.a(currentSound, theme)) {
+      if (!Equality.areEqual(currentSound, theme)) {
          loadSound(context, theme, null);
          return false;
       } else {
@@ -87,13 +87,13 @@ public final class SoundPlayer {
    }
 
    public static void loadSound(Context context, String theme, SoundLoadListener callback) {
-      if (ad.a(currentSound, theme)) {
+      if (Equality.areEqual(currentSound, theme)) {
          // already loaded, only the listener needs to hear about it
          if (callback != null) {
             mainHandler.post(new SoundCallbackRunnable(6, callback));
          }
 
-      } else if (!ad.a(pendingSound, theme) || callback != null) {
+      } else if (!Equality.areEqual(pendingSound, theme) || callback != null) {
          pendingSound = theme;
          // The application context is posted, not the caller's, so the load task does not hold a
          // short-lived context.

@@ -187,14 +187,14 @@ public final class TouchEffectState {
   public static final Map PRESETS;
 
   static {
-    lh[] themes = new lh[]{
-       new lh("ghost", Integer.valueOf(-11404037))
-      ,new lh("ice", Integer.valueOf(-8398593))
-      ,new lh("phosphor", Integer.valueOf(-12976248))
-      ,new lh("warm", Integer.valueOf(-30147))
-      ,new lh("violet", Integer.valueOf(-4948737))
-      ,new lh("rose", Integer.valueOf(-41846))
-      ,new lh("white", Integer.valueOf(-1))
+    Pair[] themes = new Pair[]{
+       new Pair("ghost", Integer.valueOf(-11404037))
+      ,new Pair("ice", Integer.valueOf(-8398593))
+      ,new Pair("phosphor", Integer.valueOf(-12976248))
+      ,new Pair("warm", Integer.valueOf(-30147))
+      ,new Pair("violet", Integer.valueOf(-4948737))
+      ,new Pair("rose", Integer.valueOf(-41846))
+      ,new Pair("white", Integer.valueOf(-1))
     };
     PRESETS = MapUtils.mapOf(themes);
   }

@@ -23,10 +23,10 @@ public final class WindowMetrics {
                 return false;
             } else {
                 WindowMetrics that = (WindowMetrics)other;
-                if (!ad.a(this.bounds, that.bounds)) {
+                if (!Equality.areEqual(this.bounds, that.bounds)) {
                     return false;
                 } else {
-                    return ad.a(this.windowInsetsCompat, that.windowInsetsCompat);
+                    return Equality.areEqual(this.windowInsetsCompat, that.windowInsetsCompat);
                 }
             }
         }

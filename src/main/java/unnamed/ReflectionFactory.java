@@ -1,5 +1,5 @@
 package unnamed;
 
 /** The reflection factory used when no fuller one is on the class path. */
-public class oj {
+public class ReflectionFactory {
 }

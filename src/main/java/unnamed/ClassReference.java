@@ -1,10 +1,10 @@
 package unnamed;
 
 /** A reference to a Java class (kotlin ClassReference). */
-public final class f3 {
+public final class ClassReference {
     public final Class jClass;
 
-    public f3(Class jClass) {
+    public ClassReference(Class jClass) {
         this.jClass = jClass;
     }
 }
