@@ -6,6 +6,8 @@ import io.flutter.embedding.engine.systemchannels.PlatformViewsChannel;
 
 import java.util.ArrayList;
 
+import io.flutter.plugin.editing.TextInputPlugin;
+
 /**
  * Stand-in for the Flutter embedding's controller of platform views drawn into surfaces: the
  * surface transactions waiting for the next frame, what schedules frames, the views and the
@@ -19,7 +21,7 @@ public class SurfaceOwner2 implements PlatformViewOwner {
     public final SparseArray views = new SparseArray();
     public final Views handler = new Views();
     public final PlatformViewsChannel eventChannel = new PlatformViewsChannel();
-    public io.flutter.plugin.editing.b editing;
+    public TextInputPlugin editing;
 
     /** Disposes platform views. */
     public class Views {

@@ -32,7 +32,7 @@ public final class DeferredAction implements Runnable {
                 return;
             case 1:
                 PlatformViewHolder platformViewHolder = (PlatformViewHolder) obj;
-                ((View) platformViewHolder.view).postDelayed((io.flutter.plugin.platform.a) platformViewHolder.callback, 128L);
+                ((View) platformViewHolder.view).postDelayed((Runnable) platformViewHolder.callback, 128L);
                 return;
             default:
                 DrawOnceListener drawOnceListener = (DrawOnceListener) obj;

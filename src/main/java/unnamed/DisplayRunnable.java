@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.flutter.embedding.engine.renderer.FlutterRenderer;
+
 public final class DisplayRunnable implements DisplayListener {
     public final Runnable action;
     public final AndroidView view;
@@ -18,9 +20,9 @@ public final class DisplayRunnable implements DisplayListener {
         // Removing itself after the action makes this one-shot. With no renderer, the removal is
         // skipped.
         this.action.run();
-        io.flutter.embedding.engine.renderer.e eVar = this.view.renderer;
-        if (eVar != null) {
-            eVar.a.removeIsDisplayingFlutterUiListener(this);
+        FlutterRenderer renderer = this.view.renderer;
+        if (renderer != null) {
+            renderer.flutterJNI.removeIsDisplayingFlutterUiListener(this);
         }
     }
 }

@@ -2,9 +2,12 @@ package unnamed;
 
 import android.view.View;
 
+import io.flutter.plugin.platform.PlatformViewsController;
+import io.flutter.plugin.editing.TextInputPlugin;
+
 /**
  * Reports focus changes of a platform view by its id. With kind 0 the owner must be
- * io.flutter.plugin.platform.c; with any other kind it must be SurfaceOwner2.
+ * PlatformViewsController; with any other kind it must be SurfaceOwner2.
  */
 public final class FocusListener implements View.OnFocusChangeListener {
     public final int kind;
@@ -18,44 +21,41 @@ public final class FocusListener implements View.OnFocusChangeListener {
     }
 
     @Override
-    public final void onFocusChange(View view, boolean z) {
-        int kind = this.kind;
-        int viewId = this.viewId;
-        PlatformViewOwner owner = this.owner;
+    public final void onFocusChange(View view, boolean hasFocus) {
         switch (kind) {
             case 0:
-                io.flutter.plugin.platform.c controller = (io.flutter.plugin.platform.c) owner;
+                PlatformViewsController controller = (PlatformViewsController) owner;
                 // On focus gain, "viewFocused" is sent with the view id only if a sink is
                 // attached; otherwise the event is dropped.
-                if (z) {
-                    EventSink eventSink = (EventSink) controller.j.d;
+                if (hasFocus) {
+                    EventSink eventSink = (EventSink) controller.platformViewsChannel.channel;
                     if (eventSink != null) {
                         eventSink.send("viewFocused", Integer.valueOf(viewId), null);
                         return;
                     }
                     return;
                 }
-                // On focus loss, the id is passed to the editing object's b, and only when one is
-                // set.
-                io.flutter.plugin.editing.b textInput = controller.i;
+                // On focus loss, the id is passed to the text input plugin's clearPlatformViewClient,
+                // and only when one is set.
+                TextInputPlugin textInput = controller.textInputPlugin;
                 if (textInput != null) {
-                    textInput.b(viewId);
+                    textInput.clearPlatformViewClient(viewId);
                     return;
                 }
                 return;
             default:
-                SurfaceOwner2 surfaceOwner2 = (SurfaceOwner2) owner;
-                if (z) {
-                    EventSink eventSink2 = (EventSink) surfaceOwner2.eventChannel.d;
-                    if (eventSink2 != null) {
-                        eventSink2.send("viewFocused", Integer.valueOf(viewId), null);
+                SurfaceOwner2 surfaceOwner = (SurfaceOwner2) owner;
+                if (hasFocus) {
+                    EventSink eventSink = (EventSink) surfaceOwner.eventChannel.channel;
+                    if (eventSink != null) {
+                        eventSink.send("viewFocused", Integer.valueOf(viewId), null);
                         return;
                     }
                     return;
                 }
-                io.flutter.plugin.editing.b editing = surfaceOwner2.editing;
+                TextInputPlugin editing = surfaceOwner.editing;
                 if (editing != null) {
-                    editing.b(viewId);
+                    editing.clearPlatformViewClient(viewId);
                     return;
                 }
                 return;

@@ -5,6 +5,8 @@ import android.os.Build;
 
 import java.util.HashSet;
 
+import io.flutter.embedding.engine.renderer.FlutterRenderer;
+
 /**
  * One listener type for four targets chosen by kind. The cast in each branch must match the object
  * passed in with that kind.
@@ -38,7 +40,7 @@ public final class LifecycleCallback implements UiDisplayListener {
                 drawState.fullyDrawnReported = true;
                 return;
             case 1:
-                ((io.flutter.embedding.engine.renderer.e) obj).d = true;
+                ((FlutterRenderer) obj).isDisplayingFlutterUi = true;
                 return;
             case 2:
                 ListenerHub listenerHub = (ListenerHub) obj;
@@ -53,9 +55,9 @@ public final class LifecycleCallback implements UiDisplayListener {
                 engine.view.setAlpha(1.0f);
                 // Makes the view opaque, then unregisters this callback, so it only acts on the
                 // first display.
-                io.flutter.embedding.engine.renderer.e eVar = engine.renderer;
-                if (eVar != null) {
-                    eVar.a.removeIsDisplayingFlutterUiListener(this);
+                FlutterRenderer renderer = engine.renderer;
+                if (renderer != null) {
+                    renderer.flutterJNI.removeIsDisplayingFlutterUiListener(this);
                     return;
                 }
                 return;
@@ -72,7 +74,7 @@ public final class LifecycleCallback implements UiDisplayListener {
                 drawState.uiDisplayed = false;
                 return;
             case 1:
-                ((io.flutter.embedding.engine.renderer.e) obj).d = false;
+                ((FlutterRenderer) obj).isDisplayingFlutterUi = false;
                 return;
             case 2:
                 ListenerHub listenerHub = (ListenerHub) obj;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.flutter.embedding.engine.renderer.FlutterRenderer;
+
 /**
  * Something that can take, attach to, detach from and reset a renderer.
  */
@@ -8,9 +10,9 @@ public interface RendererHolder {
 
     void detachFromRenderer();
 
-    void setRenderer(io.flutter.embedding.engine.renderer.e renderer);
+    void setRenderer(FlutterRenderer renderer);
 
     void resetRenderer();
 
-    io.flutter.embedding.engine.renderer.e getAttachedRenderer();
+    FlutterRenderer getAttachedRenderer();
 }

@@ -1,10 +1,12 @@
 package unnamed;
 
+import io.flutter.view.AccessibilityBridge;
+
 /**
  * Looks up view entries by integer id and attaches or detaches the bridge.
  */
 public interface ViewBridge {
-    void attachBridge(io.flutter.view.b bridge);
+    void attachBridge(AccessibilityBridge bridge);
 
     ViewEntry getEntry(int id);
 

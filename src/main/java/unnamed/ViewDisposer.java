@@ -5,6 +5,8 @@ import android.util.SparseArray;
 import java.util.HashSet;
 import java.util.Iterator;
 
+import io.flutter.plugin.platform.PlatformViewsController;
+
 /**
  * onStart does nothing. dispose tears down listeners, then platform views, then surfaces, and
  * clears the held value last.
@@ -22,33 +24,32 @@ public ViewDisposer(PlatformOwner owner) {
 
   @Override
   public final void dispose() {
-    PlatformOwner instance1 = this.owner;
     // The cast requires listeners to be a HashSet. Any other Set type throws ClassCastException.
-    HashSet set2 = (HashSet) instance1.listeners;
-    Iterator iterator3 = set2.iterator();
+    HashSet listeners = (HashSet) owner.listeners;
+    Iterator iterator = listeners.iterator();
 
-    while (iterator3.hasNext()) {
-      Disposable disposable6 = (Disposable)iterator3.next();
-      disposable6.dispose();
+    while (iterator.hasNext()) {
+      Disposable disposable = (Disposable)iterator.next();
+      disposable.dispose();
     }
 
-    io.flutter.plugin.platform.c platformViewsController7 = instance1.platformViewsController;
-    SparseArray views8 = platformViewsController7.n;
+    PlatformViewsController platformViewsController = owner.platformViewsController;
+    SparseArray views = platformViewsController.platformViews;
     // each call removes the view, so the loop drains the array
-    while (views8.size() > 0) {
-      int index12 = views8.keyAt(0);
-      platformViewsController7.y.q(index12);
+    while (views.size() > 0) {
+      int viewId = views.keyAt(0);
+      platformViewsController.channelHandler.dispose(viewId);
     }
 
-    SurfaceOwner2 surfaceOwner9 = instance1.surfaceOwner;
-    SparseArray surfaces10 = surfaceOwner9.views;
+    SurfaceOwner2 surfaceOwner = owner.surfaceOwner;
+    SparseArray surfaces = surfaceOwner.views;
 
     // Like the loop above, this ends only if disposeView removes the key it is given.
-    while (surfaces10.size() > 0) {
-      int index12 = surfaces10.keyAt(0);
-      surfaceOwner9.handler.disposeView(index12);
+    while (surfaces.size() > 0) {
+      int viewId = surfaces.keyAt(0);
+      surfaceOwner.handler.disposeView(viewId);
     }
 
-    instance1.stateHolder.value = null;
+    owner.stateHolder.value = null;
   }
 }
