@@ -38,23 +38,23 @@ public final class ActionRunner implements Mapper, Function1 {
         try {
             Unit unit = Unit.INSTANCE;
             Object obj = this.second;
-            Object obj2 = this.first;
+            Object firstArg = this.first;
             switch (this.kind) {
                 case 0:
                     {
-                        String str2 = (String) obj2;
+                        String packageName = (String) firstArg;
                         Context context = (Context) obj;
                         JSONObject jSONObject = (JSONObject) t;
                         // Adds a label entry only for a key not yet present; existing entries are
                         // kept as they are.
-                        if (!jSONObject.has(str2)) {
-                            jSONObject.put(str2, new JSONObject().put("label", AppProfileStore.resolveAppLabel(context, str2)));
+                        if (!jSONObject.has(packageName)) {
+                            jSONObject.put(packageName, new JSONObject().put("label", AppProfileStore.resolveAppLabel(context, packageName)));
                         }
                         return unit;
                     }
                 case 1:
                     {
-                        DevKeyboardService devKeyboardService = (DevKeyboardService) obj2;
+                        DevKeyboardService devKeyboardService = (DevKeyboardService) firstArg;
                         GifResult gifResult = (GifResult) obj;
                         byte[] bytes = (byte[]) t;
                         InputConnection currentInputConnection = devKeyboardService.getCurrentInputConnection();
@@ -68,8 +68,8 @@ public final class ActionRunner implements Mapper, Function1 {
                         String[] stringArray = currentInputEditorInfo.contentMimeTypes;
                         boolean z = false;
                         if (stringArray != null) {
-                            for (String str3 : stringArray) {
-                                if (ClipDescription.compareMimeTypes("image/gif", str3)) {
+                            for (String mimeType : stringArray) {
+                                if (ClipDescription.compareMimeTypes("image/gif", mimeType)) {
                                     z = true;
                                     break;
                                 }
@@ -103,28 +103,28 @@ public final class ActionRunner implements Mapper, Function1 {
                             }
                             // The file is named after the result id, so the same id overwrites its
                             // earlier file.
-                            File file2 = new File(file, gifResult.id.concat(".gif"));
-                            FileOutputStream fileOutputStream = new FileOutputStream(file2);
+                            File gifFile = new File(file, gifResult.id.concat(".gif"));
+                            FileOutputStream fileOutputStream = new FileOutputStream(gifFile);
                             try {
                                 fileOutputStream.write(bytes);
-                            } catch (Throwable th2) {
+                            } catch (Throwable th) {
                                 // If the write fails, the stream is closed with that failure kept
                                 // as the main one, and it is rethrown.
                                 try {
-                                    throw th2;
+                                    throw th;
                                 } finally {
-                                    TypingProfile.closeFinally(fileOutputStream, th2);
+                                    TypingProfile.closeFinally(fileOutputStream, th);
                                 }
                             }
                             fileOutputStream.close();
-                            Uri uri = Uri.parse("content://" + devKeyboardService.getPackageName() + ".gifs/" + file2.getName());
+                            Uri uri = Uri.parse("content://" + devKeyboardService.getPackageName() + ".gifs/" + gifFile.getName());
                             ClipDescription clipDescription = new ClipDescription("GIF", new String[]{"image/gif"});
                             String url = gifResult.url;
                             // The link URI is the result's url, or its text when the url is empty.
-                            Uri uri2 = Uri.parse(url.length() == 0 ? text : url);
+                            Uri linkUri = Uri.parse(url.length() == 0 ? text : url);
                             // Flag 1 grants the editor read permission on the URI. If
                             // commitContent returns false, the text is committed instead.
-                            if (!currentInputConnection.commitContent(new InputContentInfo(uri, clipDescription, uri2), 1, null)) {
+                            if (!currentInputConnection.commitContent(new InputContentInfo(uri, clipDescription, linkUri), 1, null)) {
                                 currentInputConnection.commitText(text, 1);
                             }
                         }
@@ -135,7 +135,7 @@ public final class ActionRunner implements Mapper, Function1 {
                     }
                 default:
                     {
-                        MainActivity mainActivity = (MainActivity) obj2;
+                        MainActivity mainActivity = (MainActivity) firstArg;
                         RestorationHandler restorationHandler = (RestorationHandler) obj;
                         String content = (String) t;
                         // The restore work is posted to the activity's UI thread instead of

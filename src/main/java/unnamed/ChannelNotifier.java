@@ -32,9 +32,9 @@ public final class ChannelNotifier implements Mapper {
                 }
                 break;
             default:
-                EventSink channel2 = mainActivity.channel;
-                if (channel2 != null) {
-                    channel2.send("dictationChanged", mainActivity.getDictationState(), null);
+                EventSink eventSink = mainActivity.channel;
+                if (eventSink != null) {
+                    eventSink.send("dictationChanged", mainActivity.getDictationState(), null);
                 }
                 break;
         }

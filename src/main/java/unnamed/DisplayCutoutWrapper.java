@@ -20,13 +20,13 @@ public final class DisplayCutoutWrapper {
     } else if (o == null) {
       return false;
     } else {
-      Class otherClass2 = o.getClass();
+      Class otherClass = o.getClass();
 
       // This is an exact class comparison, so an instance of a subclass is never equal to this
       // one.
-      if (DisplayCutoutWrapper.class == otherClass2) {
-        DisplayCutoutWrapper other3 = (DisplayCutoutWrapper)o;
-        return this.cutout.equals(other3.cutout);
+      if (DisplayCutoutWrapper.class == otherClass) {
+        DisplayCutoutWrapper other = (DisplayCutoutWrapper)o;
+        return this.cutout.equals(other.cutout);
       } else {
         return false;
       }
@@ -40,11 +40,11 @@ public final class DisplayCutoutWrapper {
 
   @Override
   public final String toString() {
-    StringBuilder builder4 = new StringBuilder();
-    builder4.append("DisplayCutoutCompat{");
-    builder4.append(this.cutout);
-    builder4.append("}");
-    String text5 = builder4.toString();
-    return text5;
+    StringBuilder builder = new StringBuilder();
+    builder.append("DisplayCutoutCompat{");
+    builder.append(this.cutout);
+    builder.append("}");
+    String text = builder.toString();
+    return text;
   }
 }

@@ -29,65 +29,65 @@ public ImageDecodeCallback(int requestId, GifPanel target, ImageView imageView) 
 
 @Override
   public final Object map(Object obj) {
-    GifPanel p5 = this.target;
-    int genId6 = p5.revision;
+    GifPanel panel = this.target;
+    int revision = panel.revision;
 
-    Unit unitResult8 = Unit.INSTANCE;
+    Unit unit = Unit.INSTANCE;
     // ignore results of superseded requests
-    if (this.requestId != genId6) {
-      return unitResult8;
+    if (this.requestId != revision) {
+      return unit;
     }
 
-    byte[] bytes7 = (byte[])obj;
+    byte[] bytes = (byte[])obj;
     // Null bytes leave the view exactly as it was.
-    if (bytes7 == null) {
-      return unitResult8;
+    if (bytes == null) {
+      return unit;
     }
 
-    ExecutorService executor9 = GiphyApi.executor;
-    Context ctx10 = p5.getContext();
+    ExecutorService executor = GiphyApi.executor;
+    Context context = panel.getContext();
 
-    Object rawResult11;
+    Object result;
     try {
       // ImageDecoder exists only from API 28. Older devices decode a still bitmap through
       // BitmapFactory, so an animated image shows a single frame.
       if (Build.VERSION.SDK_INT < 28) {
-        rawResult11 = new BitmapDrawable(ctx10.getResources(), BitmapFactory.decodeByteArray(bytes7, 0, bytes7.length));
+        result = new BitmapDrawable(context.getResources(), BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
       } else {
-        ByteBuffer buf12 = ByteBuffer.wrap(bytes7);
-        ImageDecoder.Source src13 = ImageDecoder.createSource(buf12);
-        Drawable drawable14 = ImageDecoder.decodeDrawable(src13);
-        drawable14.getClass();
-        rawResult11 = drawable14;
+        ByteBuffer buffer = ByteBuffer.wrap(bytes);
+        ImageDecoder.Source source = ImageDecoder.createSource(buffer);
+        Drawable decoded = ImageDecoder.decodeDrawable(source);
+        decoded.getClass();
+        result = decoded;
 
-        Animatable anim15;
-        if (rawResult11 instanceof Animatable) {
-          anim15 = (Animatable)rawResult11;
+        Animatable animatable;
+        if (result instanceof Animatable) {
+          animatable = (Animatable)result;
         } else {
-          anim15 = null;
+          animatable = null;
         }
 
         // An animated drawable does not play until it is started.
-        if (anim15 != null) {
-          anim15.start();
+        if (animatable != null) {
+          animatable.start();
         }
       }
-    } catch (Throwable err16) {
+    } catch (Throwable error) {
       // Any decode failure ends up as a null drawable below, which clears whatever image the view
       // showed before.
-      rawResult11 = new Failure(err16);
+      result = new Failure(error);
     }
 
     Drawable drawable;
-    if (rawResult11 instanceof Failure) {
+    if (result instanceof Failure) {
       drawable = null;
     } else {
-      drawable = (Drawable)rawResult11;
+      drawable = (Drawable)result;
     }
 
-    ImageView iv18 = this.imageView;
-    iv18.setImageDrawable(drawable);
+    ImageView view = this.imageView;
+    view.setImageDrawable(drawable);
 
-    return unitResult8;
+    return unit;
   }
 }

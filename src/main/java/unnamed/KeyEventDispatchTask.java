@@ -28,16 +28,16 @@ public final class KeyEventDispatchTask implements Runnable {
         switch (i) {
             case 0: {
                 Long l = longPair.start;
-                Long l1 = j;
+                Long boxedTime = j;
                 long eventTime = keyEvent.getEventTime();
-                this.handler.reportTiming(false, l, l1, eventTime);
+                this.handler.reportTiming(false, l, boxedTime, eventTime);
                 return;
             }
             default: {
-                Long l2 = longPair.start;
-                Long l3 = j;
-                long eventTime2 = keyEvent.getEventTime();
-                this.handler.reportTiming(false, l2, l3, eventTime2);
+                Long l = longPair.start;
+                Long boxedTime = j;
+                long eventTime = keyEvent.getEventTime();
+                this.handler.reportTiming(false, l, boxedTime, eventTime);
                 return;
             }
         }

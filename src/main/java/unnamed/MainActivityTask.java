@@ -39,9 +39,9 @@ public final class MainActivityTask implements Runnable {
                 mainActivity.startActivity(intent);
                 return;
             default:
-                EventSink eventSink2 = mainActivity.channel;
-                if (eventSink2 != null) {
-                    eventSink2.send("profileDone",
+                EventSink channel = mainActivity.channel;
+                if (channel != null) {
+                    channel.send("profileDone",
                         MapFactory.mapOf(new Pair[]{new Pair("exported", Boolean.valueOf(str == null)), new Pair("error", str)}), null);
                 }
                 return;

@@ -136,9 +136,9 @@ public final class MethodCallRouter implements ViewMatcher, CallHandler, ReplyHa
                 restorationHandler.sendResult(null);
                 return;
             case "downloadModel":
-                String str2 = (String) methodCall.argument("id");
-                List modelList2 = WhisperModels.MODELS;
-                WhisperModels.ensureModel(mainActivity, str2 == null ? WhisperModels.selectedModel(mainActivity) : WhisperModels.findModel(str2));
+                String modelId = (String) methodCall.argument("id");
+                List models = WhisperModels.MODELS;
+                WhisperModels.ensureModel(mainActivity, modelId == null ? WhisperModels.selectedModel(mainActivity) : WhisperModels.findModel(modelId));
                 restorationHandler.sendResult(null);
                 return;
             case "dictationState":
@@ -182,7 +182,7 @@ public final class MethodCallRouter implements ViewMatcher, CallHandler, ReplyHa
                 restorationHandler.sendResult(null);
                 return;
             case "mockingbirdClear":
-                boolean z2 = MockingbirdStore.enabled;
+                boolean wasEnabled = MockingbirdStore.enabled;
                 // The cache and both files are cleared under the store lock, so other holders of
                 // the lock never see only part of the clear.
                 synchronized (MockingbirdStore.lock) {
@@ -194,7 +194,7 @@ public final class MethodCallRouter implements ViewMatcher, CallHandler, ReplyHa
                 restorationHandler.sendResult(mainActivity.getAiStatus());
                 return;
             case "mockingbirdTrain":
-                boolean z3 = MockingbirdStore.enabled;
+                boolean alreadyTraining = MockingbirdStore.enabled;
                 ActionRunner trainCallback = new ActionRunner(2, mainActivity, restorationHandler);
                 mainActivity.getClass();
                 // If enabled is already set, nothing is started and the reply is the AI status, which
@@ -234,16 +234,16 @@ public final class MethodCallRouter implements ViewMatcher, CallHandler, ReplyHa
                 restorationHandler.sendResult(null);
                 return;
             case "openInputSettings":
-                Intent intentAddFlags3 = new Intent("android.settings.INPUT_METHOD_SETTINGS").addFlags(268435456);
-                intentAddFlags3.getClass();
-                mainActivity.startActivity(intentAddFlags3);
+                Intent settingsIntent = new Intent("android.settings.INPUT_METHOD_SETTINGS").addFlags(268435456);
+                settingsIntent.getClass();
+                mainActivity.startActivity(settingsIntent);
                 restorationHandler.sendResult(null);
                 return;
             case "playAsset":
-                String str3 = (String) methodCall.argument("asset");
-                if (str3 == null) {
+                String assetName = (String) methodCall.argument("asset");
+                if (assetName == null) {
                     // A missing asset name becomes an empty string rather than null.
-                    str3 = "";
+                    assetName = "";
                 }
                 // Any earlier player is stopped and released before a new one starts. stop can
                 // throw in some player states, so its errors are ignored and release still runs.
@@ -251,7 +251,7 @@ public final class MethodCallRouter implements ViewMatcher, CallHandler, ReplyHa
                 if (mediaPlayer != null) {
                     try {
                         mediaPlayer.stop();
-                    } catch (Throwable unused2) {
+                    } catch (Throwable ignored) {
                     }
                     mediaPlayer.release();
                 }
@@ -260,25 +260,25 @@ public final class MethodCallRouter implements ViewMatcher, CallHandler, ReplyHa
                 try {
                     // The asset directory and name are joined with the separator, e.g. "a" and
                     // "x.ogg" give "a/x.ogg".
-                    String str4 = (String) ((AssetBinding) MethodCall.instance().method).assets.assetsDir + File.separator + str3;
-                    AssetFileDescriptor assetFileDescriptorOpenFd = mainActivity.getAssets().openFd(str4);
-                    MediaPlayer mediaPlayer2 = null;
+                    String assetPath = (String) ((AssetBinding) MethodCall.instance().method).assets.assetsDir + File.separator + assetName;
+                    AssetFileDescriptor assetFileDescriptorOpenFd = mainActivity.getAssets().openFd(assetPath);
+                    MediaPlayer newPlayer = null;
                     try {
-                        mediaPlayer2 = new MediaPlayer();
+                        newPlayer = new MediaPlayer();
                         // Offset and length are needed because the descriptor may cover more than
                         // this asset.
-                        mediaPlayer2.setDataSource(assetFileDescriptorOpenFd.getFileDescriptor(), assetFileDescriptorOpenFd.getStartOffset(), assetFileDescriptorOpenFd.getLength());
-                        mediaPlayer2.setOnCompletionListener(new PlaybackCompletionListener(mainActivity));
-                        mediaPlayer2.prepare();
-                        mediaPlayer2.start();
+                        newPlayer.setDataSource(assetFileDescriptorOpenFd.getFileDescriptor(), assetFileDescriptorOpenFd.getStartOffset(), assetFileDescriptorOpenFd.getLength());
+                        newPlayer.setOnCompletionListener(new PlaybackCompletionListener(mainActivity));
+                        newPlayer.prepare();
+                        newPlayer.start();
                         // The player is stored only after prepare and start succeed, so a failure
                         // leaves player null.
-                        mainActivity.player = mediaPlayer2;
+                        mainActivity.player = newPlayer;
                     } catch (Throwable playError) {
                         // release the unstored player and close the descriptor before passing the
                         // failure on
-                        if (mediaPlayer2 != null) {
-                            mediaPlayer2.release();
+                        if (newPlayer != null) {
+                            newPlayer.release();
                         }
                         IoUtils.closeFinally(assetFileDescriptorOpenFd, playError);
                         throw playError;
@@ -292,16 +292,16 @@ public final class MethodCallRouter implements ViewMatcher, CallHandler, ReplyHa
                 restorationHandler.sendResult((Boolean) (playResult instanceof Failure ? Boolean.FALSE : playResult));
                 return;
             case "profileAdd":
-                List list3 = AppProfileStore.profileKeys;
+                List addKeys = AppProfileStore.profileKeys;
                 DevSettings prefs = mainActivity.getPrefs();
-                String str5 = (String) methodCall.argument("package");
-                if (str5 == null) {
-                    str5 = "";
+                String packageToAdd = (String) methodCall.argument("package");
+                if (packageToAdd == null) {
+                    packageToAdd = "";
                 }
                 prefs.getClass();
                 // Blank package names are ignored, but the current profiles are still returned.
-                if (!StringUtils.isBlank(str5)) {
-                    AppProfileStore.updateProfiles(prefs, new ActionRunner(0, str5, mainActivity));
+                if (!StringUtils.isBlank(packageToAdd)) {
+                    AppProfileStore.updateProfiles(prefs, new ActionRunner(0, packageToAdd, mainActivity));
                 }
                 restorationHandler.sendResult(AppProfileStore.buildExportMap(mainActivity.getPrefs()));
                 return;
@@ -317,52 +317,52 @@ public final class MethodCallRouter implements ViewMatcher, CallHandler, ReplyHa
                 // was written.
                 try {
                     mainActivity.startActivityForResult(intentPutExtra, 43);
-                } catch (Throwable unused4) {
+                } catch (Throwable ignored) {
                 }
                 restorationHandler.sendResult(null);
                 return;
             case "profileImport":
-                Intent intentType2 = new Intent("android.intent.action.OPEN_DOCUMENT").addCategory("android.intent.category.OPENABLE").setType("*/*").putExtra("android.intent.extra.MIME_TYPES", new String[]{"application/json", "text/plain", "application/octet-stream"});
-                intentType2.getClass();
+                Intent pickerIntent = new Intent("android.intent.action.OPEN_DOCUMENT").addCategory("android.intent.category.OPENABLE").setType("*/*").putExtra("android.intent.extra.MIME_TYPES", new String[]{"application/json", "text/plain", "application/octet-stream"});
+                pickerIntent.getClass();
                 try {
-                    mainActivity.startActivityForResult(intentType2, 42);
-                } catch (Throwable unused5) {
+                    mainActivity.startActivityForResult(pickerIntent, 42);
+                } catch (Throwable ignored) {
                 }
                 restorationHandler.sendResult(null);
                 return;
             case "profileRemove":
-                List list4 = AppProfileStore.profileKeys;
-                DevSettings prefs2 = mainActivity.getPrefs();
-                String str6 = (String) methodCall.argument("package");
-                if (str6 == null) {
-                    str6 = "";
+                List removeKeys = AppProfileStore.profileKeys;
+                DevSettings removePrefs = mainActivity.getPrefs();
+                String packageToRemove = (String) methodCall.argument("package");
+                if (packageToRemove == null) {
+                    packageToRemove = "";
                 }
-                prefs2.getClass();
-                AppProfileStore.updateProfiles(prefs2, new ProfileRemoveEditor(str6, 0));
+                removePrefs.getClass();
+                AppProfileStore.updateProfiles(removePrefs, new ProfileRemoveEditor(packageToRemove, 0));
                 restorationHandler.sendResult(AppProfileStore.buildExportMap(mainActivity.getPrefs()));
                 return;
             case "profileSet":
-                List list5 = AppProfileStore.profileKeys;
-                DevSettings prefs3 = mainActivity.getPrefs();
-                String str7 = (String) methodCall.argument("package");
-                if (str7 == null) {
-                    str7 = "";
+                List setKeys = AppProfileStore.profileKeys;
+                DevSettings profilePrefs = mainActivity.getPrefs();
+                String packageName = (String) methodCall.argument("package");
+                if (packageName == null) {
+                    packageName = "";
                 }
-                String str8 = (String) methodCall.argument("key");
-                if (str8 == null) {
-                    str8 = "";
+                String profileKey = (String) methodCall.argument("key");
+                if (profileKey == null) {
+                    profileKey = "";
                 }
                 Boolean bool = (Boolean) methodCall.argument("value");
-                prefs3.getClass();
+                profilePrefs.getClass();
                 // Only keys in profileKeys are applied. Others leave profiles unchanged, and value
                 // may be null.
-                if (AppProfileStore.profileKeys.contains(str8)) {
-                    AppProfileStore.updateProfiles(prefs3, new ProfileSetEditor(str7, bool, str8));
+                if (AppProfileStore.profileKeys.contains(profileKey)) {
+                    AppProfileStore.updateProfiles(profilePrefs, new ProfileSetEditor(packageName, bool, profileKey));
                 }
                 restorationHandler.sendResult(AppProfileStore.buildExportMap(mainActivity.getPrefs()));
                 return;
             case "profilesState":
-                List list6 = AppProfileStore.profileKeys;
+                List stateKeys = AppProfileStore.profileKeys;
                 restorationHandler.sendResult(AppProfileStore.buildExportMap(mainActivity.getPrefs()));
                 return;
             case "requestMicrophone":
@@ -371,9 +371,9 @@ public final class MethodCallRouter implements ViewMatcher, CallHandler, ReplyHa
                 restorationHandler.sendResult(null);
                 return;
             case "sampleSound":
-                String str9 = (String) methodCall.argument("pack");
-                if (str9 == null) {
-                    str9 = mainActivity.getPrefs().getStockSound();
+                String packName = (String) methodCall.argument("pack");
+                if (packName == null) {
+                    packName = mainActivity.getPrefs().getStockSound();
                 }
                 LinkedHashMap packCache = SoundPlayer.soundLabels;
                 float volume = mainActivity.getPrefs().getSoundVolume();
@@ -382,39 +382,39 @@ public final class MethodCallRouter implements ViewMatcher, CallHandler, ReplyHa
                 // Each preview gets a fresh token one higher than the last, e.g. 5 then 6.
                 SoundPlayer.lastPlayId++;
                 int token = SoundPlayer.lastPlayId;
-                SoundPlayer.loadSound(mainActivity, str9, new SamplePlayback(sampleVolume, token));
+                SoundPlayer.loadSound(mainActivity, packName, new SamplePlayback(sampleVolume, token));
                 restorationHandler.sendResult(null);
                 return;
             case "setDictationLanguage":
-                DevSettings prefs4 = mainActivity.getPrefs();
-                String str10 = (String) methodCall.argument("code");
-                if (str10 == null) {
+                DevSettings languagePrefs = mainActivity.getPrefs();
+                String languageCode = (String) methodCall.argument("code");
+                if (languageCode == null) {
                     // A missing code is stored as "auto".
-                    str10 = "auto";
+                    languageCode = "auto";
                 }
                 // updateSetting takes the value first and the key second.
-                prefs4.updateSetting(str10, "dictation_language");
+                languagePrefs.updateSetting(languageCode, "dictation_language");
                 restorationHandler.sendResult(mainActivity.getDictationState());
                 return;
             case "setPlugin":
-                String str11 = (String) methodCall.argument("id");
-                if (str11 == null) {
-                    str11 = "";
+                String pluginId = (String) methodCall.argument("id");
+                if (pluginId == null) {
+                    pluginId = "";
                 }
                 boolean zAreEqual = Strings.areEqual(methodCall.argument("on"), Boolean.TRUE);
                 List pluginList = PluginSettings.KNOWN_PLUGINS;
-                DevSettings prefs5 = mainActivity.getPrefs();
-                prefs5.getClass();
+                DevSettings pluginPrefs = mainActivity.getPrefs();
+                pluginPrefs.getClass();
                 List knownPlugins = PluginSettings.KNOWN_PLUGINS;
                 // An unknown id leaves z false and leads to the bad_plugin error. The same error
                 // follows if the store rejects the joined list.
-                if (knownPlugins.contains(str11)) {
-                    Set enabledPlugins = PluginSettings.getEnabledPlugins(prefs5);
+                if (knownPlugins.contains(pluginId)) {
+                    Set enabledPlugins = PluginSettings.getEnabledPlugins(pluginPrefs);
                     LinkedHashSet linkedHashSet = new LinkedHashSet(enabledPlugins);
                     if (zAreEqual) {
-                        linkedHashSet.add(str11);
+                        linkedHashSet.add(pluginId);
                     } else {
-                        linkedHashSet.remove(str11);
+                        linkedHashSet.remove(pluginId);
                     }
                     // keep the stored list in the known plugin order
                     ArrayList arrayList = new ArrayList();
@@ -424,16 +424,16 @@ public final class MethodCallRouter implements ViewMatcher, CallHandler, ReplyHa
                         }
                     }
                     // Joined with commas, e.g. known [a, b, c] and enabled {c, a} give "a,c".
-                    z = prefs5.updateSetting(ListUtils.join(arrayList, ",", null, null, null, 62), "plugins");
+                    z = pluginPrefs.updateSetting(ListUtils.join(arrayList, ",", null, null, null, 62), "plugins");
                 }
                 if (!z) {
-                    restorationHandler.sendRestorationError("bad_plugin", "Unknown plugin: ".concat(str11), null);
+                    restorationHandler.sendRestorationError("bad_plugin", "Unknown plugin: ".concat(pluginId), null);
                     return;
                 }
                 // Enabling dictation also starts fetching the selected model and asks for the
                 // microphone if it is not granted (0 means granted).
-                if (str11.equals("dictation") && zAreEqual) {
-                    List modelList4 = WhisperModels.MODELS;
+                if (pluginId.equals("dictation") && zAreEqual) {
+                    List dictationModels = WhisperModels.MODELS;
                     WhisperModels.ensureModel(mainActivity, WhisperModels.selectedModel(mainActivity));
                     if (mainActivity.checkSelfPermission("android.permission.RECORD_AUDIO") != 0) {
                         mainActivity.requestPermissions(new String[]{"android.permission.RECORD_AUDIO"}, 41);
@@ -442,11 +442,11 @@ public final class MethodCallRouter implements ViewMatcher, CallHandler, ReplyHa
                 restorationHandler.sendResult(mainActivity.getPrefs().getAllSettings());
                 return;
             case "setSetting":
-                String str12 = (String) methodCall.argument("key");
+                String settingKey = (String) methodCall.argument("key");
                 // A null key, or a value the store rejects, gives bad_setting. The value is passed
                 // as received.
-                if (str12 == null || !mainActivity.getPrefs().updateSetting(methodCall.argument("value"), str12)) {
-                    restorationHandler.sendRestorationError("bad_setting", "Unknown setting or wrong type: " + str12, null);
+                if (settingKey == null || !mainActivity.getPrefs().updateSetting(methodCall.argument("value"), settingKey)) {
+                    restorationHandler.sendRestorationError("bad_setting", "Unknown setting or wrong type: " + settingKey, null);
                     return;
                 }
                 restorationHandler.sendResult(null);
@@ -476,23 +476,23 @@ public final class MethodCallRouter implements ViewMatcher, CallHandler, ReplyHa
                 restorationHandler.sendResult(mainActivity.getImeStatus());
                 return;
             case "stopAudio":
-                MediaPlayer mediaPlayer3 = mainActivity.player;
-                if (mediaPlayer3 != null) {
+                MediaPlayer currentPlayer = mainActivity.player;
+                if (currentPlayer != null) {
                     try {
-                        mediaPlayer3.stop();
-                    } catch (Throwable unused6) {
+                        currentPlayer.stop();
+                    } catch (Throwable ignored) {
                     }
-                    mediaPlayer3.release();
+                    currentPlayer.release();
                 }
                 mainActivity.player = null;
                 restorationHandler.sendResult(null);
                 return;
             case "updateState":
-                UpdateStatus status2 = UpdateManager.status;
-                restorationHandler.sendResult(status2.describe(mainActivity));
+                UpdateStatus currentStatus = UpdateManager.status;
+                restorationHandler.sendResult(currentStatus.describe(mainActivity));
                 return;
             case "useModel":
-                List modelList3 = WhisperModels.MODELS;
+                List modelChoices = WhisperModels.MODELS;
                 // The id is passed as received and may be null. The choice is stored before the
                 // model is fetched.
                 ModelInfo chosenModel = WhisperModels.findModel((String) methodCall.argument("id"));

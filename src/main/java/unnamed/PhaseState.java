@@ -12,12 +12,12 @@ public final class PhaseState {
      * Bit 2 of i forces progress to null and bit 4 forces error to null, whatever was passed; i =
      * 6 nulls both.
      */
-    public PhaseState(String str, Double d, String str2, int i) {
-        Double d2 = (i & 2) != 0 ? null : d;
-        String str3 = (i & 4) != 0 ? null : str2;
+    public PhaseState(String str, Double d, String errorText, int i) {
+        Double keptProgress = (i & 2) != 0 ? null : d;
+        String keptError = (i & 4) != 0 ? null : errorText;
         this.phase = str;
-        this.progress = d2;
-        this.error = str3;
+        this.progress = keptProgress;
+        this.error = keptError;
     }
 
     /**
@@ -39,9 +39,9 @@ public final class PhaseState {
     public final int hashCode() {
         int hashCode = this.phase.hashCode() * 31;
         Double d = this.progress;
-        int hashCode2 = (hashCode + (d == null ? 0 : d.hashCode())) * 31;
+        int result = (hashCode + (d == null ? 0 : d.hashCode())) * 31;
         String str = this.error;
-        return hashCode2 + (str != null ? str.hashCode() : 0);
+        return result + (str != null ? str.hashCode() : 0);
     }
 
     public final String toString() {

@@ -33,8 +33,8 @@ public final class ProfileInstallTask implements Runnable {
                     Looper mainLooper = Looper.getMainLooper();
                     handler = AsyncHandler.create(mainLooper);
                 } else {
-                    Looper mainLooper2 = Looper.getMainLooper();
-                    handler = new Handler(mainLooper2);
+                    Looper mainLooper = Looper.getMainLooper();
+                    handler = new Handler(mainLooper);
                 }
 
                 int delay = (new Random()).nextInt(Math.max(1000, 1));

@@ -13,9 +13,9 @@ public final class RectGroup {
     public final RectF bounds;
     public int pending;
 
-    public RectGroup(ArrayList arrayList, ArrayList arrayList2, RectF rectF) {
+    public RectGroup(ArrayList arrayList, ArrayList labelList, RectF rectF) {
         this.items = arrayList;
-        this.labels = arrayList2;
+        this.labels = labelList;
         this.bounds = rectF;
     }
 }

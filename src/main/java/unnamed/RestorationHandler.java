@@ -11,23 +11,23 @@ public final class RestorationHandler {
     public final Object target;
     public final Object payload;
 
-    public RestorationHandler(int i, Object obj, Object obj2) {
+    public RestorationHandler(int i, Object obj, Object data) {
         this.kind = i;
         this.target = obj;
-        this.payload = obj2;
+        this.payload = data;
     }
 
     private final void doNothing() {
     }
 
-    public final void sendRestorationError(String str, String str2, Object obj) {
+    public final void sendRestorationError(String errorCode, String errorMessage, Object errorDetails) {
         switch (this.kind) {
             case 0:
                 ReplyCallback replyCallback = (ReplyCallback) this.payload;
-                replyCallback.reply(((MessageCodec) ((EventSink) ((FlutterEngineHost) this.target).messenger).codec).encodeError(str, str2, obj));
+                replyCallback.reply(((MessageCodec) ((EventSink) ((FlutterEngineHost) this.target).messenger).codec).encodeError(errorCode, errorMessage, errorDetails));
                 return;
             default:
-                Log.e("RestorationChannel", "Error " + str + " while sending restoration data to framework: " + str2);
+                Log.e("RestorationChannel", "Error " + errorCode + " while sending restoration data to framework: " + errorMessage);
                 return;
         }
     }

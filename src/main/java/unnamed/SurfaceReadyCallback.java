@@ -16,8 +16,8 @@ public final class SurfaceReadyCallback implements SurfaceHolder.Callback {
     public final Rect crop;
     public final int surfaceId;
 
-    public SurfaceReadyCallback(SurfaceOwner2 surfaceOwner2, SurfaceView surfaceView, float f, Rect rect, int i) {
-        this.owner = surfaceOwner2;
+    public SurfaceReadyCallback(SurfaceOwner2 surfaceOwner, SurfaceView surfaceView, float f, Rect rect, int i) {
+        this.owner = surfaceOwner;
         this.surfaceView = surfaceView;
         this.alpha = f;
         this.crop = rect;
@@ -25,14 +25,14 @@ public final class SurfaceReadyCallback implements SurfaceHolder.Callback {
     }
 
     @Override // android.view.SurfaceHolder.Callback
-    public final void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i2, int i3) {
+    public final void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
     }
 
     @Override // android.view.SurfaceHolder.Callback
     public final void surfaceCreated(SurfaceHolder surfaceHolder) {
         SurfaceView surfaceView = this.surfaceView;
         SurfaceControl surfaceControl = surfaceView.getSurfaceControl();
-        SurfaceOwner2 surfaceOwner2 = this.owner;
+        SurfaceOwner2 surfaceOwner = this.owner;
         // With no valid SurfaceControl nothing is queued, but a frame is still scheduled and the
         // callback is still removed, so it never retries.
         if (surfaceControl == null || !surfaceControl.isValid()) {
@@ -41,11 +41,11 @@ public final class SurfaceReadyCallback implements SurfaceHolder.Callback {
             SurfaceControl.Transaction transaction = TransactionFactory.newTransaction();
             // Nothing here applies the transaction. It is stored on the owner and a frame is
             // scheduled afterwards.
-            surfaceOwner2.pendingTransactions.add(transaction);
+            surfaceOwner.pendingTransactions.add(transaction);
             AndroidApi.cropSurface(transaction.setAlpha(surfaceControl, this.alpha), surfaceControl, this.crop);
         }
-        surfaceOwner2.frameScheduler.scheduleFrame();
-        surfaceOwner2.surfaceCallbacks.remove(this.surfaceId);
+        surfaceOwner.frameScheduler.scheduleFrame();
+        surfaceOwner.surfaceCallbacks.remove(this.surfaceId);
         surfaceView.getHolder().removeCallback(this);
     }
 

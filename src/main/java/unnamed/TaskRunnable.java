@@ -21,10 +21,10 @@ public final class TaskRunnable implements Runnable {
     public final Object arg1;
     public final Object arg2;
 
-    public TaskRunnable(int i, Object obj, Object obj2) {
+    public TaskRunnable(int i, Object obj, Object second) {
         this.taskId = i;
         this.arg1 = obj;
-        this.arg2 = obj2;
+        this.arg2 = second;
     }
 
     @Override
@@ -50,7 +50,7 @@ public final class TaskRunnable implements Runnable {
                 return;
             case 3:
                 String str = (String) this.arg1;
-                Mapper mapper2 = (Mapper) this.arg2;
+                Mapper bytesCallback = (Mapper) this.arg2;
                 Object fetched;
                 try {
                     // Any fetch failure becomes null bytes. The result is posted through
@@ -60,7 +60,7 @@ public final class TaskRunnable implements Runnable {
                     fetched = new Failure(th);
                 }
                 byte[] bytes = (byte[]) (!(fetched instanceof Failure) ? fetched : null);
-                GiphyApi.mainHandler.post(new TaskRunnable(4, mapper2, bytes));
+                GiphyApi.mainHandler.post(new TaskRunnable(4, bytesCallback, bytes));
                 return;
             case 4:
                 ((Mapper) this.arg1).map((byte[]) this.arg2);
@@ -76,17 +76,17 @@ public final class TaskRunnable implements Runnable {
                 if (!(outcome instanceof Failure)) {
                     flutterResult.sendResult(outcome);
                 }
-                Throwable error3 = ResultUtils.getError(outcome);
-                if (error3 != null) {
-                    String aiMessage = error3.getMessage();
+                Throwable aiError = ResultUtils.getError(outcome);
+                if (aiError != null) {
+                    String aiMessage = aiError.getMessage();
                     flutterResult.sendRestorationError("ai", aiMessage == null ? "Something went wrong" : aiMessage, null);
                     return;
                 }
                 return;
             case 7:
-                Object arg1 = this.arg1;
+                Object analysisOutcome = this.arg1;
                 MainActivity mainActivity = (MainActivity) this.arg2;
-                AnalysisResult analysisResult = (AnalysisResult) (arg1 instanceof Failure ? null : arg1);
+                AnalysisResult analysisResult = (AnalysisResult) (analysisOutcome instanceof Failure ? null : analysisOutcome);
                 EventSink eventSink = mainActivity.channel;
                 // With no channel, the result is dropped.
                 if (eventSink == null) {
@@ -96,12 +96,12 @@ public final class TaskRunnable implements Runnable {
                 Pair linesPair = new Pair("lines", analysisResult != null ? analysisResult.lines : null);
                 Pair reportPair = new Pair("report", analysisResult != null ? analysisResult.report : null);
                 Pair sourcePair = new Pair("source", analysisResult != null ? analysisResult.source : null);
-                Throwable error4 = ResultUtils.getError(arg1);
+                Throwable analysisError = ResultUtils.getError(analysisOutcome);
                 eventSink.send("profileDone", MapUtils.mapOf(linesPair, reportPair, sourcePair,
-                        new Pair("error", error4 != null ? error4.getMessage() : null)), null);
+                        new Pair("error", analysisError != null ? analysisError.getMessage() : null)), null);
                 return;
             case 8:
-                Mapper mapper3 = (Mapper) this.arg1;
+                Mapper doneCallback = (Mapper) this.arg1;
                 Context context = (Context) this.arg2;
                 boolean enabled = MockingbirdStore.enabled;
                 Object trainingOutcome;
@@ -128,7 +128,7 @@ public final class TaskRunnable implements Runnable {
                             writingSamples.add(sample);
                         }
                     }
-                    List<Sample> list2 = MockingbirdStore.trimToBudget(writingSamples, 10000);
+                    List<Sample> writingList = MockingbirdStore.trimToBudget(writingSamples, 10000);
                     StringBuilder sb = new StringBuilder();
                     sb.append("TEXTING (" + list.size() + " messages)\n");
                     for (Sample sample : list) {
@@ -136,10 +136,10 @@ public final class TaskRunnable implements Runnable {
                         sb.append(sample.text);
                         sb.append('\n');
                     }
-                    sb.append("\nWRITING (" + list2.size() + " pieces)\n");
-                    for (Sample sample2 : list2) {
+                    sb.append("\nWRITING (" + writingList.size() + " pieces)\n");
+                    for (Sample sample : writingList) {
                         sb.append("---\n");
-                        sb.append(sample2.text);
+                        sb.append(sample.text);
                         sb.append('\n');
                     }
                     String prompt = sb.toString();
@@ -156,45 +156,45 @@ public final class TaskRunnable implements Runnable {
                     String profileJson = new JSONObject().put("text", result).put("at", currentTimeMillis).put("samples", size).put("provider", name).put("model", model).toString();
                     AppUtils.writeText(file, profileJson);
                     trainingOutcome = Unit.INSTANCE;
-                } catch (Throwable th3) {
-                    trainingOutcome = new Failure(th3);
+                } catch (Throwable th) {
+                    trainingOutcome = new Failure(th);
                 }
-                Throwable error6 = ResultUtils.getError(trainingOutcome);
+                Throwable trainingFailure = ResultUtils.getError(trainingOutcome);
                 String trainingError = null;
-                if (error6 != null) {
-                    String message = error6.getMessage();
+                if (trainingFailure != null) {
+                    String message = trainingFailure.getMessage();
                     trainingError = message == null ? "Training failed" : message;
                 }
                 // lastPrompt receives the error text, or null on success. enabled is reset
                 // whatever the outcome, and the mapper gets the same value.
                 MockingbirdStore.lastPrompt = trainingError;
                 MockingbirdStore.enabled = false;
-                if (mapper3 == null) {
+                if (doneCallback == null) {
                     return;
                 }
-                mapper3.map(trainingError);
+                doneCallback.map(trainingError);
                 return;
             case 9:
-                Context context2 = (Context) this.arg1;
+                Context updateContext = (Context) this.arg1;
                 ReleaseInfo releaseInfo = (ReleaseInfo) this.arg2;
                 UpdateStatus updateStatus = UpdateManager.status;
                 try {
-                    UpdateManager.downloadAndInstall(context2, releaseInfo, false);
+                    UpdateManager.downloadAndInstall(updateContext, releaseInfo, false);
                 } catch (Exception e) {
-                    UpdateStatus updateStatus2 = UpdateManager.status;
+                    UpdateStatus latestStatus = UpdateManager.status;
                     String failureMessage = e.getMessage();
                     if (failureMessage == null) {
                         // Falls back to the class name when the exception has no message.
                         failureMessage = e.getClass().getSimpleName();
                     }
-                    UpdateManager.publishStatus(UpdateStatus.copyWith(updateStatus2, "failed", failureMessage, 2));
+                    UpdateManager.publishStatus(UpdateStatus.copyWith(latestStatus, "failed", failureMessage, 2));
                 } finally {
                     UpdateManager.checking = false;
                 }
                 return;
             default:
                 ModelInfo model = (ModelInfo) this.arg1;
-                Context context3 = (Context) this.arg2;
+                Context downloadContext = (Context) this.arg2;
                 WhisperModels.cancelRequested = false;
                 WhisperModels.downloadingModel = model.id;
                 WhisperModels.downloadProgress = 0.0d;
@@ -203,23 +203,23 @@ public final class TaskRunnable implements Runnable {
                 String downloadError = null;
                 // Base URLs are tried in order until one download succeeds, and a cancel stops the
                 // loop before the next attempt.
-                for (String str4 : WhisperModels.BASE_URLS) {
+                for (String baseUrl : WhisperModels.BASE_URLS) {
                     if (WhisperModels.cancelRequested) {
                         break;
                     }
-                    String url = str4 + "/" + model.fileName;
+                    String url = baseUrl + "/" + model.fileName;
                     try {
-                        WhisperModels.download(context3, model, url);
+                        WhisperModels.download(downloadContext, model, url);
                         downloadError = null;
                         break;
-                    } catch (Exception e2) {
-                        String str5 = e2.getMessage();
-                        downloadError = str5 == null ? e2.getClass().getSimpleName() : str5;
+                    } catch (Exception e) {
+                        String message = e.getMessage();
+                        downloadError = message == null ? e.getClass().getSimpleName() : message;
                     }
                 }
                 // A failure is recorded only when not cancelled and the file is absent, keeping
                 // the last attempt's message.
-                if (!WhisperModels.cancelRequested && !WhisperModels.isDownloaded(context3, model)) {
+                if (!WhisperModels.cancelRequested && !WhisperModels.isDownloaded(downloadContext, model)) {
                     WhisperModels.failures.put(model.id, downloadError == null ? "The model could not be downloaded." : downloadError);
                 }
                 // Cleared and announced on every path that reaches here, so observers leave the

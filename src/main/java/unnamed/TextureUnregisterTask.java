@@ -17,14 +17,14 @@ public final class TextureUnregisterTask implements Runnable {
 
   @Override // java.lang.Runnable
   public final void run() {
-    FlutterJNI jni1 = this.jni;
-    boolean attached2 = jni1.isAttached();
+    FlutterJNI flutterJni = this.jni;
+    boolean attached = flutterJni.isAttached();
 
-    if (!attached2) {
+    if (!attached) {
       return;
     } else {
-      long i2 = this.textureId;
-      jni1.unregisterTexture(i2);
+      long id = this.textureId;
+      flutterJni.unregisterTexture(id);
       return;
     }
   }

@@ -227,10 +227,10 @@ abstract class TypingProfile {
             val claimedOrNull: ClaimableContinuation? = claimed
             if (claimedOrNull != null) {
                 val continuation = claimedOrNull
-                val obj2 = ClaimableContinuation.STATE.get(continuation)
+                val state = ClaimableContinuation.STATE.get(continuation)
                 // A claimed continuation is reset and reused unless it already completed with a
                 // resume token. In that case it is detached and a new one is made.
-                val tryResume = if (obj2 !is CompletedState || obj2.resumeToken == null) {
+                val tryResume = if (state !is CompletedState || state.resumeToken == null) {
                     ClaimableContinuation.DECISION_AND_INDEX.set(continuation, 536870911)
                     ClaimableContinuation.STATE.set(continuation, ActiveState.INSTANCE)
                     continuation
@@ -549,28 +549,28 @@ abstract class TypingProfile {
                     var result = arrayOfNulls<Any>(size)
                     var i = 0
                     while (true) {
-                        val i3 = i + 1
+                        val filled = i + 1
                         result.set(i, iterator.next())
-                        if (i3 >= result.size) {
+                        if (filled >= result.size) {
                             if (!iterator.hasNext())
                                 return result
                             // Grows by about 1.5x when the collection yields more elements than
                             // its size reported. For example, 4 slots become 6. If that overflows,
                             // capacity is pinned at 2147483645, and an exact fill at that size
                             // throws.
-                            val newCapacity = (i3 * 3 + 1).ushr(1)
+                            val newCapacity = (filled * 3 + 1).ushr(1)
                             var newLength = newCapacity
-                            if (newCapacity <= i3) {
+                            if (newCapacity <= filled) {
                                 newLength = 2147483645
-                                if (i3 >= 2147483645) throw OutOfMemoryError()
+                                if (filled >= 2147483645) throw OutOfMemoryError()
                             }
                             result = result.copyOf(newLength)
                         } else if (!iterator.hasNext()) {
                             // Trims to the count actually produced when the collection yielded
                             // fewer than its size.
-                            return result.copyOf(i3)
+                            return result.copyOf(filled)
                         }
-                        i = i3
+                        i = filled
                     }
                 }
             }
@@ -601,29 +601,29 @@ abstract class TypingProfile {
                         }
                     var i = 0
                     while (true) {
-                        val i2 = i + 1
+                        val filled = i + 1
                         destination[i] = iterator.next()
-                        if (i2 >= destination.size) {
+                        if (filled >= destination.size) {
                             if (!iterator.hasNext())
                                 return destination
-                            val newCapacity = (i2 * 3 + 1).ushr(1)
+                            val newCapacity = (filled * 3 + 1).ushr(1)
                             var newLength = newCapacity
-                            if (newCapacity <= i2) {
+                            if (newCapacity <= filled) {
                                 newLength = 2147483645
-                                if (i2 >= 2147483645) throw OutOfMemoryError()
+                                if (filled >= 2147483645) throw OutOfMemoryError()
                             }
                             destination = destination.copyOf(newLength) as Array<Any?>
                         } else if (!iterator.hasNext()) {
                             // If the collection shrank during the copy, a caller-supplied array is
                             // null-terminated, while an allocated one is trimmed.
                             return if (destination === array) {
-                                array.set(i2, null)
+                                array.set(filled, null)
                                 array
                             } else {
-                                destination.copyOf(i2) as Array<Any?>
+                                destination.copyOf(filled) as Array<Any?>
                             }
                         }
-                        i = i2
+                        i = filled
                     }
                 }
                 if (array.isNotEmpty()) {

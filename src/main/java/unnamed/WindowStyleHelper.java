@@ -22,9 +22,9 @@ public final class WindowStyleHelper extends TypingProfile {
             decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | 16);
             return;
         }
-        View decorView2 = this.window.getDecorView();
+        View decorView = this.window.getDecorView();
         // -17 is ~16, so only the light navigation bar bit is cleared; the window flags stay set.
-        decorView2.setSystemUiVisibility(decorView2.getSystemUiVisibility() & -17);
+        decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() & -17);
     }
 
     // Clears the translucent status flag, draws the system bar backgrounds and toggles the light status bar UI flag.
@@ -37,8 +37,8 @@ public final class WindowStyleHelper extends TypingProfile {
             decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | 8192);
             return;
         }
-        View decorView2 = this.window.getDecorView();
+        View decorView = this.window.getDecorView();
         // -8193 is ~8192, so only the light status bar bit is cleared.
-        decorView2.setSystemUiVisibility(decorView2.getSystemUiVisibility() & -8193);
+        decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() & -8193);
     }
 }
