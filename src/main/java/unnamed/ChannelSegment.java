@@ -30,31 +30,31 @@ public final class ChannelSegment extends Segment {
         // back into the cell range before use.
         boolean z = i
                 >= SegmentConstants.SEGMENT_SIZE;
-        int i2 = z ? i - SegmentConstants.SEGMENT_SIZE
+        int index = z ? i - SegmentConstants.SEGMENT_SIZE
                 : i;
-        this.cells.get(i2 * 2);
+        this.cells.get(index * 2);
         while (true) {
-            Object state = getState(i2);
+            Object state = getState(index);
             // A waiter still parked in the cell is swapped for a terminal state. If the CAS loses
             // a race, the state is re-read and handled again.
             if ((state instanceof WaitingCell)
                     || (state instanceof WaiterEvent)) {
-                if (!casState(i2, state,
+                if (!casState(index, state,
                         z ? SegmentConstants.DONE_RCV
                                 : SegmentConstants.INTERRUPTED_RCV)) {
                     continue;
                 }
-                setElement(i2, null);
+                setElement(index, null);
                 // The flag is the inverse of z, so only a sender-side cancellation waits on the
                 // channel counters.
-                releaseSlot(i2, !z);
+                releaseSlot(index, !z);
                 if (z) {
                     this.channel
                             .getClass();
                 }
             } else if (state == SegmentConstants.DONE_RCV
                     || state == SegmentConstants.INTERRUPTED_RCV) {
-                setElement(i2, null);
+                setElement(index, null);
                 if (z) {
                     this.channel
                             .getClass();
@@ -84,14 +84,14 @@ public final class ChannelSegment extends Segment {
      * another thread has stored a different value.
      */
     public final boolean casState(int i, Object expect, Object update) {
-        int i2 = (i * 2) + 1;
+        int slot = (i * 2) + 1;
         do {
             AtomicReferenceArray atomicReferenceArray = this.cells;
             if (atomicReferenceArray
-                    .compareAndSet(i2, expect, update)) {
+                    .compareAndSet(slot, expect, update)) {
                 return true;
             }
-        } while (this.cells.get(i2) == expect);
+        } while (this.cells.get(slot) == expect);
         return false;
     }
 
@@ -108,64 +108,63 @@ public final class ChannelSegment extends Segment {
             Channel channel = this.channel;
             channel.getClass();
             long j = (this.id * SegmentConstants.SEGMENT_SIZE) + i;
-            AtomicLongFieldUpdater atomicLongFieldUpdater = Channel.receiversCounter;
-            AtomicLongFieldUpdater atomicLongFieldUpdater2 = Channel.sendersCounter;
+            AtomicLongFieldUpdater receiversCounter = Channel.receiversCounter;
+            AtomicLongFieldUpdater sendersCounter = Channel.sendersCounter;
             if (!channel.isClosed()) {
                 // Busy-waits until sendersCounter has moved past this cell's global index.
                 do {
-                } while (atomicLongFieldUpdater2
+                } while (sendersCounter
                         .get(channel) <= j);
                 // Spin a bounded number of times until both counters agree; otherwise
                 // raise the pause flag and wait for them to meet before clearing it.
-                int i2 = SegmentConstants.MAX_SPIN_CYCLES;
                 boolean caughtUp = false;
-                for (int i3 = 0; i3 < i2; i3++) {
-                    long j2 = atomicLongFieldUpdater2
+                for (int spin = 0; spin < SegmentConstants.MAX_SPIN_CYCLES; spin++) {
+                    long sent = sendersCounter
                             .get(channel);
                     // Only the low 62 bits of receiversCounter are the count; bit 62 is the pause
                     // flag. sendersCounter is read again to confirm it did not change between the
                     // two reads.
-                    if (j2 == (atomicLongFieldUpdater
+                    if (sent == (receiversCounter
                             .get(channel) & 4611686018427387903L)
-                            && j2 == atomicLongFieldUpdater2
+                            && sent == sendersCounter
                                     .get(channel)) {
                         caughtUp = true;
                         break;
                     }
                 }
                 if (!caughtUp) {
-                    long j3;
+                    long before;
                     // Sets bit 62 while keeping the count bits unchanged.
                     do {
-                        j3 = atomicLongFieldUpdater
+                        before = receiversCounter
                                 .get(channel);
-                    } while (!atomicLongFieldUpdater
-                            .compareAndSet(channel, j3, (j3 & 4611686018427387903L)
+                    } while (!receiversCounter
+                            .compareAndSet(channel, before, (before & 4611686018427387903L)
                                     + 4611686018427387904L));
                     for (;;) {
-                        long j4 = atomicLongFieldUpdater2
+                        long sent = sendersCounter
                                 .get(channel);
-                        long j5 = atomicLongFieldUpdater
+                        long state = receiversCounter
                                 .get(channel);
-                        long j6 = j5 & 4611686018427387903L;
-                        boolean paused = (j5 & 4611686018427387904L) != 0L;
-                        if (j4 == j6 && j4 == atomicLongFieldUpdater2
+                        long received = state & 4611686018427387903L;
+                        boolean paused = (state & 4611686018427387904L) != 0L;
+                        if (sent == received && sent == sendersCounter
                                 .get(channel)) {
-                            long j7;
+                            long current;
                             // The counters have met, so the pause flag is cleared and the count is
                             // left as it was.
                             do {
-                                j7 = atomicLongFieldUpdater
+                                current = receiversCounter
                                         .get(channel);
-                            } while (!atomicLongFieldUpdater
-                                    .compareAndSet(channel, j7, j7 & 4611686018427387903L));
+                            } while (!receiversCounter
+                                    .compareAndSet(channel, current, current & 4611686018427387903L));
                             break;
                         }
                         // Puts the flag back if another thread cleared it while this one was
                         // waiting.
                         if (!paused) {
-                            atomicLongFieldUpdater
-                                    .compareAndSet(channel, j5, 4611686018427387904L + j6);
+                            receiversCounter
+                                    .compareAndSet(channel, state, 4611686018427387904L + received);
                         }
                     }
                 }

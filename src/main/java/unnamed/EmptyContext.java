@@ -15,8 +15,8 @@ public final class EmptyContext implements Element, CoroutineContext.Key {
     }
 
     @Override
-    public final Object fold(Object obj, Function2 function2) {
-        return function2.invoke(obj, this);
+    public final Object fold(Object obj, Function2 operation) {
+        return operation.invoke(obj, this);
     }
 
     @Override

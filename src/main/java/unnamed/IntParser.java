@@ -41,8 +41,8 @@ public abstract class IntParser extends FloatParser {
     // once by the exact limit/10.
     int limitBeforeMul = -59652323;
     for (int index = startChar; index < length; index++) {
-      int digit2 = Character.digit((int) str.charAt(index), 10);
-      if (digit2 < 0) {
+      int digit = Character.digit((int) str.charAt(index), 10);
+      if (digit < 0) {
         return null;
       }
       if (result < limitBeforeMul) {
@@ -54,13 +54,13 @@ public abstract class IntParser extends FloatParser {
           return null;
         }
       }
-      int result2 = result * 10;
+      int scaled = result * 10;
       // For "2147483648" the last step gives -2147483640, which is below -2147483647 + 8, so null
       // is returned. With a "-" sign the limit becomes MIN_VALUE and the same digits fit.
-      if (result2 < limit + digit2) {
+      if (scaled < limit + digit) {
         return null;
       }
-      result = result2 - digit2;
+      result = scaled - digit;
     }
     if (negative) {
       return result;

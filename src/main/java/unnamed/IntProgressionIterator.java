@@ -13,14 +13,14 @@ public final class IntProgressionIterator implements IndexIterator, KMappedMarke
     public boolean hasNext;
     public int next;
 
-    public IntProgressionIterator(int i, int i2, int i3) {
-        this.step = i3;
-        this.last = i2;
+    public IntProgressionIterator(int first, int last, int step) {
+        this.step = step;
+        this.last = last;
         // When the bounds run against the step's sign, the range is empty: hasNext starts false
         // and next is set to last.
-        boolean ascending = i3 <= 0 ? i >= i2 : i <= i2;
+        boolean ascending = step <= 0 ? first >= last : first <= last;
         this.hasNext = ascending;
-        this.next = ascending ? i : i2;
+        this.next = ascending ? first : last;
     }
 
     @Override

@@ -8,7 +8,7 @@ public abstract class LazyValue {
 
     public abstract Symbol createValue(Object obj);
 
-    public abstract void onResolved(Object obj, Object obj2);
+    public abstract void onResolved(Object obj, Object value);
 
     /**
      * The first value published by compareAndSet wins. createValue may run on several threads at
@@ -17,24 +17,24 @@ public abstract class LazyValue {
      */
     public final Object resolve(Object obj) {
         AtomicReferenceFieldUpdater atomicReferenceFieldUpdater = consensusUpdater;
-        Object obj2 = atomicReferenceFieldUpdater.get(this);
+        Object value = atomicReferenceFieldUpdater.get(this);
         Symbol symbol = AppUtils.UNINITIALIZED;
-        if (obj2 == symbol) {
-            Object obj3 = createValue(obj);
-            obj2 = atomicReferenceFieldUpdater.get(this);
-            if (obj2 == symbol) {
+        if (value == symbol) {
+            Object created = createValue(obj);
+            value = atomicReferenceFieldUpdater.get(this);
+            if (value == symbol) {
                 do {
-                    if (atomicReferenceFieldUpdater.compareAndSet(this, symbol, obj3)) {
-                        obj2 = obj3;
+                    if (atomicReferenceFieldUpdater.compareAndSet(this, symbol, created)) {
+                        value = created;
                         break;
                     } else {
-                        obj2 = atomicReferenceFieldUpdater.get(this);
+                        value = atomicReferenceFieldUpdater.get(this);
                     }
-                } while (obj2 == symbol);
+                } while (value == symbol);
             }
         }
-        onResolved(obj, obj2);
-        return obj2;
+        onResolved(obj, value);
+        return value;
     }
 
     public final String toString() {

@@ -49,23 +49,23 @@ public final class LockFreeQueueCore {
                 return (j & 2305843009213693952L) != 0 ? 2 : 1;
             }
             int head = (int) (j & 1073741823);
-            int i2 = (int) ((1152921503533105152L & j) >> 30);
+            int tail = (int) ((1152921503533105152L & j) >> 30);
             int i = this.mask;
             // The queue counts as full when tail+2 equals head modulo capacity. With capacity 8
             // and head 0, tail 6 is full, so at most 6 elements fit.
-            if (((i2 + 2) & i) == (head & i)) {
+            if (((tail + 2) & i) == (head & i)) {
                 return 1;
             }
             AtomicReferenceArray atomicReferenceArray = this.array;
             // With several consumers, the slot at tail must already be cleared by the consumer
             // that advanced past it.
-            if (singleConsumer || atomicReferenceArray.get(i2 & i) == null) {
+            if (singleConsumer || atomicReferenceArray.get(tail & i) == null) {
                 // Advancing tail reserves the slot, and the element is stored afterwards. A
                 // consumer can therefore see null in a reserved slot.
                 if (stateUpdater.compareAndSet(this, j,
-                        (j & (-1152921503533105153L)) | (((long) ((i2 + 1) & 1073741823))
+                        (j & (-1152921503533105153L)) | (((long) ((tail + 1) & 1073741823))
                                 << 30))) {
-                    atomicReferenceArray.set(i2 & i, obj);
+                    atomicReferenceArray.set(tail & i, obj);
                     LockFreeQueueCore lockFreeQueueCore = this;
                     // If the core froze between the reservation and the store, the successor holds
                     // a Marker for this index. The element replaces that Marker in each later core
@@ -74,12 +74,12 @@ public final class LockFreeQueueCore {
                             .get(lockFreeQueueCore) & 1152921504606846976L) != 0) {
                         lockFreeQueueCore = lockFreeQueueCore
                                 .nextCore();
-                        AtomicReferenceArray atomicReferenceArray2 = lockFreeQueueCore.array;
-                        int i4 = lockFreeQueueCore.mask & i2;
-                        Object obj2 = atomicReferenceArray2.get(i4);
-                        if ((obj2 instanceof Marker)
-                                && ((Marker) obj2).index == i2) {
-                            atomicReferenceArray2.set(i4, obj);
+                        AtomicReferenceArray nextArray = lockFreeQueueCore.array;
+                        int slot = lockFreeQueueCore.mask & tail;
+                        Object current = nextArray.get(slot);
+                        if ((current instanceof Marker)
+                                && ((Marker) current).index == tail) {
+                            nextArray.set(slot, obj);
                         } else {
                             lockFreeQueueCore = null;
                         }
@@ -91,10 +91,10 @@ public final class LockFreeQueueCore {
                 }
                 continue;
             }
-            int i3 = this.capacity;
+            int size = this.capacity;
             // Small or more than half-full cores report 1. Otherwise the loop retries, waiting for
             // the slot to be cleared.
-            if (i3 < 1024 || ((i2 - head) & 1073741823) > (i3 >> 1)) {
+            if (size < 1024 || ((tail - head) & 1073741823) > (size >> 1)) {
                 break;
             }
         }
@@ -130,12 +130,12 @@ public final class LockFreeQueueCore {
             AtomicLongFieldUpdater atomicLongFieldUpdater = stateUpdater;
             long j = atomicLongFieldUpdater.get(this);
             if ((j & 1152921504606846976L) == 0) {
-                long j2 = j | 1152921504606846976L;
+                long frozen = j | 1152921504606846976L;
                 if (!atomicLongFieldUpdater.compareAndSet(this,
-                        j, j2)) {
+                        j, frozen)) {
                     continue;
                 }
-                j = j2;
+                j = frozen;
             }
             while (true) {
                 LockFreeQueueCore lockFreeQueueCore = (LockFreeQueueCore) nextUpdater
@@ -145,30 +145,30 @@ public final class LockFreeQueueCore {
                 }
                 // The successor copies indices head through tail-1 at the same logical positions.
                 // Empty slots get Marker(index) so a late producer can fill them.
-                LockFreeQueueCore lockFreeQueueCore2 = new LockFreeQueueCore(
+                LockFreeQueueCore successor = new LockFreeQueueCore(
                         this.capacity << 1, this.singleConsumer);
                 int i = (int) (j & 1073741823);
-                int i2 = (int) ((1152921503533105152L & j) >> 30);
+                int tail = (int) ((1152921503533105152L & j) >> 30);
                 while (true) {
-                    int i3 = this.mask;
-                    int i4 = i & i3;
-                    if (i4 == (i3 & i2)) {
+                    int ringMask = this.mask;
+                    int slot = i & ringMask;
+                    if (slot == (ringMask & tail)) {
                         break;
                     }
-                    Object obj = this.array.get(i4);
+                    Object obj = this.array.get(slot);
                     if (obj == null) {
                         obj = new Marker(i);
                     }
-                    lockFreeQueueCore2.array.set(lockFreeQueueCore2.mask & i, obj);
+                    successor.array.set(successor.mask & i, obj);
                     i++;
                 }
                 // The successor keeps head, tail and the closed bit, but drops the frozen bit.
                 atomicLongFieldUpdater
-                        .set(lockFreeQueueCore2, j & (-1152921504606846977L));
+                        .set(successor, j & (-1152921504606846977L));
                 // Only one successor is installed. A losing copy is dropped, and the loop returns
                 // the installed core.
                 while (!nextUpdater.compareAndSet(this, null,
-                        lockFreeQueueCore2) && nextUpdater.get(this) == null) {
+                        successor) && nextUpdater.get(this) == null) {
                 }
             }
         }
@@ -184,12 +184,12 @@ public final class LockFreeQueueCore {
             }
             int head = (int) (j & 1073741823);
             int i = this.mask;
-            int i2 = head & i;
-            if ((((int) ((j & 1152921503533105152L) >> 30)) & i) == i2) {
+            int slot = head & i;
+            if ((((int) ((j & 1152921503533105152L) >> 30)) & i) == slot) {
                 return null;
             }
             AtomicReferenceArray atomicReferenceArray = this.array;
-            Object obj = atomicReferenceArray.get(i2);
+            Object obj = atomicReferenceArray.get(slot);
             // A null slot means the producer has not stored the element yet. Multi-consumer
             // callers spin; a single consumer returns null.
             if (obj == null) {
@@ -198,12 +198,12 @@ public final class LockFreeQueueCore {
                 }
             } else if (!(obj instanceof Marker)) {
                 head++;
-                long j2 = head & 1073741823;
+                long newHead = head & 1073741823;
                 if (stateUpdater.compareAndSet(
-                        this, j, (j & (-1073741824)) | j2)) {
+                        this, j, (j & (-1073741824)) | newHead)) {
                     // The slot is cleared only after head moves, and multi-consumer producers wait
                     // for that clear before reusing the slot.
-                    atomicReferenceArray.set(i2, null);
+                    atomicReferenceArray.set(slot, null);
                     return obj;
                 }
                 LockFreeQueueCore lockFreeQueueCore = this;
@@ -212,20 +212,20 @@ public final class LockFreeQueueCore {
                 // obj.
                 if (singleConsumer) {
                     while (true) {
-                        long j3 = atomicLongFieldUpdater
+                        long state = atomicLongFieldUpdater
                                 .get(lockFreeQueueCore);
-                        int i3 = (int) (j3 & 1073741823);
-                        if ((j3 & 1152921504606846976L) != 0) {
+                        int coreHead = (int) (state & 1073741823);
+                        if ((state & 1152921504606846976L) != 0) {
                             lockFreeQueueCore = lockFreeQueueCore
                                     .nextCore();
                         } else {
                             if (!stateUpdater.compareAndSet(
-                                    lockFreeQueueCore, j3,
-                                    (j3 & (-1073741824)) | j2)) {
+                                    lockFreeQueueCore, state,
+                                    (state & (-1073741824)) | newHead)) {
                                 continue;
                             }
                             lockFreeQueueCore.array
-                                    .set(i3 & lockFreeQueueCore.mask,
+                                    .set(coreHead & lockFreeQueueCore.mask,
                                             null);
                             lockFreeQueueCore = null;
                         }

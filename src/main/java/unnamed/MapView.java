@@ -114,9 +114,9 @@ public final class MapView extends AbstractSet implements Set, MutableMapView {
                 hashStorage.getClass();
                 return new MapIterator(hashStorage, 0);
             default:
-                HashStorage hashStorage2 = this.map;
-                hashStorage2.getClass();
-                return new MapIterator(hashStorage2, 1);
+                HashStorage storage = this.map;
+                storage.getClass();
+                return new MapIterator(storage, 1);
         }
     }
 
@@ -150,9 +150,9 @@ public final class MapView extends AbstractSet implements Set, MutableMapView {
                 return true;
             default:
                 hashStorage.checkWritable();
-                int index2 = hashStorage.findIndex(obj);
-                if (index2 >= 0) {
-                    hashStorage.removeAt(index2);
+                int keyIndex = hashStorage.findIndex(obj);
+                if (keyIndex >= 0) {
+                    hashStorage.removeAt(keyIndex);
                     z = true;
                 }
                 return z;

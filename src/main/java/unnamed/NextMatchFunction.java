@@ -17,20 +17,20 @@ public final class NextMatchFunction extends MethodReference implements Mapper {
     public final Object map(Object object) {
         RegexMatches regexMatcher = (RegexMatches) object;
         regexMatcher.getClass();
-        String input2 = regexMatcher.input;
+        String input = regexMatcher.input;
         Matcher matcher = regexMatcher.matcher;
         // An empty match moves one character ahead so the search makes progress
         int end = matcher.end() + (matcher.end() == matcher.start() ? 1 : 0);
         // An empty match at the end of the input gives end = length + 1, which fails this check
         // and ends the search.
-        if (end <= input2.length()) {
+        if (end <= input.length()) {
             // A fresh matcher over the same pattern and input leaves the given match untouched.
-            Matcher nextMatcher = matcher.pattern().matcher(input2);
+            Matcher nextMatcher = matcher.pattern().matcher(input);
             nextMatcher.getClass();
             if (!nextMatcher.find(end)) {
                 return null;
             }
-            return new RegexMatches(nextMatcher, input2);
+            return new RegexMatches(nextMatcher, input);
         }
 
         return null;

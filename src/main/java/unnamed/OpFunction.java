@@ -8,9 +8,9 @@ public final class OpFunction extends PredicateBase implements Function2 {
     public static final OpFunction CAST = new OpFunction(2, 4);
     public final int opcode;
 
-    public OpFunction(int i, int i2) {
+    public OpFunction(int i, int opcode) {
         super(i);
-        this.opcode = i2;
+        this.opcode = opcode;
     }
 
     /**
@@ -19,10 +19,10 @@ public final class OpFunction extends PredicateBase implements Function2 {
      * non-Node input.
      */
     @Override 
-    public final Object apply(Object obj, Object obj2) {
+    public final Object apply(Object obj, Object other) {
         switch (this.opcode) {
             case 0:
-                return ((Matcher) obj).match((Token) obj2);
+                return ((Matcher) obj).match((Token) other);
             case 1:
                 ((Boolean) obj).booleanValue();
                 return (Boolean) obj;
@@ -36,7 +36,7 @@ public final class OpFunction extends PredicateBase implements Function2 {
             case 4:
                 return (Node) obj;
             default:
-                return ((Matcher) obj).match((Token) obj2);
+                return ((Matcher) obj).match((Token) other);
         }
     }
 }

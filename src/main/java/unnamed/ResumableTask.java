@@ -34,18 +34,18 @@ public abstract class ResumableTask extends TaskBase {
     public abstract Object takeState();
 
     /**
-     * If both are null there is nothing to report. If both are set, th2 is added to th as
-     * suppressed. If only th2 is set, it becomes the cause.
+     * If both are null there is nothing to report. If both are set, secondary is added to th as
+     * suppressed. If only secondary is set, it becomes the cause.
      */
-    public final void handleFatalException(Throwable th, Throwable th2) {
-        if (th == null && th2 == null) {
+    public final void handleFatalException(Throwable th, Throwable secondary) {
+        if (th == null && secondary == null) {
             return;
         }
-        if (th != null && th2 != null) {
-            KeyboardUtils.addSuppressedSafely(th, th2);
+        if (th != null && secondary != null) {
+            KeyboardUtils.addSuppressedSafely(th, secondary);
         }
         if (th == null) {
-            th = th2;
+            th = secondary;
         }
         FatalCoroutineError fatalCoroutineError = new FatalCoroutineError("Fatal exception in coroutines machinery for " + this + ". Please read KDoc to 'handleFatalException' method and report this incident to maintainers", Objects.requireNonNull(th));
         TypingProfile.handleCoroutineException(getDelegate().getContext(), fatalCoroutineError);
@@ -58,18 +58,18 @@ public abstract class ResumableTask extends TaskBase {
         try {
             DispatchedContinuation resumeState = (DispatchedContinuation) getDelegate();
             BaseContinuationImpl baseContinuationImpl = resumeState.continuation;
-            Object obj2 = resumeState.countOrElement;
+            Object countOrElement = resumeState.countOrElement;
             CancelHandler cancelHandler = baseContinuationImpl.context;
             // The restoreContext call in the finally block pairs with this one, so the context is
             // put back even when resumeWith throws.
-            Object updateContext2 = Equality.updateContext(cancelHandler, obj2);
-            if (updateContext2 != Equality.UNDEFINED) {
+            Object oldValue = Equality.updateContext(cancelHandler, countOrElement);
+            if (oldValue != Equality.UNDEFINED) {
                 Equality.resetContext(baseContinuationImpl, cancelHandler);
             }
             try {
                 CancelHandler context = baseContinuationImpl.context;
-                Object obj3 = takeState();
-                Throwable exceptionOf = exceptionOf(obj3);
+                Object state = takeState();
+                Throwable exceptionOf = exceptionOf(state);
                 Job job = null;
                 // Cancellation is only checked when the state holds no exception, so an exception
                 // wins over a cancelled job.
@@ -83,23 +83,23 @@ public abstract class ResumableTask extends TaskBase {
                 // seen the state.
                 if (job != null && !job.isActive()) {
                     CancellationException cancellationException = job.getCancellationException();
-                    onCancelled(obj3, cancellationException);
+                    onCancelled(state, cancellationException);
                     baseContinuationImpl.resumeWith(new Failure(cancellationException));
                 } else if (exceptionOf != null) {
                     baseContinuationImpl.resumeWith(new Failure(exceptionOf));
                 } else {
-                    baseContinuationImpl.resumeWith(processResult(obj3));
+                    baseContinuationImpl.resumeWith(processResult(state));
                 }
             } finally {
-                Equality.restoreContext(cancelHandler, updateContext2);
+                Equality.restoreContext(cancelHandler, oldValue);
             }
         } catch (Throwable th) {
             try {
                 // getClass() on a null taskContext throws, and that error reaches
                 // handleFatalException as the second throwable.
                 taskContext.getClass();
-            } catch (Throwable th2) {
-                result = new Failure(th2);
+            } catch (Throwable e) {
+                result = new Failure(e);
             }
             handleFatalException(th, ResultUtils.getError(result));
             return;

@@ -13,9 +13,9 @@ public final class SegmentCreator extends FunctionReference implements Function2
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object prev) {
         long longValue = ((Number) obj).longValue();
-        ChannelSegment state = (ChannelSegment) obj2;
+        ChannelSegment state = (ChannelSegment) prev;
         ChannelSegment segment = SegmentConstants.defaultSegment;
         // The new segment shares state's channel; a null channel throws NullPointerException.
         return new ChannelSegment(longValue, state, Objects.requireNonNull(state.channel), 0);

@@ -35,11 +35,11 @@ public final class WorkQueue {
             if (i - producerIndex == 0) {
                 return null;
             }
-            int i2 = i & 127;
+            int slot = i & 127;
             // Winning the swap claims index i. A null slot means removeTaskAt took that task, so
             // the loop moves on.
             if (consumerIndexUpdater.compareAndSet(this, i, i + 1)) {
-                TaskBase task = (TaskBase) this.buffer.getAndSet(i2, null);
+                TaskBase task = (TaskBase) this.buffer.getAndSet(slot, null);
                 if (task == null) {
                     continue;
                 } else {
@@ -58,15 +58,15 @@ public final class WorkQueue {
      * empty, holds the other kind, or is replaced meanwhile.
      */
     public final TaskBase removeTaskAt(int i, boolean z) {
-        int i2 = i & 127;
+        int slot = i & 127;
         AtomicReferenceArray atomicReferenceArray = this.buffer;
-        TaskBase task = (TaskBase) atomicReferenceArray.get(i2);
+        TaskBase task = (TaskBase) atomicReferenceArray.get(slot);
         if (task == null || ((task.taskContext.kind == 1) != z)) {
             return null;
         }
         // Retries only while the slot still holds the same task.
-        while (!atomicReferenceArray.compareAndSet(i2, task, null)) {
-            if (atomicReferenceArray.get(i2) != task) {
+        while (!atomicReferenceArray.compareAndSet(slot, task, null)) {
+            if (atomicReferenceArray.get(slot) != task) {
                 return null;
             }
         }
