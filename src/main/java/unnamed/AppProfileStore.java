@@ -216,7 +216,7 @@ public abstract class AppProfileStore {
      * empty object, so its old content is lost on save. Saving a different string makes the next
      * loadProfiles reparse.
      */
-    public static void updateProfiles(DevSettings devSettings, Function1 function1) {
+    public static void updateProfiles(DevSettings devSettings, Function1 update) {
         JSONObject jSONObject;
         SharedPreferences sharedPreferences = devSettings.prefs;
         try {
@@ -225,7 +225,7 @@ public abstract class AppProfileStore {
         } catch (Throwable e) {
             jSONObject = new JSONObject();
         }
-        function1.invoke(jSONObject);
+        update.invoke(jSONObject);
         sharedPreferences.edit().putString("app_profiles", jSONObject.toString()).apply();
     }
 

@@ -332,14 +332,14 @@ public abstract class KeyboardUtils {
         for (CoroutineExceptionHook hook : (List<CoroutineExceptionHook>) ExceptionHandlers.handlers) {
             try {
                 hook.handleException(e);
-            } catch (Throwable e2) {
+            } catch (Throwable hookError) {
                 Throwable reported;
                 // A hook rethrowing e itself is reported as e, not wrapped, so a throwable never
                 // suppresses itself.
-                if (e == e2) {
+                if (e == hookError) {
                     reported = e;
                 } else {
-                    reported = new RuntimeException("Exception while trying to handle coroutine exception", e2);
+                    reported = new RuntimeException("Exception while trying to handle coroutine exception", hookError);
                     addSuppressed(reported, e);
                 }
                 Thread thread = Thread.currentThread();
@@ -713,11 +713,11 @@ public abstract class KeyboardUtils {
             } catch (Throwable th) {
                 try {
                     dispatchedContinuation.handleException(th, null);
-                } catch (Throwable th2) {
+                } catch (Throwable handlerError) {
                     // The use count must be decremented on both exits: here before rethrowing, and
                     // after normal completion below. Otherwise it stays raised for the thread.
                     eventLoop.decrementUseCount();
-                    throw th2;
+                    throw handlerError;
                 }
             }
             eventLoop.decrementUseCount();
@@ -760,8 +760,8 @@ public abstract class KeyboardUtils {
     public static Map buildStatsSummary(Context ctx) {
         TreeMap dayStats = loadDayStats(ctx);
         LocalDate today = LocalDate.now();
-        Object today0 = dayStats.get(today.toString());
-        DailyStats todayStats = today0 != null ? (DailyStats) today0 : new DailyStats();
+        Object todayEntry = dayStats.get(today.toString());
+        DailyStats todayStats = todayEntry != null ? (DailyStats) todayEntry : new DailyStats();
 
         // Runs from 6 down to 0, so the week list goes oldest first and ends with today. Days with
         // no record read as zeros.
@@ -774,8 +774,8 @@ public abstract class KeyboardUtils {
                 break;
             }
             LocalDate day = today.minusDays(days.nextInt());
-            Object date0 = dayStats.get(day.toString());
-            DailyStats ds = date0 != null ? (DailyStats) date0 : new DailyStats();
+            Object dayEntry = dayStats.get(day.toString());
+            DailyStats ds = dayEntry != null ? (DailyStats) dayEntry : new DailyStats();
             week.add(MapBuilder.mapOf(new Pair[]{
                     new Pair("day", day.getDayOfWeek().getDisplayName(TextStyle.SHORT, Locale.getDefault())),
                     new Pair("words", Integer.valueOf(ds.words)),

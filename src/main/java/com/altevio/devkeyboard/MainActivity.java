@@ -338,13 +338,13 @@ public final class MainActivity extends HostActivity {
         }
         // Model fields go in first and language and microphone after. LinkedHashMap keeps that
         // order.
-        LinkedHashMap res2 = new LinkedHashMap();
-        res2.putAll(models);
-        res2.putAll(MapUtils.mapOf(
+        LinkedHashMap state = new LinkedHashMap();
+        state.putAll(models);
+        state.putAll(MapUtils.mapOf(
             new Pair("language", selectedLang),
             new Pair("languages", languageList),
             new Pair("microphone", checkSelfPermission("android.permission.RECORD_AUDIO") == 0)));
-        return res2;
+        return state;
     }
 
     // File picker results (request codes 42 and 43) are read on a background thread.
