@@ -36,7 +36,7 @@ abstract class TypingProfile {
          * Must be called from the producer's own job; from any other context it fails instead of
          * suspending.
          */
-        suspend fun awaitClose2(continuation: CompletionJob2, function0: CloseCallback) {
+        suspend fun awaitClose(continuation: Completion, onClose: CloseCallback) {
             if (kotlin.coroutines.coroutineContext[ContextKey.JOB] !== continuation) {
                 Fail.state("awaitClose() can only be invoked from the producer context")
                 return
@@ -47,7 +47,7 @@ abstract class TypingProfile {
                 }
             } finally {
                 // Runs after the suspension ends for any reason, cancellation included.
-                function0.run()
+                onClose.run()
             }
         }
         fun checkFromToIndex(fromIndex: kotlin.Int, toIndex: kotlin.Int, size: kotlin.Int) {
@@ -83,35 +83,35 @@ abstract class TypingProfile {
             }
             return if (serializable is kotlin.LongArray) serializable else null
         }
-        fun pluralize(i: kotlin.Int, str: kotlin.String, str2: kotlin.String): kotlin.String {
+        fun pluralize(i: kotlin.Int, singular: kotlin.String, plural: kotlin.String): kotlin.String {
             // For example, 1 gives "1 slip" and 0 gives "0 slips".
-            return "$i " + (if (i == 1) str else str2)
+            return "$i " + (if (i == 1) singular else plural)
         }
-        fun drawKeyGlyph(canvas: android.graphics.Canvas, ih1: Tween, size: kotlin.Float, colorInt: kotlin.Int, paint: android.graphics.Paint, isPreview: kotlin.Boolean) {
+        fun drawKeyGlyph(canvas: android.graphics.Canvas, tween: Tween, size: kotlin.Float, colorInt: kotlin.Int, paint: android.graphics.Paint, isPreview: kotlin.Boolean) {
             canvas.save()
             // Rotates about the centre of the size×size square before scaling, so the pivot is in
             // canvas units.
-            if (ih1.offset != 0f) {
+            if (tween.offset != 0f) {
                 val half = size / 2.0f
-                canvas.rotate(ih1.offset, half, half)
+                canvas.rotate(tween.offset, half, half)
             }
-            val scale = size / ih1.duration
+            val scale = size / tween.duration
             canvas.scale(scale, scale)
             // Applied after the scale, so this shift is in glyph units.
-            canvas.translate(-ih1.easing, -ih1.amplitude)
+            canvas.translate(-tween.easing, -tween.amplitude)
             val baseAlpha = android.graphics.Color.alpha(colorInt)
             paint.color = colorInt
             paint.style = android.graphics.Paint.Style.FILL
             // Outside preview, the first path group is faded by startTime. For example, alpha 255
             // at 0.5 gives 127. The second group is always drawn at full alpha.
-            paint.alpha = if (isPreview) baseAlpha else (baseAlpha * ih1.startTime).toInt()
-            for (path in ih1.values) {
+            paint.alpha = if (isPreview) baseAlpha else (baseAlpha * tween.startTime).toInt()
+            for (path in tween.values) {
                 canvas.drawPath(PathParser.getCachedPath(path as String), paint)
             }
             // Restores the base alpha so the second group and later callers see the colour's own
             // alpha.
             paint.alpha = baseAlpha
-            for (path in ih1.positions) {
+            for (path in tween.positions) {
                 canvas.drawPath(PathParser.getCachedPath(path as String), paint)
             }
             paint.style = android.graphics.Paint.Style.FILL
@@ -465,8 +465,8 @@ abstract class TypingProfile {
             return AnalysisResult(report, exportedFrom, notes)
         }
         @JvmStatic
-        fun rewritePresets(ie1: DevSettings): kotlin.collections.List<RewritePreset> {
-            val language = ie1.prefs.getString("rewrite_language", DevSettings.defaults["rewrite_language"] as String)!!
+        fun rewritePresets(settings: DevSettings): kotlin.collections.List<RewritePreset> {
+            val language = settings.prefs.getString("rewrite_language", DevSettings.defaults["rewrite_language"] as String)!!
             // The language goes into the prompt text, so it is reduced to letters, spaces and
             // hyphens, at most 40 characters. If nothing remains, it falls back to Spanish.
             val filtered = language.filter { it.isLetter() || it == ' ' || it == '-' }.trim().toString().take(40)
@@ -504,8 +504,8 @@ abstract class TypingProfile {
                 ),
             )
         }
-        fun plusContext(p: ContextChain, p1: ContextChain): ContextChain =
-            if (p1 === EmptyContexts.EMPTY) p else p1.fold(p, ContextMerger(1)) as ContextChain
+        fun plusContext(p: ContextChain, other: ContextChain): ContextChain =
+            if (other === EmptyContexts.EMPTY) p else other.fold(p, ContextMerger(1)) as ContextChain
         fun fillNulls(os: Array<Any?>, fromIndex: kotlin.Int, toIndex: kotlin.Int) {
             // Half-open range: fromIndex is cleared, toIndex is not.
             for (i in fromIndex until toIndex) {
@@ -698,7 +698,7 @@ abstract class TypingProfile {
 
         val DISPATCHER_KEY = ContextKey(13)
     }
-    abstract fun setPressed(pressed: Boolean)
+    abstract fun setAppearanceLightNavigationBars(isLight: Boolean)
 
-    abstract fun setSelectedState(selected: Boolean)
+    abstract fun setAppearanceLightStatusBars(isLight: Boolean)
 }
