@@ -50,17 +50,17 @@ public final class DevKeyboardAction implements Producer {
                 // caller.
                 return (ClipboardManager) systemService;
             case 4:
-                Object systemService2 = devKeyboardService.getSystemService("audio");
-                return (AudioManager) systemService2;
+                Object audio = devKeyboardService.getSystemService("audio");
+                return (AudioManager) audio;
             case 5:
                 // VibratorManager only exists from API 31. Older releases fall back to the single
                 // vibrator service.
                 if (Build.VERSION.SDK_INT >= 31) {
-                    Object systemService3 = devKeyboardService.getSystemService("vibrator_manager");
-                    return ((VibratorManager) systemService3).getDefaultVibrator();
+                    Object vibratorManager = devKeyboardService.getSystemService("vibrator_manager");
+                    return ((VibratorManager) vibratorManager).getDefaultVibrator();
                 }
-                Object systemService4 = devKeyboardService.getSystemService("vibrator");
-                return (Vibrator) systemService4;
+                Object vibrator = devKeyboardService.getSystemService("vibrator");
+                return (Vibrator) vibrator;
             case 6:
                 devKeyboardService.onStart();
                 return Unit.INSTANCE;

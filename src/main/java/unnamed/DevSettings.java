@@ -145,24 +145,24 @@ public final class DevSettings {
             while (it.hasNext()) {
                 arrayList.add(StringsUtil.trim((String) it.next()).toString());
             }
-            ArrayList arrayList2 = new ArrayList();
-            Iterator it2 = arrayList.iterator();
+            ArrayList nonEmpty = new ArrayList();
+            Iterator iterator = arrayList.iterator();
             while (true) {
                 boolean z = true;
-                if (!it2.hasNext()) {
+                if (!iterator.hasNext()) {
                     break;
                 }
-                Object next = it2.next();
+                Object next = iterator.next();
                 if (((String) next).length() <= 0) {
                     z = false;
                 }
                 if (z) {
-                    arrayList2.add(next);
+                    nonEmpty.add(next);
                 }
             }
             // These four plugins are switched on for existing users. The LinkedHashSet removes
             // repeats and keeps each name's first position.
-            List withDefaults = ListUtils.plus(arrayList2, CollectionUtilsKt.listOfArray(new String[]{"swipe", "clipboard", "undo", "emoji"}));
+            List withDefaults = ListUtils.plus(nonEmpty, CollectionUtilsKt.listOfArray(new String[]{"swipe", "clipboard", "undo", "emoji"}));
             List enabled = ListUtils.toList(new LinkedHashSet(withDefaults));
             SharedPreferences.Editor editor = this.prefs.edit();
             // Keep only known plugins, in the order of the known plugin list.
@@ -291,22 +291,22 @@ public final class DevSettings {
         while (it.hasNext()) {
             arrayList.add(StringsUtil.trim((String) it.next()).toString());
         }
-        ArrayList arrayList2 = new ArrayList();
-        Iterator it2 = arrayList.iterator();
+        ArrayList nonEmpty = new ArrayList();
+        Iterator iterator = arrayList.iterator();
         while (true) {
             boolean z = true;
-            if (!it2.hasNext()) {
+            if (!iterator.hasNext()) {
                 break;
             }
-            Object next = it2.next();
+            Object next = iterator.next();
             if (((String) next).length() <= 0) {
                 z = false;
             }
             if (z) {
-                arrayList2.add(next);
+                nonEmpty.add(next);
             }
         }
-        return arrayList2.isEmpty() ? CollectionsBase.listOf("en") : arrayList2;
+        return nonEmpty.isEmpty() ? CollectionsBase.listOf("en") : nonEmpty;
     }
 
     /**
@@ -321,22 +321,22 @@ public final class DevSettings {
         while (it.hasNext()) {
             arrayList.add(StringsUtil.trim((String) it.next()).toString());
         }
-        ArrayList arrayList2 = new ArrayList();
-        Iterator it2 = arrayList.iterator();
+        ArrayList nonEmpty = new ArrayList();
+        Iterator iterator = arrayList.iterator();
         while (true) {
             boolean z = true;
-            if (!it2.hasNext()) {
+            if (!iterator.hasNext()) {
                 break;
             }
-            Object next = it2.next();
+            Object next = iterator.next();
             if (((String) next).length() <= 0) {
                 z = false;
             }
             if (z) {
-                arrayList2.add(next);
+                nonEmpty.add(next);
             }
         }
-        return ListUtils.toSet(arrayList2);
+        return ListUtils.toSet(nonEmpty);
     }
 
     /**
@@ -400,15 +400,15 @@ public final class DevSettings {
      * written.
      */
     public final boolean updateSetting(Object obj, String str) {
-        Object obj2 = defaults.get(str);
-        if (obj2 == null) {
+        Object defaultValue = defaults.get(str);
+        if (defaultValue == null) {
             return false;
         }
         SharedPreferences.Editor editorEdit = this.prefs.edit();
-        if ((obj2 instanceof Boolean) && (obj instanceof Boolean)) {
+        if ((defaultValue instanceof Boolean) && (obj instanceof Boolean)) {
             editorEdit.putBoolean(str, ((Boolean) obj).booleanValue());
         } else {
-            if (!(obj2 instanceof String) || !(obj instanceof String)) {
+            if (!(defaultValue instanceof String) || !(obj instanceof String)) {
                 return false;
             }
             editorEdit.putString(str, (String) obj);

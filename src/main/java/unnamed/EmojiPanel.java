@@ -46,18 +46,18 @@ public final class EmojiPanel extends FrameLayout {
         textView.setGravity(17);
         textView.setText("Loading emoji…");
         this.loadingView = textView;
-        LinearLayout linearLayout2 = new LinearLayout(devKeyboardService);
-        linearLayout2.setOrientation(1);
+        LinearLayout column = new LinearLayout(devKeyboardService);
+        column.setOrientation(1);
         HorizontalScrollView horizontalScrollView = new HorizontalScrollView(devKeyboardService);
         horizontalScrollView.setHorizontalScrollBarEnabled(false);
         horizontalScrollView.addView(linearLayout);
         // Unit 1 is dp, so the tab row is 40 dp high in pixels.
         int applyDimension = (int) TypedValue.applyDimension(1, 40.0f, getResources().getDisplayMetrics());
-        linearLayout2.addView(horizontalScrollView, new LinearLayout.LayoutParams(-1, applyDimension));
+        column.addView(horizontalScrollView, new LinearLayout.LayoutParams(-1, applyDimension));
         // Height 0 with weight 1 gives the grid's scroll view all the height left below the tab
         // row.
-        linearLayout2.addView(scrollView, new LinearLayout.LayoutParams(-1, 0, 1.0f));
-        addView(linearLayout2, new FrameLayout.LayoutParams(-1, -1));
+        column.addView(scrollView, new LinearLayout.LayoutParams(-1, 0, 1.0f));
+        addView(column, new FrameLayout.LayoutParams(-1, -1));
         // The loading label is added last, so it draws on top and covers the panel while it is
         // visible.
         addView(textView, new FrameLayout.LayoutParams(-1, -1));
@@ -81,70 +81,70 @@ public final class EmojiPanel extends FrameLayout {
             return;
         }
         textView.setVisibility(8);
-        ArrayList arrayList2 = new ArrayList();
-        ArrayList arrayList3 = new ArrayList();
-        ArrayList arrayList4 = new ArrayList();
+        ArrayList keys = new ArrayList();
+        ArrayList sections = new ArrayList();
+        ArrayList tabs = new ArrayList();
         if (!arrayList.isEmpty()) {
             // Each section records the key index where it starts, so "Recent", when present,
             // always starts at 0.
-            arrayList3.add(new Pair(Integer.valueOf(arrayList2.size()), "Recent"));
-            arrayList4.add("🕘");
-            arrayList2.addAll(arrayList);
+            sections.add(new Pair(Integer.valueOf(keys.size()), "Recent"));
+            tabs.add("🕘");
+            keys.addAll(arrayList);
         }
         // A category id missing from this map gets an empty section title.
         Map mapOf = MapUtils.mapOf(new Pair[]{new Pair(0, "Smileys"), new Pair(1, "People"), new Pair(3, "Animals & nature"), new Pair(4, "Food & drink"), new Pair(5, "Travel & places"), new Pair(6, "Activities"), new Pair(7, "Objects"), new Pair(8, "Symbols"), new Pair(9, "Flags")});
         // Each sort key adds one section and one tab, in sortKeys order, even when no entry
         // matches, so a section can be empty.
         for (Pair pair : (List<Pair>) SearchHistory.categories) {
-            int intValue2 = ((Number) pair.first).intValue();
+            int category = ((Number) pair.first).intValue();
             String str = (String) pair.second;
-            Integer sectionStart = Integer.valueOf(arrayList2.size());
-            String title = (String) mapOf.get(Integer.valueOf(intValue2));
+            Integer sectionStart = Integer.valueOf(keys.size());
+            String title = (String) mapOf.get(Integer.valueOf(category));
             if (title == null) {
                 title = "";
             }
-            arrayList3.add(new Pair(sectionStart, title));
-            arrayList4.add(str);
+            sections.add(new Pair(sectionStart, title));
+            tabs.add(str);
             // Scans every entry once per category, so the cost is categories times entries.
             ArrayList matching = new ArrayList();
             Iterator it = list.iterator();
             while (it.hasNext()) {
                 Object next = it.next();
-                if (((GifEntry) next).category == intValue2) {
+                if (((GifEntry) next).category == category) {
                     matching.add(next);
                 }
             }
             int size = matching.size();
             for (int index = 0; index < size; index++) {
-                arrayList2.add(((GifEntry) matching.get(index)).render(i));
+                keys.add(((GifEntry) matching.get(index)).render(i));
             }
         }
         KeyboardGridView keyboardGridView = this.emojiGrid;
-        keyboardGridView.keys = arrayList2;
-        keyboardGridView.sections = arrayList3;
+        keyboardGridView.keys = keys;
+        keyboardGridView.sections = sections;
         keyboardGridView.buildRows();
         keyboardGridView.requestLayout();
         keyboardGridView.invalidate();
         this.categoryRow.removeAllViews();
         this.categoryViews.clear();
         int index = 0;
-        for (Object obj3 : arrayList4) {
+        for (Object tab : tabs) {
             int nextIndex = index + 1;
             if (index < 0) {
                 CollectionUtilsKt.throwIndexOverflow();
                 throw null;
             }
-            String str2 = (String) obj3;
-            TextView textView2 = new TextView(getContext());
-            textView2.setText(str2);
-            textView2.setTextSize(20.0f);
-            textView2.setGravity(17);
-            textView2.setPadding((int) TypedValue.applyDimension(1, 10.0f, getResources().getDisplayMetrics()), 0, (int) TypedValue.applyDimension(1, 10.0f, getResources().getDisplayMetrics()), 0);
+            String label = (String) tab;
+            TextView tabView = new TextView(getContext());
+            tabView.setText(label);
+            tabView.setTextSize(20.0f);
+            tabView.setGravity(17);
+            tabView.setPadding((int) TypedValue.applyDimension(1, 10.0f, getResources().getDisplayMetrics()), 0, (int) TypedValue.applyDimension(1, 10.0f, getResources().getDisplayMetrics()), 0);
             // The tab index matches the section index, because both lists gain exactly one item
             // per category in the same order.
-            textView2.setOnClickListener(new CategoryClickListener(this, index));
-            this.categoryViews.add(textView2);
-            this.categoryRow.addView(textView2, new LinearLayout.LayoutParams(-2, -1));
+            tabView.setOnClickListener(new CategoryClickListener(this, index));
+            this.categoryViews.add(tabView);
+            this.categoryRow.addView(tabView, new LinearLayout.LayoutParams(-2, -1));
             index = nextIndex;
         }
         // The grid returns to the top after every refill.

@@ -80,9 +80,9 @@ public final class GhostwriterTask implements Action {
             // Keep clips while the character budget has room left.
             ArrayList clipsInBudget = new ArrayList();
             int budget = 2500;
-            Iterator it2 = clipTexts.iterator();
-            while (it2.hasNext()) {
-                Object next = it2.next();
+            Iterator iterator = clipTexts.iterator();
+            while (iterator.hasNext()) {
+                Object next = iterator.next();
                 // Room is checked before subtracting, so the clip that crosses the budget is still
                 // kept. Clips of 1200, 1200 and 1200 leave 1300, then 100, then -1100: all three
                 // are kept and a fourth would be dropped, so up to 3600 characters can pass.
@@ -252,10 +252,10 @@ public final class GhostwriterTask implements Action {
         sb.append(profile != null ? "THEIR STYLE PROFILE\n".concat(profile.text) : "THEIR STYLE PROFILE\n(Not trained yet: copy the voice of the past messages below.)");
         if (!examples.isEmpty()) {
             sb.append("\n\nTHEIR PAST MESSAGES (most relevant first; their memory, for facts and voice)\n");
-            Iterator it4 = examples.iterator();
-            while (it4.hasNext()) {
+            Iterator it = examples.iterator();
+            while (it.hasNext()) {
                 sb.append("---\n");
-                sb.append(((Sample) it4.next()).text);
+                sb.append(((Sample) it.next()).text);
                 sb.append('\n');
             }
         }
@@ -267,9 +267,9 @@ public final class GhostwriterTask implements Action {
             sb.append(" (best first)\n");
             // Notes share a character budget, each capped at 2500 characters.
             int noteBudget = 9000;
-            Iterator it5 = notes.iterator();
-            while (it5.hasNext()) {
-                ValuePair pair = (ValuePair) it5.next();
+            Iterator it = notes.iterator();
+            while (it.hasNext()) {
+                ValuePair pair = (ValuePair) it.next();
                 String noteTitle = (String) pair.first;
                 String noteText = (String) pair.second;
                 // The budget is checked before each excerpt, and each excerpt is capped at 2500
@@ -320,44 +320,44 @@ public final class GhostwriterTask implements Action {
         }
         if (!clipboard.isEmpty()) {
             sb.append("\nTHEIR RECENT CLIPBOARD (newest first)\n");
-            Iterator it6 = clipboard.iterator();
-            while (it6.hasNext()) {
+            Iterator it = clipboard.iterator();
+            while (it.hasNext()) {
                 sb.append("---\n");
-                sb.append((String) it6.next());
+                sb.append((String) it.next());
                 sb.append('\n');
             }
         }
         String systemPrompt = sb.toString();
         // The user prompt holds the request's immediate surroundings, kept separate from the
         // context in the system prompt.
-        StringBuilder sb2 = new StringBuilder();
-        sb2.append("APP: ");
-        sb2.append(appName == null ? "unknown" : appName);
-        sb2.append(" (");
+        StringBuilder userBuilder = new StringBuilder();
+        userBuilder.append("APP: ");
+        userBuilder.append(appName == null ? "unknown" : appName);
+        userBuilder.append(" (");
         // Only CHAT gets a custom label. Other categories use the lowercase enum name with
         // Locale.ROOT, so the label does not change with the device's language.
         String categoryLabel = category == AppKind.CHAT ? "chat: texting" : category.name().toLowerCase(Locale.ROOT);
-        sb2.append(categoryLabel);
-        sb2.append(")\nTODAY: ");
+        userBuilder.append(categoryLabel);
+        userBuilder.append(")\nTODAY: ");
         // LocalDate.toString() gives the ISO yyyy-MM-dd form for the device's default time zone.
-        sb2.append(LocalDate.now());
-        sb2.append("\nTEXT BEFORE THE REQUEST:\n");
+        userBuilder.append(LocalDate.now());
+        userBuilder.append("\nTEXT BEFORE THE REQUEST:\n");
         // Up to 1500 characters before and 400 after the request are kept; blank text becomes
         // "(nothing)".
         String before = StringUtils.tail(textBefore, 1500);
         if (StringUtils.isBlank(before)) {
             before = "(nothing)";
         }
-        sb2.append(before);
-        sb2.append("\nTEXT AFTER THE REQUEST:\n");
+        userBuilder.append(before);
+        userBuilder.append("\nTEXT AFTER THE REQUEST:\n");
         String after = StringUtils.head(textAfter, 400);
         if (StringUtils.isBlank(after)) {
             after = "(nothing)";
         }
-        sb2.append(after);
-        sb2.append("\nREQUEST: ");
-        sb2.append(request);
-        String userPrompt = sb2.toString();
+        userBuilder.append(after);
+        userBuilder.append("\nREQUEST: ");
+        userBuilder.append(request);
+        String userPrompt = userBuilder.toString();
         // The real model call happens unless this is a debug build and the stored key for the
         // selected provider equals "debug-echo". It passes 4000, "low" and the web-search flag.
         if (!UpdateManager.isDebugBuild(context) || !prefs.getString("ai_key_".concat(prefs.getString("ai_provider", "anthropic")), "").equals("debug-echo")) {
@@ -395,14 +395,14 @@ public final class GhostwriterTask implements Action {
                 return new Regex("^---\\s*").replace(header, "");
             }
         }, 30);
-        StringBuilder sb3 = new StringBuilder();
-        sb3.append("Shipped the PostHog waitlist events today. (debug: notes ");
+        StringBuilder echo = new StringBuilder();
+        echo.append("Shipped the PostHog waitlist events today. (debug: notes ");
         if (notesSeen.length() == 0) {
             notesSeen = "none";
         }
-        sb3.append(notesSeen);
-        sb3.append(")");
-        return sb3.toString();
+        echo.append(notesSeen);
+        echo.append(")");
+        return echo.toString();
     }
 
     // Rethrows a checked exception without declaring it.

@@ -26,9 +26,9 @@ public final class GifPanel extends FrameLayout {
         super(devKeyboardService);
         this.host = keyActionHandler;
         this.theme = Theme.DEFAULT;
-        ScrollView scrollView2 = new ScrollView(devKeyboardService);
-        scrollView2.setVerticalScrollBarEnabled(false);
-        this.scrollView = scrollView2;
+        ScrollView scroller = new ScrollView(devKeyboardService);
+        scroller.setVerticalScrollBarEnabled(false);
+        this.scrollView = scroller;
         LinearLayout linearLayout = new LinearLayout(devKeyboardService);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         this.contentLayout = linearLayout;
@@ -38,17 +38,17 @@ public final class GifPanel extends FrameLayout {
         textView.setTextSize(/* TypedValue.COMPLEX_UNIT_SP */ 2, 14.0f);
         textView.setPadding(dpToPx(24.0f), 0, dpToPx(24.0f), 0);
         this.titleView = textView;
-        TextView textView2 = new TextView(devKeyboardService);
-        textView2.setText("Powered by GIPHY");
-        textView2.setTextSize(/* TypedValue.COMPLEX_UNIT_SP */ 2, 10.0f);
-        textView2.setPadding(dpToPx(8.0f), dpToPx(2.0f), dpToPx(8.0f), dpToPx(4.0f));
-        this.footerView = textView2;
-        scrollView2.addView(linearLayout);
+        TextView footer = new TextView(devKeyboardService);
+        footer.setText("Powered by GIPHY");
+        footer.setTextSize(/* TypedValue.COMPLEX_UNIT_SP */ 2, 10.0f);
+        footer.setPadding(dpToPx(8.0f), dpToPx(2.0f), dpToPx(8.0f), dpToPx(4.0f));
+        this.footerView = footer;
+        scroller.addView(linearLayout);
         // -1 is MATCH_PARENT and -2 is WRAP_CONTENT. 8388693 is Gravity.BOTTOM|END, which pins the
         // footer to the bottom end corner.
-        addView(scrollView2, new FrameLayout.LayoutParams(-1, -1));
+        addView(scroller, new FrameLayout.LayoutParams(-1, -1));
         addView(textView, new FrameLayout.LayoutParams(-1, -1));
-        addView(textView2, new FrameLayout.LayoutParams(-2, -2, 8388693));
+        addView(footer, new FrameLayout.LayoutParams(-2, -2, 8388693));
     }
 
     public final int dpToPx(float f) {
@@ -60,12 +60,12 @@ public final class GifPanel extends FrameLayout {
         return this.theme;
     }
 
-    public final void setTheme(Theme theme2) {
+    public final void setTheme(Theme newTheme) {
         // A null theme throws NullPointerException here, before any field changes.
-        theme2.getClass();
-        this.theme = theme2;
-        setBackgroundColor(theme2.background);
-        int i = theme2.keyText;
+        newTheme.getClass();
+        this.theme = newTheme;
+        setBackgroundColor(newTheme.background);
+        int i = newTheme.keyText;
         this.titleView.setTextColor(i);
         this.footerView.setTextColor(i);
     }

@@ -16,18 +16,16 @@ public final class KeyRow {
   }
 
   public final float totalWidth() {
-    double sum1 = 0.0;
-    Iterator iterator2 = this.items.iterator();
-    while (iterator2.hasNext()) {
-      Key key4 = (Key)iterator2.next();
-      float width5 = key4.width;
-      sum1 = sum1 + (double)width5;
+    double sum = 0.0;
+    Iterator iterator = this.items.iterator();
+    while (iterator.hasNext()) {
+      Key key = (Key)iterator.next();
+      sum = sum + (double)key.width;
     }
-    float rowExtra3 = this.extraWidth;
     // For example, key widths 1, 1 and 1.5 with extraWidth 0.5 total 4.5. Widths are summed as
     // stored.
-    float total7 = rowExtra3 * 2.0f + (float)sum1;
-    return total7;
+    float total = this.extraWidth * 2.0f + (float)sum;
+    return total;
   }
 
   public KeyRow(List keys, float extraWidth) {

@@ -25,12 +25,12 @@ public final class KeyboardLayouts {
    */
   public static final KeyRow bottomRow(String symLabel, LayoutType layout, Key leftKey) {
     // 5-key row: [mode] [leftKey] [space] [period, long-press punctuation] [enter]
-    Key spaceKey2 = new Key(KeyType.SPACE, " ", null, 5.0f, null, null, null, 244);
-    Key periodKey3 = new Key(KeyType.CHAR, ".", null, 0.0f, null, PUNCTUATION, null, 220);
-    Key enterKey4 = new Key(KeyType.ENTER, null, null, 1.5f, null, null, null, 246);
-    Key symKey5 = new Key(KeyType.MODE, null, symLabel, 1.5f, null, null, layout, 178);
+    Key spaceKey = new Key(KeyType.SPACE, " ", null, 5.0f, null, null, null, 244);
+    Key periodKey = new Key(KeyType.CHAR, ".", null, 0.0f, null, PUNCTUATION, null, 220);
+    Key enterKey = new Key(KeyType.ENTER, null, null, 1.5f, null, null, null, 246);
+    Key modeKey = new Key(KeyType.MODE, null, symLabel, 1.5f, null, null, layout, 178);
     return new KeyRow(
-      CollectionUtilsKt.listOfArray(new Key[]{symKey5, leftKey, spaceKey2, periodKey3, enterKey4})
+      CollectionUtilsKt.listOfArray(new Key[]{modeKey, leftKey, spaceKey, periodKey, enterKey})
     );
   }
 
@@ -41,8 +41,8 @@ public final class KeyboardLayouts {
     }
     // For example, ("s", "#") gives the alternates "#" followed by the three accent entries listed
     // for "s".
-    List byAccent3 = (List) KeyboardLayouts.ACCENT_MAP.get(letter);
-    List accentAlts = (byAccent3 != null) ? byAccent3 : EmptyList.INSTANCE;
+    List accents = (List) KeyboardLayouts.ACCENT_MAP.get(letter);
+    List accentAlts = (accents != null) ? accents : EmptyList.INSTANCE;
 
     // Long-press alternates: the secondary symbol first, then accented letters.
     return new Key(KeyType.CHAR, letter, null, 0.0f, symbol, (List)ListUtils.plusAll(symAlts, accentAlts), null, 204);
@@ -53,17 +53,17 @@ public final class KeyboardLayouts {
    * SYMBOL_ALTERNATES entries.
    */
   public static final KeyRow numberRow() {
-    ArrayList digits1 = DIGIT_LABELS;
-    ArrayList keys2 = new ArrayList(IterableUtils.sizeOrDefault(digits1));
-    int size3 = digits1.size();
-    int i4 = 0;
-    while (i4 < size3) {
-      Object label5 = digits1.get(i4);
-      i4++;
-      keys2.add(charKey((String) label5));
+    ArrayList digits = DIGIT_LABELS;
+    ArrayList keys = new ArrayList(IterableUtils.sizeOrDefault(digits));
+    int size = digits.size();
+    int i = 0;
+    while (i < size) {
+      Object label = digits.get(i);
+      i++;
+      keys.add(charKey((String) label));
     }
 
-    return new KeyRow(keys2);
+    return new KeyRow(keys);
   }
 
   public static final Key altKey(String label, String text, String... alternates) {
@@ -77,20 +77,13 @@ public final class KeyboardLayouts {
    * back to EmptyList.INSTANCE.
    */
   public static final Key charKey(String digit) {
-    String key1 = digit;
-    Map map2 = KeyboardLayouts.SYMBOL_ALTERNATES;
+    List symAlts = (List)KeyboardLayouts.SYMBOL_ALTERNATES.get(digit);
 
-    Map moduleDefs = map2;
-    String key3 = key1;
-    List symAlts5 = (List)moduleDefs.get(key3);
-
-    if (symAlts5 == null) {
-      symAlts5 = EmptyList.INSTANCE;
+    if (symAlts == null) {
+      symAlts = EmptyList.INSTANCE;
     }
 
-    KeyType type4 = KeyType.CHAR;
-
-    return new Key(type4, digit, null, 0.0f, null, symAlts5, null, 220);
+    return new Key(KeyType.CHAR, digit, null, 0.0f, null, symAlts, null, 220);
   }
 
   /**
@@ -99,98 +92,95 @@ public final class KeyboardLayouts {
    */
   public static final ArrayList letterRows(boolean isEmoji) {
     // Top letter row: digits as secondary symbols unless isEmoji is set.
-    ArrayList topKeys1 = new ArrayList(10);
-    int i2 = 0;
-    int digitIndex3 = 0;
+    ArrayList topKeys = new ArrayList(10);
+    int i = 0;
+    int digitIndex = 0;
 
     while (true) {
-      if (i2 >= 10) {
+      if (i >= 10) {
         break;
       }
 
-      int nextDigitIndex4 = digitIndex3 + 1;
+      int nextDigitIndex = digitIndex + 1;
       // Index i pairs letter i with DIGIT_LABELS[i], so q gets "1" and p gets "0". DIGIT_LABELS
       // needs at least 10 entries.
-      char key5 = "qwertyuiop".charAt(digitIndex3);
-      String key6 = String.valueOf(key5);
-      String symbol7;
+      char letter = "qwertyuiop".charAt(digitIndex);
+      String label = String.valueOf(letter);
+      String symbol;
       if (isEmoji) {
-        symbol7 = null;
+        symbol = null;
       } else {
-        symbol7 = (String)KeyboardLayouts.DIGIT_LABELS.get(digitIndex3);
+        symbol = (String)KeyboardLayouts.DIGIT_LABELS.get(digitIndex);
       }
-      Key createLetterKey8 = KeyboardLayouts.createLetterKey(key6, symbol7);
-      ArrayList target11 = topKeys1;
-      target11.add(createLetterKey8);
-      digitIndex3 = nextDigitIndex4;
-      i2++;
+      Key letterKey = KeyboardLayouts.createLetterKey(label, symbol);
+      topKeys.add(letterKey);
+      digitIndex = nextDigitIndex;
+      i++;
     }
 
     // Middle letter row
-    int fillEnd14 = Math.min(9, 9);
+    int midCount = Math.min(9, 9);
 
-    ArrayList midKeys12 = new ArrayList(fillEnd14);
-    int i21 = 0;
-    while (i21 < fillEnd14) {
-      char letter23 = "asdfghjkl".charAt(i21);
-      char symbol24 = "@#$_&-+()".charAt(i21);
-      String key25 = String.valueOf(letter23);
-      Key createLetterKey9 = KeyboardLayouts.createLetterKey(key25, String.valueOf(symbol24));
-      ArrayList target26 = midKeys12;
-      target26.add(createLetterKey9);
-      i21++;
+    ArrayList midKeys = new ArrayList(midCount);
+    int midIndex = 0;
+    while (midIndex < midCount) {
+      char letter = "asdfghjkl".charAt(midIndex);
+      char symbol = "@#$_&-+()".charAt(midIndex);
+      String label = String.valueOf(letter);
+      Key letterKey = KeyboardLayouts.createLetterKey(label, String.valueOf(symbol));
+      midKeys.add(letterKey);
+      midIndex++;
     }
 
     // Bottom letter row (inner part)
-    int fillEnd27 = Math.min(7, 7);
+    int bottomCount = Math.min(7, 7);
 
-    ArrayList bottomLetterKeys17 = new ArrayList(fillEnd27);
-    int i28 = 0;
-    while (i28 < fillEnd27) {
-      char letter30 = "zxcvbnm".charAt(i28);
-      char symbol31 = "*\"':;!?".charAt(i28);
-      String key32 = String.valueOf(letter30);
-      Key createLetterKey10 = KeyboardLayouts.createLetterKey(key32, String.valueOf(symbol31));
-      ArrayList target33 = bottomLetterKeys17;
-      target33.add(createLetterKey10);
-      i28++;
+    ArrayList bottomLetterKeys = new ArrayList(bottomCount);
+    int bottomIndex = 0;
+    while (bottomIndex < bottomCount) {
+      char letter = "zxcvbnm".charAt(bottomIndex);
+      char symbol = "*\"':;!?".charAt(bottomIndex);
+      String label = String.valueOf(letter);
+      Key letterKey = KeyboardLayouts.createLetterKey(label, String.valueOf(symbol));
+      bottomLetterKeys.add(letterKey);
+      bottomIndex++;
     }
 
     // Shift and delete wrap the bottom letter row
-    KeyRow shiftDeleteRow21 = new KeyRow(ListUtils.plusElement(ListUtils.plusAll(AppUtils.listOf(KeyboardLayouts.shiftKey), bottomLetterKeys17), KeyboardLayouts.deleteKey));
+    KeyRow shiftDeleteRow = new KeyRow(ListUtils.plusElement(ListUtils.plusAll(AppUtils.listOf(KeyboardLayouts.shiftKey), bottomLetterKeys), KeyboardLayouts.deleteKey));
 
-    KeyRow[] moduleDefs39 = new KeyRow[5];
-    KeyRow emojiRow28;
+    KeyRow[] slots = new KeyRow[5];
+    KeyRow emojiRow;
     if (isEmoji) {
-      emojiRow28 = numberRow();
+      emojiRow = numberRow();
     } else {
-      emojiRow28 = null;
+      emojiRow = null;
     }
 
-    moduleDefs39[0] = emojiRow28;
-    moduleDefs39[1] = new KeyRow(topKeys1);
+    slots[0] = emojiRow;
+    slots[1] = new KeyRow(topKeys);
     // The middle row gets 0.5 of padding on each side, which adds 1.0 to its totalWidth.
-    moduleDefs39[2] = new KeyRow(midKeys12, 0.5f);
-    moduleDefs39[3] = shiftDeleteRow21;
+    slots[2] = new KeyRow(midKeys, 0.5f);
+    slots[3] = shiftDeleteRow;
 
     // On the letter layout, the "?123" key switches to SYMBOLS, and symbolsKey, which switches to
     // DEV, takes the second slot.
-    KeyRow bottomRow42 = bottomRow("?123", LayoutType.SYMBOLS, KeyboardLayouts.symbolsKey);
-    moduleDefs39[4] = bottomRow42;
+    KeyRow bottomKeyRow = bottomRow("?123", LayoutType.SYMBOLS, KeyboardLayouts.symbolsKey);
+    slots[4] = bottomKeyRow;
 
-    ArrayList rows48 = new ArrayList();
-    int i45 = 0;
+    ArrayList rows = new ArrayList();
+    int index = 0;
     // The null emoji slot is skipped, so a row's index in the result shifts by one depending on
     // isEmoji.
-    while (i45 < 5) {
-      KeyRow it47 = moduleDefs39[i45];
-      if (it47 != null) {
-        rows48.add(it47);
+    while (index < 5) {
+      KeyRow row = slots[index];
+      if (row != null) {
+        rows.add(row);
       }
-      i45++;
+      index++;
     }
 
-    return rows48;
+    return rows;
   }
 
   static {

@@ -110,9 +110,9 @@ public final class KeyboardRow extends LinearLayout {
         // height.
         arrowContainer.setVisibility(View.GONE);
 
-        Iterator arrIt2 = this.arrowButtons.iterator();
-        while (arrIt2.hasNext()) {
-            arrowContainer.addView((View) arrIt2.next(),
+        Iterator buttonIt = this.arrowButtons.iterator();
+        while (buttonIt.hasNext()) {
+            arrowContainer.addView((View) buttonIt.next(),
                     new LinearLayout.LayoutParams(this.dpToPx(36.0f), ViewGroup.LayoutParams.MATCH_PARENT));
         }
         this.arrowLayout = arrowContainer;
@@ -208,29 +208,29 @@ public final class KeyboardRow extends LinearLayout {
         return updateBadge;
     }
 
-    public final void setItems(List<TooltipOptions> items2) {
+    public final void setItems(List<TooltipOptions> newItems) {
         Iterator iterator;
         // getClass() serves only as a null check: a null list throws NullPointerException here,
         // before any state changes.
-        items2.getClass();
+        newItems.getClass();
 
         // Reduces each new item to a nested pair of label, text as a string, closeOnClick and
         // anchor view; only these fields count as a change.
-        ArrayList newList = new ArrayList<>(Iterables.sizeOrDefault((Iterable) items2));
-        Iterator it = items2.iterator();
+        ArrayList newList = new ArrayList<>(Iterables.sizeOrDefault((Iterable) newItems));
+        Iterator it = newItems.iterator();
         while (it.hasNext()) {
             TooltipOptions option = (TooltipOptions) it.next();
-            String key1 = option.label;
+            String label = option.label;
             CharSequence suffix = option.text;
             String suffixKey;
             if (suffix != null) suffixKey = suffix.toString();
             else suffixKey = null;
-            Pair pair1 = new Pair(key1, suffixKey);
+            Pair labelAndText = new Pair(label, suffixKey);
             Boolean closeFlag = option.closeOnClick;
-            Pair pair2 = new Pair(pair1, closeFlag);
+            Pair withClose = new Pair(labelAndText, closeFlag);
             View anchorView = option.anchor;
-            Pair pair3 = new Pair(pair2, anchorView);
-            newList.add(pair3);
+            Pair itemKey = new Pair(withClose, anchorView);
+            newList.add(itemKey);
         }
 
         // Builds the same keys for the items currently shown, so the two lists compare element by
@@ -239,41 +239,41 @@ public final class KeyboardRow extends LinearLayout {
         iterator = this.items.iterator();
         while (iterator.hasNext()) {
             TooltipOptions option = (TooltipOptions) iterator.next();
-            String key1 = option.label;
+            String label = option.label;
             CharSequence suffix = option.text;
             String suffixKey;
             if (suffix != null) suffixKey = suffix.toString();
             else suffixKey = null;
-            Pair pair1 = new Pair(key1, suffixKey);
+            Pair labelAndText = new Pair(label, suffixKey);
             Boolean closeFlag = option.closeOnClick;
-            Pair pair2 = new Pair(pair1, closeFlag);
+            Pair withClose = new Pair(labelAndText, closeFlag);
             View anchorView = option.anchor;
-            Pair pair3 = new Pair(pair2, anchorView);
-            oldList.add(pair3);
+            Pair itemKey = new Pair(withClose, anchorView);
+            oldList.add(itemKey);
         }
 
         // Equal keys mean no rebuild, even if fields outside the key, such as icon or isVisible,
         // differ; the chips take the new items' actions, which can act on text typed since.
         if (newList.equals(oldList)) {
-            this.items = items2;
-            for (int i = 0; i < items2.size(); i++) {
+            this.items = newItems;
+            for (int i = 0; i < newItems.size(); i++) {
                 View chip = this.rowContainer.getChildAt(i);
-                if (items2.get(i).anchor == null) {
-                    chip.setOnClickListener(new KeyClickListener(this, items2.get(i), chip instanceof KeyButton ? 0 : 1));
+                if (newItems.get(i).anchor == null) {
+                    chip.setOnClickListener(new KeyClickListener(this, newItems.get(i), chip instanceof KeyButton ? 0 : 1));
                 }
             }
             return;
         }
 
         // Stored before the views are built, so a later applyTheme rebuilds from this list.
-        this.items = items2;
+        this.items = newItems;
         this.rowContainer.removeAllViews();
 
         int enabledCount;
-        if (items2.isEmpty()) {
+        if (newItems.isEmpty()) {
             enabledCount = 0;
         } else {
-            Iterator<TooltipOptions> countIterator = items2.iterator();
+            Iterator<TooltipOptions> countIterator = newItems.iterator();
             enabledCount = 0;
             while (countIterator.hasNext()) {
                 // Counts items with isEnabled; the overflow test guards the int counter.
@@ -311,7 +311,7 @@ public final class KeyboardRow extends LinearLayout {
             desiredItemWidth = targetItemWidth / 3;
         }
 
-        for (Object itemObj : items2) {
+        for (Object itemObj : newItems) {
             TooltipOptions item = (TooltipOptions) itemObj;
             View existingAnchor = item.anchor;
             boolean isVisible = item.isVisible;
@@ -441,10 +441,10 @@ public final class KeyboardRow extends LinearLayout {
         this.hideButton.setVisibility(visibility);
     }
 
-    public final void setTheme(Theme theme2) {
+    public final void setTheme(Theme newTheme) {
         // A null theme throws here, before the field or any colours change.
-        theme2.getClass();
-        theme = theme2;
+        newTheme.getClass();
+        theme = newTheme;
         this.applyTheme();
     }
 

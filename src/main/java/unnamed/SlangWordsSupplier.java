@@ -43,7 +43,7 @@ public final class SlangWordsSupplier implements Action {
         return VoidResult.INSTANCE;
       default:
 
-        Autocorrect autocorrect2 = this.state;
+        Autocorrect corrector = this.state;
 
         Object myResult;
 
@@ -62,14 +62,14 @@ public final class SlangWordsSupplier implements Action {
             try {
 
               // The file is read as UTF-8 through an 8192-char buffer.
-              InputStream open = autocorrect2.context.getAssets().open("dict/en_slang.txt");
+              InputStream open = corrector.context.getAssets().open("dict/en_slang.txt");
 
               open.getClass();
 
               bufferedReader = new BufferedReader(new InputStreamReader(open, TextCharsets.UTF_8), 8192);
-            } catch (Throwable e5) {
+            } catch (Throwable e) {
 
-              failure = e5;
+              failure = e;
 
               break readFailed;
             }
@@ -116,16 +116,16 @@ public final class SlangWordsSupplier implements Action {
               try {
 
                 throw e;
-              } catch (Throwable e2) {
+              } catch (Throwable rethrown) {
 
                 try {
 
                   TypingProfile.closeFinally(bufferedReader, e);
 
-                  throw e2;
-                } catch (Throwable e3) {
+                  throw rethrown;
+                } catch (Throwable thrown) {
 
-                  failure = e3;
+                  failure = thrown;
 
                   break readFailed;
                 }
@@ -139,9 +139,9 @@ public final class SlangWordsSupplier implements Action {
               myResult = mutable;
 
               break readSlang;
-            } catch (Throwable e4) {
+            } catch (Throwable e) {
 
-              failure = e4;
+              failure = e;
             }
           }
 

@@ -46,67 +46,67 @@ public final class TouchEffectState {
    * always active, whatever the touch history.
    */
   public final boolean isActive(long now) {
-    String strVal0 = this.effect;
-    int flagByte1 = strVal0.hashCode();
-    long windowMillis2 = this.decayMillis;
-    HashMap<String, Long> timestamps3 = this.timestamps;
+    String effectName = this.effect;
+    int hash = effectName.hashCode();
+    long windowMillis = this.decayMillis;
+    HashMap<String, Long> touchTimes = this.timestamps;
     // A name whose hash matches but whose equals check fails breaks out to the generic timestamp
     // check below.
-    switch (flagByte1) {
+    switch (hash) {
       case -2136059388:
-        if (!strVal0.equals("starlight")) break;
+        if (!effectName.equals("starlight")) break;
         return true;
       case 141050885:
-        if (strVal0.equals("breathe")) return true;
+        if (effectName.equals("breathe")) return true;
         break;
       case 973576630:
-        if (!strVal0.equals("rainbow")) break;
+        if (!effectName.equals("rainbow")) break;
         return true;
       case 795791724:
-        if (!strVal0.equals("heatmap")) break;
+        if (!effectName.equals("heatmap")) break;
         // A heat level that has not yet decayed under 0.02 by now keeps heatmap active. Only
         // once every level has faded does it fall back to touch timestamps.
         if (this.heatLevels.isEmpty() || Collections.max(this.heatLevels.values())
             * Math.exp((double)(this.lastHeatUpdate - now) / 30000.0) < 0.02f) {
-          Collection<Long> values84 = timestamps3.values();
-          if (values84.isEmpty()) {
+          Collection<Long> values = touchTimes.values();
+          if (values.isEmpty()) {
             return false;
           }
           // Exits with true as soon as one touch is younger than decayMillis, and with false once
           // every timestamp has been seen.
-          Iterator<Long> iterator28 = values84.iterator();
-          Long lastTs37;
+          Iterator<Long> iterator = values.iterator();
+          Long lastTs;
           do {
-            if (!iterator28.hasNext()) {
+            if (!iterator.hasNext()) {
               return false;
             }
-            lastTs37 = iterator28.next();
-          } while (now - lastTs37 >= windowMillis2);
+            lastTs = iterator.next();
+          } while (now - lastTs >= windowMillis);
         }
         return true;
       case -930826704: {
-        if (!strVal0.equals("ripple")) break;
-        MistakeDeque ripples4 = this.ripples;
-        if (!ripples4.isEmpty()) {
-          Iterator iterator29 = ripples4.iterator();
-          while (iterator29.hasNext()) {
-            IconEntry el21 = (IconEntry)iterator29.next();
-            long startTs38 = ((Number) el21.third).longValue();
+        if (!effectName.equals("ripple")) break;
+        MistakeDeque rings = this.ripples;
+        if (!rings.isEmpty()) {
+          Iterator iterator = rings.iterator();
+          while (iterator.hasNext()) {
+            IconEntry ring = (IconEntry)iterator.next();
+            long startTs = ((Number) ring.third).longValue();
             // a ring stays active for rippleLifetime seconds
-            boolean activeHit83 = (now - startTs38) < (rippleLifetime * 1000f);
-            if (activeHit83) return true;
+            boolean active = (now - startTs) < (rippleLifetime * 1000f);
+            if (active) return true;
           }
         }
         // fall back to the touch timestamps
-        Collection<Long> values85 = timestamps3.values();
-        if (values85.isEmpty()) {
+        Collection<Long> values = touchTimes.values();
+        if (values.isEmpty()) {
           return false;
         }
-        Iterator<Long> it6 = values85.iterator();
-        while (it6.hasNext()) {
-          Long nextTs39 = it6.next();
-          boolean cond8 = (now - nextTs39) < windowMillis2;
-          if (cond8) return true;
+        Iterator<Long> it = values.iterator();
+        while (it.hasNext()) {
+          Long nextTs = it.next();
+          boolean recent = (now - nextTs) < windowMillis;
+          if (recent) return true;
         }
         return false;
       }
@@ -114,13 +114,13 @@ public final class TouchEffectState {
         break;
     }
     // Active if any place was touched less than decayMillis ago. An empty map gives false.
-    Collection<Long> values86 = timestamps3.values();
-    if (!values86.isEmpty()) {
-      Iterator<Long> iterator28 = values86.iterator();
-      while (iterator28.hasNext()) {
-        Long lastTs37 = iterator28.next();
-        boolean activeHit83 = (now - lastTs37) < windowMillis2;
-        if (activeHit83) {
+    Collection<Long> values = touchTimes.values();
+    if (!values.isEmpty()) {
+      Iterator<Long> iterator = values.iterator();
+      while (iterator.hasNext()) {
+        Long lastTs = iterator.next();
+        boolean active = (now - lastTs) < windowMillis;
+        if (active) {
           return true;
         }
       }
@@ -135,53 +135,53 @@ public final class TouchEffectState {
   public final void recordTouch(String place, float ox, float oy, long now) {
     this.timestamps.put(place, now);
 
-    String strVal0 = this.effect;
-    if (strVal0.equals("ripple")) {
-      IconEntry entry9 = new IconEntry(ox, oy, now);
+    String effectName = this.effect;
+    if (effectName.equals("ripple")) {
+      IconEntry ring = new IconEntry(ox, oy, now);
       // keep at most 12 rings
-      MistakeDeque ripples10 = this.ripples;
-      ripples10.addLast(entry9);
+      MistakeDeque rings = this.ripples;
+      rings.addLast(ring);
       // The oldest rings are dropped first, so the deque keeps the 12 most recent touches.
-      while (ripples10.size > 12) {
-        ripples10.removeFirst();
+      while (rings.size > 12) {
+        rings.removeFirst();
       }
     }
 
-    if (!strVal0.equals("heatmap")) {
+    if (!effectName.equals("heatmap")) {
       return;
     }
 
     long lastHeat = this.lastHeatUpdate;
-    HashMap<String,Float> heatLevels11 = this.heatLevels;
-    final Iterator iterator34;
+    HashMap<String,Float> levels = this.heatLevels;
+    final Iterator iterator;
      // A lastHeatUpdate of 0 means no earlier heatmap touch, so the first touch applies no decay.
      if (lastHeat != 0L) {
        // Heat decays by exp(-dt / 30 s). For example, 30 s since the last touch gives a factor of
        // about 0.37, so a level of 1.0 becomes about 0.37.
        double dtSeconds = (double)(now - lastHeat) / (double)30000.0;
        float decayFactor = (float)Math.exp(-dtSeconds);
-       iterator34 = heatLevels11.entrySet().iterator();
-       while (iterator34.hasNext()) {
-         Object next12 = iterator34.next();
-         next12.getClass();
-         Map.Entry entry13 = (Map.Entry) next12;
-         float curVal = ((Number)entry13.getValue()).floatValue();
-         entry13.setValue(Float.valueOf(curVal * decayFactor));
-         float newVal = ((Number)entry13.getValue()).floatValue();
+       iterator = levels.entrySet().iterator();
+       while (iterator.hasNext()) {
+         Object next = iterator.next();
+         next.getClass();
+         Map.Entry entry = (Map.Entry) next;
+         float curVal = ((Number)entry.getValue()).floatValue();
+         entry.setValue(Float.valueOf(curVal * decayFactor));
+         float newVal = ((Number)entry.getValue()).floatValue();
          // Levels under 0.02 are dropped, as isActive counts them as faded.
-         boolean prune14 = (newVal) < (0.02f);
-         if (prune14) {
+         boolean prune = (newVal) < (0.02f);
+         if (prune) {
           // iterator.remove() is safe during iteration
-          iterator34.remove();
+          iterator.remove();
          }
        }
      }
     // This is set before the new touch is added, so the next decay is measured from this touch.
     this.lastHeatUpdate = now;
-    Float current = heatLevels11.get(place);
-    float curVal15 = (current != null) ? current.floatValue() : 0.0f;
+    Float current = levels.get(place);
+    float level = (current != null) ? current.floatValue() : 0.0f;
     // Each touch adds 1.0 to its place. A place seen for the first time starts at 1.0.
-    heatLevels11.put(place, Float.valueOf(curVal15 + 1.0f));
+    levels.put(place, Float.valueOf(level + 1.0f));
   }
 
   public static final Map PRESETS;

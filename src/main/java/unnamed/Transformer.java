@@ -30,11 +30,11 @@ public class Transformer implements Mapper {
                 strOptString.getClass();
                 return strOptString;
             case 1:
-                JSONObject jSONObject2 = (JSONObject) obj;
-                jSONObject2.getClass();
-                String strOptString2 = jSONObject2.optString("text");
-                strOptString2.getClass();
-                return strOptString2;
+                JSONObject json = (JSONObject) obj;
+                json.getClass();
+                String text = json.optString("text");
+                text.getClass();
+                return text;
             case 2:
                 String str = (String) obj;
                 str.getClass();
@@ -46,10 +46,10 @@ public class Transformer implements Mapper {
                 lowerCase.getClass();
                 return lowerCase;
             case 3:
-                String str2 = (String) obj;
-                str2.getClass();
+                String line = (String) obj;
+                line.getClass();
                 // E.g. "" and "#x" give false, "a" gives true.
-                return Boolean.valueOf(str2.length() > 0 && !str2.startsWith("#"));
+                return Boolean.valueOf(line.length() > 0 && !line.startsWith("#"));
             case 4:
                 Map.Entry entry = (Map.Entry) obj;
                 entry.getClass();
@@ -64,14 +64,14 @@ public class Transformer implements Mapper {
                 }
                 return key + "=" + strEncode;
             case 5:
-                String str3 = (String) obj;
-                str3.getClass();
+                String frame = (String) obj;
+                frame.getClass();
                 // E.g. "data: x " becomes "x".
-                return StringUtils.trim(StringUtils.removePrefix(str3, "data:")).toString();
+                return StringUtils.trim(StringUtils.removePrefix(frame, "data:")).toString();
             case 6:
-                String str4 = (String) obj;
-                str4.getClass();
-                return StringUtils.removePrefix(str4, "--- ");
+                String value = (String) obj;
+                value.getClass();
+                return StringUtils.removePrefix(value, "--- ");
             default:
                 Sample sample = (Sample) obj;
                 sample.getClass();
