@@ -25,7 +25,7 @@ public final class Autocorrect {
     public volatile Map wordFrequency;
     public volatile Set slangWords;
     public volatile boolean slangEnabled;
-    public final SafeLazy dispatcher;
+    public final SafeLazy lazySlangWords;
     public List dictionaryList;
     public volatile boolean loaded;
     public volatile Map overrides;
@@ -42,7 +42,7 @@ public final class Autocorrect {
         this.aliases = empty;
         this.knownWords = EmptySentinel.INSTANCE;
         this.slangWords = EmptySentinel.INSTANCE;
-        this.dispatcher = new SafeLazy(new SlangWordsSupplier(this, 1));
+        this.lazySlangWords = new SafeLazy(new SlangWordsSupplier(this, 1));
         this.suggestions = new String[0];
         this.overrides = empty;
         this.swipeIndex = empty;

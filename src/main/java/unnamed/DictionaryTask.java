@@ -165,7 +165,7 @@ public final class DictionaryTask implements Action {
                 }
             }
         }
-        SearchHistory.gifs = list;
+        SearchHistory.emojis = list;
     }
 
     public static List words(String field) {

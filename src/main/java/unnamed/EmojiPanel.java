@@ -68,11 +68,11 @@ public final class EmojiPanel extends FrameLayout {
     }
 
     /**
-     * Rebuilds grid keys, sections and tabs from SearchHistory.gifs. The given items form a
+     * Rebuilds grid keys, sections and tabs from SearchHistory.emojis. The given items form a
      * leading "Recent" section, and i is passed to every toItem call.
      */
     public final void populate(ArrayList arrayList, int i) {
-        List list = SearchHistory.gifs;
+        List list = SearchHistory.emojis;
         TextView textView = this.loadingView;
         // While the shared list is empty, only the loading label is shown; the grid and tabs keep
         // their old contents.

@@ -103,7 +103,7 @@ public final class KeyboardAction implements Action {
                 // This action runs at once when entries are already loaded. Otherwise it is handed
                 // to a one-time "emoji" resource load.
                 DevKeyboardAction devKeyboardAction = new DevKeyboardAction(devKeyboardService, 1);
-                if (!SearchHistory.gifs.isEmpty()) {
+                if (!SearchHistory.emojis.isEmpty()) {
                     devKeyboardAction.invoke();
                 } else if (!SearchHistory.initialized) {
                     // The flag is set before the load starts, so later presses while the list is

@@ -11,7 +11,7 @@ import java.util.Locale;
 public abstract class SearchHistory {
     public static volatile boolean initialized;
     public static final List categories;
-    public static volatile List gifs;
+    public static volatile List emojis;
     public static final HashMap cache;
 
     static {
@@ -26,7 +26,7 @@ public abstract class SearchHistory {
         pairs[7] = new Pair(8, "");
         pairs[8] = new Pair(9, "");
         categories = ListFactory.listOf(pairs);
-        gifs = EmptyItems.INSTANCE;
+        emojis = EmptyItems.INSTANCE;
         cache = new HashMap<>();
     }
 
@@ -58,7 +58,7 @@ public abstract class SearchHistory {
         }
         ArrayList scored = new ArrayList<>();
         entries:
-        for (GifEntry entry : (List<GifEntry>) gifs) {
+        for (GifEntry entry : (List<GifEntry>) emojis) {
             String name = entry.name.toLowerCase(Locale.ROOT);
             int total = 0;
             int size = words.size();

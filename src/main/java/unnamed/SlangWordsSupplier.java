@@ -10,7 +10,7 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 /**
- * Mode 0 stores the dispatcher's set as the slang words, only while slang is enabled. Any other
+ * Mode 0 stores the lazily read set as the slang words, only while slang is enabled. Any other
  * mode reads the slang list from assets.
  */
 public final class SlangWordsSupplier implements Action {
@@ -37,7 +37,7 @@ public final class SlangWordsSupplier implements Action {
 
         if (autocorrect.slangEnabled) {
 
-          autocorrect.slangWords = (Set) autocorrect.dispatcher.get();
+          autocorrect.slangWords = (Set) autocorrect.lazySlangWords.get();
         }
 
         return VoidResult.INSTANCE;
