@@ -124,7 +124,7 @@ public final class ActionRunner implements Mapper, Function1 {
                             Uri linkUri = Uri.parse(url.length() == 0 ? text : url);
                             // Flag 1 grants the editor read permission on the URI. If
                             // commitContent returns false, the text is committed instead.
-                            if (!currentInputConnection.commitContent(new InputContentInfo(uri, clipDescription, linkUri), 1, null)) {
+                            if (!currentInputConnection.commitContent(new InputContentInfo(uri, clipDescription, linkUri), InputConnection.INPUT_CONTENT_GRANT_READ_URI_PERMISSION, null)) {
                                 currentInputConnection.commitText(text, 1);
                             }
                         }

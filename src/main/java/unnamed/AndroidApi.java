@@ -2,7 +2,9 @@ package unnamed;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.ImageFormat;
 import android.graphics.Rect;
+import android.hardware.HardwareBuffer;
 import android.hardware.SyncFence;
 import android.media.ImageReader;
 import android.view.SurfaceControl;
@@ -54,15 +56,15 @@ public abstract class AndroidApi {
 
   public static void registerBackCallback(OnBackInvokedDispatcher dispatcher, OnBackInvokedCallback callback) {
     // Priority 0 is the default priority for back callbacks.
-    dispatcher.registerOnBackInvokedCallback(0, callback);
+    dispatcher.registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT, callback);
   }
 
   public static void setPrivateImageFormat(ImageReader.Builder builder) {
-    builder.setImageFormat(34);
+    builder.setImageFormat(ImageFormat.PRIVATE);
   }
 
   public static void setUsageFlags(ImageReader.Builder builder) {
-    builder.setUsage(256L);
+    builder.setUsage(HardwareBuffer.USAGE_GPU_SAMPLED_IMAGE);
   }
 
   public static void setMaxImagesFour(ImageReader.Builder builder) {

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Vibrator;
 import android.os.VibratorManager;
+import android.view.KeyEvent;
 import android.view.inputmethod.InputConnection;
 
 import com.altevio.devkeyboard.DevKeyboardService;
@@ -135,7 +136,7 @@ public final class DevKeyboardAction implements Producer {
                 // Any failure to launch is swallowed, and the action still returns obj.
                 try {
                     devKeyboardService.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("ghostmd://voice"))
-                            .addFlags(268435456));
+                            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 } catch (Throwable th) {
                     // No app handles the link; nothing to do
                 }
@@ -149,10 +150,10 @@ public final class DevKeyboardAction implements Producer {
             case 21:
                 // Codes 21, 22, 25, 27, 28 and the default each send one key code through
                 // sendModifiedKey, with 0 as the second argument.
-                devKeyboardService.sendModifiedKey(111, 0);
+                devKeyboardService.sendModifiedKey(KeyEvent.KEYCODE_ESCAPE, 0);
                 return Unit.INSTANCE;
             case 22:
-                devKeyboardService.sendModifiedKey(61, 0);
+                devKeyboardService.sendModifiedKey(KeyEvent.KEYCODE_TAB, 0);
                 return Unit.INSTANCE;
             case 23:
                 devKeyboardService.ctrlPending ^= true;
@@ -163,21 +164,21 @@ public final class DevKeyboardAction implements Producer {
                 devKeyboardService.scheduleRefresh();
                 return Unit.INSTANCE;
             case 25:
-                devKeyboardService.sendModifiedKey(21, 0);
+                devKeyboardService.sendModifiedKey(KeyEvent.KEYCODE_DPAD_LEFT, 0);
                 return Unit.INSTANCE;
             case 26:
                 devKeyboardService.rewriteMenuOpen = true;
                 devKeyboardService.scheduleRefresh();
                 return Unit.INSTANCE;
             case 27:
-                devKeyboardService.sendModifiedKey(19, 0);
+                devKeyboardService.sendModifiedKey(KeyEvent.KEYCODE_DPAD_UP, 0);
                 return Unit.INSTANCE;
             case 28:
-                devKeyboardService.sendModifiedKey(20, 0);
+                devKeyboardService.sendModifiedKey(KeyEvent.KEYCODE_DPAD_DOWN, 0);
                 return Unit.INSTANCE;
             default:
                 // Any code not listed lands here, including 29 and above or a negative one.
-                devKeyboardService.sendModifiedKey(22, 0);
+                devKeyboardService.sendModifiedKey(KeyEvent.KEYCODE_DPAD_RIGHT, 0);
                 return Unit.INSTANCE;
         }
     }

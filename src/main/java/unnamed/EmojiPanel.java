@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
@@ -38,29 +39,29 @@ public final class EmojiPanel extends FrameLayout {
         scrollView.addView(keyboardGridView);
         this.scrollView = scrollView;
         LinearLayout linearLayout = new LinearLayout(devKeyboardService);
-        linearLayout.setOrientation(0);
-        linearLayout.setGravity(16);
+        linearLayout.setOrientation(LinearLayout.HORIZONTAL);
+        linearLayout.setGravity(Gravity.CENTER_VERTICAL);
         this.categoryRow = linearLayout;
         this.categoryViews = new ArrayList();
         TextView textView = new TextView(devKeyboardService);
-        textView.setGravity(17);
+        textView.setGravity(Gravity.CENTER);
         textView.setText("Loading emoji…");
         this.loadingView = textView;
         LinearLayout column = new LinearLayout(devKeyboardService);
-        column.setOrientation(1);
+        column.setOrientation(LinearLayout.VERTICAL);
         HorizontalScrollView horizontalScrollView = new HorizontalScrollView(devKeyboardService);
         horizontalScrollView.setHorizontalScrollBarEnabled(false);
         horizontalScrollView.addView(linearLayout);
         // Unit 1 is dp, so the tab row is 40 dp high in pixels.
-        int applyDimension = (int) TypedValue.applyDimension(1, 40.0f, getResources().getDisplayMetrics());
-        column.addView(horizontalScrollView, new LinearLayout.LayoutParams(-1, applyDimension));
+        int applyDimension = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40.0f, getResources().getDisplayMetrics());
+        column.addView(horizontalScrollView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, applyDimension));
         // Height 0 with weight 1 gives the grid's scroll view all the height left below the tab
         // row.
-        column.addView(scrollView, new LinearLayout.LayoutParams(-1, 0, 1.0f));
-        addView(column, new FrameLayout.LayoutParams(-1, -1));
+        column.addView(scrollView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0f));
+        addView(column, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         // The loading label is added last, so it draws on top and covers the panel while it is
         // visible.
-        addView(textView, new FrameLayout.LayoutParams(-1, -1));
+        addView(textView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
     public final Theme getTheme() {
@@ -77,10 +78,10 @@ public final class EmojiPanel extends FrameLayout {
         // While the shared list is empty, only the loading label is shown; the grid and tabs keep
         // their old contents.
         if (list.isEmpty()) {
-            textView.setVisibility(0);
+            textView.setVisibility(VISIBLE);
             return;
         }
-        textView.setVisibility(8);
+        textView.setVisibility(GONE);
         ArrayList keys = new ArrayList();
         ArrayList sections = new ArrayList();
         ArrayList tabs = new ArrayList();
@@ -138,13 +139,13 @@ public final class EmojiPanel extends FrameLayout {
             TextView tabView = new TextView(getContext());
             tabView.setText(label);
             tabView.setTextSize(20.0f);
-            tabView.setGravity(17);
-            tabView.setPadding((int) TypedValue.applyDimension(1, 10.0f, getResources().getDisplayMetrics()), 0, (int) TypedValue.applyDimension(1, 10.0f, getResources().getDisplayMetrics()), 0);
+            tabView.setGravity(Gravity.CENTER);
+            tabView.setPadding((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10.0f, getResources().getDisplayMetrics()), 0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10.0f, getResources().getDisplayMetrics()), 0);
             // The tab index matches the section index, because both lists gain exactly one item
             // per category in the same order.
             tabView.setOnClickListener(new CategoryClickListener(this, index));
             this.categoryViews.add(tabView);
-            this.categoryRow.addView(tabView, new LinearLayout.LayoutParams(-2, -1));
+            this.categoryRow.addView(tabView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
             index = nextIndex;
         }
         // The grid returns to the top after every refill.

@@ -57,14 +57,14 @@ public final class GifLoadCallback implements Runnable, View.OnClickListener {
             GifResult gif = (GifResult) gifs.get(i);
             if (i % 3 == 0) {
                 row = new LinearLayout(context);
-                panel.contentLayout.addView(row, new LinearLayout.LayoutParams(-1, panel.dpToPx(96.0F)));
+                panel.contentLayout.addView(row, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, panel.dpToPx(96.0F)));
             }
             ImageView image = new ImageView(context);
             image.setScaleType(ImageView.ScaleType.CENTER_CROP);
             image.setPadding(panel.dpToPx(2.0F), panel.dpToPx(2.0F), panel.dpToPx(2.0F), panel.dpToPx(2.0F));
             image.setTag(gif);
             image.setOnClickListener(this);
-            row.addView(image, new LinearLayout.LayoutParams(0, -1, gif.aspect));
+            row.addView(image, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, gif.aspect));
             GiphyApi.executor.execute(new TaskRunnable(3, gif.previewUrl, new ImageDecodeCallback(revision, panel, image)));
         }
         panel.scrollView.scrollTo(0, 0);

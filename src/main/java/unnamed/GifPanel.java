@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -33,27 +34,26 @@ public final class GifPanel extends FrameLayout {
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         this.contentLayout = linearLayout;
         TextView textView = new TextView(devKeyboardService);
-        // 17 is Gravity.CENTER.
-        textView.setGravity(17);
-        textView.setTextSize(/* TypedValue.COMPLEX_UNIT_SP */ 2, 14.0f);
+        textView.setGravity(Gravity.CENTER);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
         textView.setPadding(dpToPx(24.0f), 0, dpToPx(24.0f), 0);
         this.titleView = textView;
         TextView footer = new TextView(devKeyboardService);
         footer.setText("Powered by GIPHY");
-        footer.setTextSize(/* TypedValue.COMPLEX_UNIT_SP */ 2, 10.0f);
+        footer.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10.0f);
         footer.setPadding(dpToPx(8.0f), dpToPx(2.0f), dpToPx(8.0f), dpToPx(4.0f));
         this.footerView = footer;
         scroller.addView(linearLayout);
         // -1 is MATCH_PARENT and -2 is WRAP_CONTENT. 8388693 is Gravity.BOTTOM|END, which pins the
         // footer to the bottom end corner.
-        addView(scroller, new FrameLayout.LayoutParams(-1, -1));
-        addView(textView, new FrameLayout.LayoutParams(-1, -1));
-        addView(footer, new FrameLayout.LayoutParams(-2, -2, 8388693));
+        addView(scroller, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        addView(textView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        addView(footer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.END));
     }
 
     public final int dpToPx(float f) {
         // Unit 1 is dip. The cast truncates, so 24dp at density 2.625 gives 63px.
-        return (int) TypedValue.applyDimension(1, f, getResources().getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, f, getResources().getDisplayMetrics());
     }
 
     public final Theme getTheme() {

@@ -20,7 +20,7 @@ public final class KeyboardGridView extends View {
 
     public List keys = EmptyList.INSTANCE;
     public List sections = EmptyList.INSTANCE; // (startIndex, title)
-    public final Paint textPaint = new Paint(1);
+    public final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public final float dpToPx(float dp) {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
@@ -59,7 +59,7 @@ public final class KeyboardGridView extends View {
     }
 
     public final RowSource dataSource;
-    public final Paint titlePaint = new Paint(1);
+    public final Paint titlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public int titleColor = -7695469; // gray
     public final GestureDetector gestureDetector;
 

@@ -18,6 +18,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.HapticFeedbackConstants;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -151,7 +152,7 @@ public final class KeyboardRow extends LinearLayout {
     public final int dpToPx(float dp) {
         // Passes dp through TypedValue.applyDimension with unit code 1 and the display metrics;
         // the int cast truncates the float result toward zero.
-        return (int) TypedValue.applyDimension(1, dp, this.getResources().getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, this.getResources().getDisplayMetrics());
     }
 
     public final void applyTheme() {
@@ -184,7 +185,7 @@ public final class KeyboardRow extends LinearLayout {
         if (action == null) return;
         // Feedback fires before the action runs. Any Throwable from the action is logged with the
         // item's label and does not propagate out of the click.
-        this.performHapticFeedback(3);
+        this.performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP);
         try {
             action.run();
         } catch (Throwable e) {
@@ -356,11 +357,11 @@ public final class KeyboardRow extends LinearLayout {
                     // isEnabled items get a fixed slot width, and with it larger text and smaller
                     // side padding; other items wrap their content.
                     float fontSize = isEnabled ? 16.0f : 14.0f;
-                    textView.setTextSize(2, fontSize);
+                    textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
                     boolean closeOnClick = item.closeOnClick;
                     // closeOnClick selects the medium-weight font.
                     String fontFamily = closeOnClick ? "sans-serif-medium" : "sans-serif";
-                    Typeface typeface = Typeface.create(fontFamily, 0);
+                    Typeface typeface = Typeface.create(fontFamily, Typeface.NORMAL);
                     textView.setTypeface(typeface);
                     textView.setTextColor(this.theme.keyText);
                     int padding = isEnabled ? this.dpToPx(6.0f) : this.dpToPx(12.0f);

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.os.BaseBundle;
@@ -382,7 +383,7 @@ public abstract class KeyboardUtils {
         BaseBundle bundle;
         try {
             // 128 is PackageManager.GET_META_DATA. Without it metaData is null.
-            bundle = applicationContext.getPackageManager().getApplicationInfo(applicationContext.getPackageName(), 128).metaData;
+            bundle = applicationContext.getPackageManager().getApplicationInfo(applicationContext.getPackageName(), PackageManager.GET_META_DATA).metaData;
         } catch (PackageManager.NameNotFoundException e) {
             Log.e("ContentSizingFlag", "Could not get metadata", e);
             bundle = null;
@@ -643,7 +644,7 @@ public abstract class KeyboardUtils {
         }
         // This matches UI_MODE_NIGHT_MASK against UI_MODE_NIGHT_YES, so "system" or any other
         // value follows the device's night mode.
-        if ((context.getResources().getConfiguration().uiMode & 0x30) == 0x20) {
+        if ((context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) {
             return Theme.DARK;
         }
         return Theme.LIGHT;

@@ -31,7 +31,7 @@ public final class MainActivityTask implements Runnable {
                 }
 
                 CharSequence message = str != null ? str : "Signed in to Lumen.example";
-                Toast.makeText(mainActivity, message, 0).show();
+                Toast.makeText(mainActivity, message, Toast.LENGTH_SHORT).show();
                 return;
             case 1:
                 int i = MainActivity.NONE;

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -221,7 +222,7 @@ public final class MethodCallRouter implements ViewMatcher, CallHandler, ReplyHa
                     try {
                         // 268435456 is FLAG_ACTIVITY_NEW_TASK. A failed launch is caught so the
                         // next intent is tried. The reply is null whatever happened.
-                        mainActivity.startActivity(intent.addFlags(268435456));
+                        mainActivity.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         launchOutcome = Unit.INSTANCE;
                     } catch (Throwable error) {
                         launchOutcome = new Failure(error);
@@ -234,7 +235,7 @@ public final class MethodCallRouter implements ViewMatcher, CallHandler, ReplyHa
                 restorationHandler.sendResult(null);
                 return;
             case "openInputSettings":
-                Intent settingsIntent = new Intent("android.settings.INPUT_METHOD_SETTINGS").addFlags(268435456);
+                Intent settingsIntent = new Intent("android.settings.INPUT_METHOD_SETTINGS").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 settingsIntent.getClass();
                 mainActivity.startActivity(settingsIntent);
                 restorationHandler.sendResult(null);
@@ -435,7 +436,7 @@ public final class MethodCallRouter implements ViewMatcher, CallHandler, ReplyHa
                 if (pluginId.equals("dictation") && zAreEqual) {
                     List dictationModels = WhisperModels.MODELS;
                     WhisperModels.ensureModel(mainActivity, WhisperModels.selectedModel(mainActivity));
-                    if (mainActivity.checkSelfPermission("android.permission.RECORD_AUDIO") != 0) {
+                    if (mainActivity.checkSelfPermission("android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
                         mainActivity.requestPermissions(new String[]{"android.permission.RECORD_AUDIO"}, 41);
                     }
                 }

@@ -16,15 +16,15 @@ public final class PressHoldTouchListener implements View.OnTouchListener {
    @Override
    public final boolean onTouch(View view, MotionEvent event) {
       switch(event.getActionMasked()) {
-      case 0:
+      case MotionEvent.ACTION_DOWN:
          view.setPressed(true);
          this.onPress.onPress();
          // longPressTask runs only if the finger stays down 400 ms. Up (1) or cancel (3) removes
          // it first.
          view.postDelayed(this.longPressTask, 400L);
          return true;
-      case 1:
-      case 3:
+      case MotionEvent.ACTION_UP:
+      case MotionEvent.ACTION_CANCEL:
          view.setPressed(false);
          view.removeCallbacks(this.longPressTask);
          return true;

@@ -77,7 +77,7 @@ public final class StringAction implements Action {
                 try {
                     svc.startActivity(new Intent("android.intent.action.VIEW",
                             Uri.parse("ghostmd://new").buildUpon().appendQueryParameter("text", text).build())
-                            .addFlags(268435456));
+                            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 } catch (Throwable ignored) {
                     // No app handles the link; nothing to do
                 }

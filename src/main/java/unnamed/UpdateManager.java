@@ -313,8 +313,7 @@ public final class UpdateManager {
 
             publishStatus(new UpdateStatus("installing", release, null, null, 12));
             PackageInstaller installerService = context.getPackageManager().getPackageInstaller();
-            // Mode 1 is MODE_FULL_INSTALL.
-            PackageInstaller.SessionParams params = new PackageInstaller.SessionParams(1);
+            PackageInstaller.SessionParams params = new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL);
             params.setAppPackageName(context.getPackageName());
             params.setSize(apk.length());
             if (Build.VERSION.SDK_INT >= 31) {
@@ -349,7 +348,7 @@ public final class UpdateManager {
                 // The session id is the request code, so each session gets its own PendingIntent.
                 // 0x8000000 is FLAG_UPDATE_CURRENT. 33554432 is FLAG_MUTABLE, which API 31 and up
                 // require to be stated so the installer can add result extras.
-                session.commit(PendingIntent.getBroadcast(context, create, intent, 0x8000000 | (Build.VERSION.SDK_INT >= 31 ? 33554432 : 0)).getIntentSender());
+                session.commit(PendingIntent.getBroadcast(context, create, intent, PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0)).getIntentSender());
             } catch (Throwable t) {
                 // On any failure the session is closed and the failure rethrown, so the session is
                 // not committed.

@@ -1,6 +1,7 @@
 package com.altevio.devkeyboard;
 
 import android.content.ComponentName;
+import android.content.pm.PackageManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -343,7 +344,7 @@ public final class MainActivity extends HostActivity {
         state.putAll(MapUtils.mapOf(
             new Pair("language", selectedLang),
             new Pair("languages", languageList),
-            new Pair("microphone", checkSelfPermission("android.permission.RECORD_AUDIO") == 0)));
+            new Pair("microphone", checkSelfPermission("android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED)));
         return state;
     }
 
@@ -354,7 +355,7 @@ public final class MainActivity extends HostActivity {
         if (data == null) return;
         android.net.Uri uri = data.getData();
         // -1 is RESULT_OK. Cancelled or empty picks are ignored.
-        if (uri == null || resultCode != -1) return;
+        if (uri == null || resultCode != RESULT_OK) return;
         if (requestCode == 42) {
             // 42 uses the same import mode (1) as shared files; 43 uses mode 0.
             new Thread(new FileIoTask(this, uri, 1)).start();
