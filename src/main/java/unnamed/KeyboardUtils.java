@@ -56,7 +56,7 @@ public abstract class KeyboardUtils {
     public static final Symbol UNDEFINED = new Symbol("UNDEFINED", 3);
     public static final Symbol REUSABLE_CLAIMED = new Symbol("REUSABLE_CLAIMED", 3);
     public static final Symbol reusableClaimedSentinel = REUSABLE_CLAIMED;
-    public static final ValueTriple emptyTriple = new ValueTriple((Object) null, (Object) null, (Object) null);
+    public static final ValueTriple emptyTriple = new ValueTriple(null, null, null);
     public static final byte[] VERSION_015 = {48, 49, 53, 0};
     public static final byte[] VERSION_010 = {48, 49, 48, 0};
     public static final byte[] VERSION_009 = {48, 48, 57, 0};
