@@ -66,18 +66,18 @@ public final class ActionRunner implements Mapper, Function1 {
                             return unit;
                         }
                         String[] stringArray = currentInputEditorInfo.contentMimeTypes;
-                        boolean z = false;
+                        boolean acceptsGif = false;
                         if (stringArray != null) {
                             for (String mimeType : stringArray) {
                                 if (ClipDescription.compareMimeTypes("image/gif", mimeType)) {
-                                    z = true;
+                                    acceptsGif = true;
                                     break;
                                 }
                             }
                         }
                         // Falls back to plain text when no bytes arrived or the editor accepts no
                         // GIF.
-                        if (bytes == null || !z) {
+                        if (bytes == null || !acceptsGif) {
                             currentInputConnection.commitText(gifResult.text, 1);
                         } else {
                             String text = gifResult.text;

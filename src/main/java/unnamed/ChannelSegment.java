@@ -28,9 +28,9 @@ public final class ChannelSegment extends Segment {
     public final void onCancellation(int i, CancelHandler cancelHandler) {
         // An index at or above SEGMENT_SIZE marks the cancellation as a receiver's. It is folded
         // back into the cell range before use.
-        boolean z = i
+        boolean isReceiver = i
                 >= SegmentConstants.SEGMENT_SIZE;
-        int index = z ? i - SegmentConstants.SEGMENT_SIZE
+        int index = isReceiver ? i - SegmentConstants.SEGMENT_SIZE
                 : i;
         this.cells.get(index * 2);
         while (true) {
@@ -40,22 +40,22 @@ public final class ChannelSegment extends Segment {
             if ((state instanceof WaitingCell)
                     || (state instanceof WaiterEvent)) {
                 if (!casState(index, state,
-                        z ? SegmentConstants.DONE_RCV
+                        isReceiver ? SegmentConstants.DONE_RCV
                                 : SegmentConstants.INTERRUPTED_RCV)) {
                     continue;
                 }
                 setElement(index, null);
-                // The flag is the inverse of z, so only a sender-side cancellation waits on the
-                // channel counters.
-                releaseSlot(index, !z);
-                if (z) {
+                // The flag is the inverse of isReceiver, so only a sender-side cancellation waits on
+                // the channel counters.
+                releaseSlot(index, !isReceiver);
+                if (isReceiver) {
                     this.channel
                             .getClass();
                 }
             } else if (state == SegmentConstants.DONE_RCV
                     || state == SegmentConstants.INTERRUPTED_RCV) {
                 setElement(index, null);
-                if (z) {
+                if (isReceiver) {
                     this.channel
                             .getClass();
                 }
@@ -103,8 +103,8 @@ public final class ChannelSegment extends Segment {
      * The cell's global index is id*SEGMENT_SIZE+i; for example, id 2, SEGMENT_SIZE 32 and i 5
      * give 69. A closed channel skips the counter wait, and remove() runs in every case.
      */
-    public final void releaseSlot(int i, boolean z) {
-        if (z) {
+    public final void releaseSlot(int i, boolean isSender) {
+        if (isSender) {
             Channel channel = this.channel;
             channel.getClass();
             long j = (this.id * SegmentConstants.SEGMENT_SIZE) + i;

@@ -148,15 +148,15 @@ public final class DevSettings {
             ArrayList nonEmpty = new ArrayList();
             Iterator iterator = arrayList.iterator();
             while (true) {
-                boolean z = true;
+                boolean nonBlank = true;
                 if (!iterator.hasNext()) {
                     break;
                 }
                 Object next = iterator.next();
                 if (((String) next).length() <= 0) {
-                    z = false;
+                    nonBlank = false;
                 }
-                if (z) {
+                if (nonBlank) {
                     nonEmpty.add(next);
                 }
             }
@@ -294,15 +294,15 @@ public final class DevSettings {
         ArrayList nonEmpty = new ArrayList();
         Iterator iterator = arrayList.iterator();
         while (true) {
-            boolean z = true;
+            boolean nonBlank = true;
             if (!iterator.hasNext()) {
                 break;
             }
             Object next = iterator.next();
             if (((String) next).length() <= 0) {
-                z = false;
+                nonBlank = false;
             }
-            if (z) {
+            if (nonBlank) {
                 nonEmpty.add(next);
             }
         }
@@ -324,15 +324,15 @@ public final class DevSettings {
         ArrayList nonEmpty = new ArrayList();
         Iterator iterator = arrayList.iterator();
         while (true) {
-            boolean z = true;
+            boolean nonBlank = true;
             if (!iterator.hasNext()) {
                 break;
             }
             Object next = iterator.next();
             if (((String) next).length() <= 0) {
-                z = false;
+                nonBlank = false;
             }
-            if (z) {
+            if (nonBlank) {
                 nonEmpty.add(next);
             }
         }

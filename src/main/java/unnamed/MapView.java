@@ -62,9 +62,9 @@ public final class MapView extends AbstractSet implements Set, MutableMapView {
             case 0:
                 // An entry counts only when its key is present and the stored value is equal. The
                 // same key with another value is not contained.
-                boolean z = obj instanceof Map.Entry;
+                boolean isEntry = obj instanceof Map.Entry;
                 HashStorage hashStorage = this.map;
-                if (!z) {
+                if (!isEntry) {
                     return false;
                 }
                 Map.Entry entry = (Map.Entry) obj;
@@ -123,7 +123,7 @@ public final class MapView extends AbstractSet implements Set, MutableMapView {
     @Override // java.util.Collection, java.util.Set
     public final boolean remove(Object obj) {
         int i = this.kind;
-        boolean z = false;
+        boolean removed = false;
         HashStorage hashStorage = this.map;
         switch (i) {
             case 0:
@@ -153,9 +153,9 @@ public final class MapView extends AbstractSet implements Set, MutableMapView {
                 int keyIndex = hashStorage.findIndex(obj);
                 if (keyIndex >= 0) {
                     hashStorage.removeAt(keyIndex);
-                    z = true;
+                    removed = true;
                 }
-                return z;
+                return removed;
         }
     }
 

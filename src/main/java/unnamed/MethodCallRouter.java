@@ -60,7 +60,7 @@ public final class MethodCallRouter implements ViewMatcher, CallHandler, ReplyHa
         MainActivity mainActivity = (MainActivity) this.delegate;
         int i = MainActivity.NONE;
         methodCall.getClass();
-        boolean z = false;
+        boolean pluginsSaved = false;
         // Each case sends its own reply or hands the handler to a background task. Names not
         // listed here fall through to clearRestoration below.
         switch ((String) methodCall.method) {
@@ -407,8 +407,8 @@ public final class MethodCallRouter implements ViewMatcher, CallHandler, ReplyHa
                 DevSettings pluginPrefs = mainActivity.getPrefs();
                 pluginPrefs.getClass();
                 List knownPlugins = PluginSettings.KNOWN_PLUGINS;
-                // An unknown id leaves z false and leads to the bad_plugin error. The same error
-                // follows if the store rejects the joined list.
+                // An unknown id leaves pluginsSaved false and leads to the bad_plugin error. The same
+                // error follows if the store rejects the joined list.
                 if (knownPlugins.contains(pluginId)) {
                     Set enabledPlugins = PluginSettings.getEnabledPlugins(pluginPrefs);
                     LinkedHashSet linkedHashSet = new LinkedHashSet(enabledPlugins);
@@ -425,9 +425,9 @@ public final class MethodCallRouter implements ViewMatcher, CallHandler, ReplyHa
                         }
                     }
                     // Joined with commas, e.g. known [a, b, c] and enabled {c, a} give "a,c".
-                    z = pluginPrefs.updateSetting(ListUtils.join(arrayList, ",", null, null, null, 62), "plugins");
+                    pluginsSaved = pluginPrefs.updateSetting(ListUtils.join(arrayList, ",", null, null, null, 62), "plugins");
                 }
-                if (!z) {
+                if (!pluginsSaved) {
                     restorationHandler.sendRestorationError("bad_plugin", "Unknown plugin: ".concat(pluginId), null);
                     return;
                 }
@@ -512,14 +512,14 @@ public final class MethodCallRouter implements ViewMatcher, CallHandler, ReplyHa
     @Override
     public void reply(Object obj) {
         MethodCallRouter methodCallRouter = (MethodCallRouter) this.delegate;
-        boolean z = false;
+        boolean handled = false;
         if (obj != null) {
             try {
-                z = ((JSONObject) obj).getBoolean("handled");
+                handled = ((JSONObject) obj).getBoolean("handled");
             } catch (JSONException e) {
                 Log.e("KeyEventChannel", "Unable to unpack JSON message: " + e);
             }
         }
-        ((HandledCallback) methodCallRouter.delegate).onHandled(z);
+        ((HandledCallback) methodCallRouter.delegate).onHandled(handled);
     }
 }

@@ -54,14 +54,14 @@ public final class WorkQueue {
     }
 
     /**
-     * Takes the task at index i only if its blocking flag equals z. Returns null if the slot is
-     * empty, holds the other kind, or is replaced meanwhile.
+     * Takes the task at index i only if its blocking flag equals blocking. Returns null if the slot
+     * is empty, holds the other kind, or is replaced meanwhile.
      */
-    public final TaskBase removeTaskAt(int i, boolean z) {
+    public final TaskBase removeTaskAt(int i, boolean blocking) {
         int slot = i & 127;
         AtomicReferenceArray atomicReferenceArray = this.buffer;
         TaskBase task = (TaskBase) atomicReferenceArray.get(slot);
-        if (task == null || ((task.taskContext.kind == 1) != z)) {
+        if (task == null || ((task.taskContext.kind == 1) != blocking)) {
             return null;
         }
         // Retries only while the slot still holds the same task.
@@ -70,7 +70,7 @@ public final class WorkQueue {
                 return null;
             }
         }
-        if (z) {
+        if (blocking) {
             blockingTasksUpdater.decrementAndGet(this);
         }
         return task;

@@ -368,13 +368,13 @@ public final class MainActivity extends HostActivity {
     // selected as the default input method.
     public final Map<String, Object> getImeStatus() {
         List<InputMethodInfo> enabled = (List<InputMethodInfo>) ((InputMethodManager) imeManagerHolder.getValue()).getEnabledInputMethodList();
-        boolean z = false;
+        boolean isEnabled = false;
         // Any enabled input method from this package counts as enabled.
         if (!enabled.isEmpty()) {
             Iterator<InputMethodInfo> it = enabled.iterator();
             while (it.hasNext()) {
                 if (Strings.equal(it.next().getPackageName(), getPackageName())) {
-                    z = true;
+                    isEnabled = true;
                     break;
                 }
             }
@@ -386,7 +386,7 @@ public final class MainActivity extends HostActivity {
         ComponentName component = ComponentName.unflattenFromString(defaultIme);
         String selectedPackage = component != null ? component.getPackageName() : null;
         return MapUtils.mapOf(
-                new Pair("enabled", Boolean.valueOf(z)),
+                new Pair("enabled", Boolean.valueOf(isEnabled)),
                 new Pair("selected", Boolean.valueOf(Strings.equal(selectedPackage, getPackageName()))));
     }
 
