@@ -15,9 +15,9 @@ public final class LifecycleCallback implements UiDisplayListener {
     public final int kind;
     public final Object target;
 
-    public LifecycleCallback(int i, Object obj) {
-        this.kind = i;
-        this.target = obj;
+    public LifecycleCallback(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     private final void doNothing() {

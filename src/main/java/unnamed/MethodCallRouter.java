@@ -40,8 +40,8 @@ public final class MethodCallRouter implements ViewMatcher, CallHandler, ReplyHa
         this.delegate = mainActivity;
     }
 
-    public MethodCallRouter(Object obj) {
-        this.delegate = obj;
+    public MethodCallRouter(Object delegate) {
+        this.delegate = delegate;
     }
 
     @Override

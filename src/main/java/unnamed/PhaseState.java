@@ -9,13 +9,13 @@ public final class PhaseState {
     public final String error;
 
     /**
-     * Bit 2 of i forces progress to null and bit 4 forces error to null, whatever was passed; i =
-     * 6 nulls both.
+     * Bit 2 of defaults forces progress to null and bit 4 forces error to null, whatever was
+     * passed; defaults = 6 nulls both.
      */
-    public PhaseState(String str, Double d, String errorText, int i) {
-        Double keptProgress = (i & 2) != 0 ? null : d;
-        String keptError = (i & 4) != 0 ? null : errorText;
-        this.phase = str;
+    public PhaseState(String phase, Double progress, String errorText, int defaults) {
+        Double keptProgress = (defaults & 2) != 0 ? null : progress;
+        String keptError = (defaults & 4) != 0 ? null : errorText;
+        this.phase = phase;
         this.progress = keptProgress;
         this.error = keptError;
     }

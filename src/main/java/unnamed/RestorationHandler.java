@@ -11,9 +11,9 @@ public final class RestorationHandler {
     public final Object target;
     public final Object payload;
 
-    public RestorationHandler(int i, Object obj, Object data) {
-        this.kind = i;
-        this.target = obj;
+    public RestorationHandler(int kind, Object target, Object data) {
+        this.kind = kind;
+        this.target = target;
         this.payload = data;
     }
 

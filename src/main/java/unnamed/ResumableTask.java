@@ -10,9 +10,9 @@ import java.util.concurrent.CancellationException;
 public abstract class ResumableTask extends TaskBase {
     public int mode;
 
-    public ResumableTask(int i) {
+    public ResumableTask(int mode) {
         super(0L, TaskDefaults.DEFAULT_CONTEXT);
-        this.mode = i;
+        this.mode = mode;
     }
 
     public Throwable exceptionOf(Object obj) {

@@ -30,8 +30,8 @@ public class SwitchIterable implements Traversable {
         }
     }
 
-    public SwitchIterable(int i, Object obj) {
-        this.kind = i;
-        this.source = obj;
+    public SwitchIterable(int kind, Object source) {
+        this.kind = kind;
+        this.source = source;
     }
 }

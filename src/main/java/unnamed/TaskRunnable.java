@@ -21,10 +21,10 @@ public final class TaskRunnable implements Runnable {
     public final Object arg1;
     public final Object arg2;
 
-    public TaskRunnable(int i, Object obj, Object second) {
-        this.taskId = i;
-        this.arg1 = obj;
-        this.arg2 = second;
+    public TaskRunnable(int taskId, Object arg1, Object arg2) {
+        this.taskId = taskId;
+        this.arg1 = arg1;
+        this.arg2 = arg2;
     }
 
     @Override

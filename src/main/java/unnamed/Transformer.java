@@ -15,8 +15,8 @@ import org.json.JSONObject;
 public class Transformer implements Mapper {
     public final int kind;
 
-    public Transformer(int i) {
-        this.kind = i;
+    public Transformer(int kind) {
+        this.kind = kind;
     }
 
     @Override
